@@ -5,12 +5,23 @@ package com.android.android_superscholar.config;
  */
 public class ServerConfig {
 
-	// 服务器端地址
-    public static final String SERVER_SERVLET_NAME = "http://203.0.113.10:8080/LearnTop/servlet/";
-    public static final String SERVER_IMAGE_NAME = "http://203.0.113.10:8080/images/";
-    public static final String SERVER_IMAGE_NAME_AD = "http://203.0.113.10:8080/LearnTop/client/";
+	// 服务器端地址：启动时读取设置 superscholar.server，未设置时为 http://203.0.113.10:8080
+    public static final String SERVER_BASE = System.getProperty("superscholar.server", "http://203.0.113.10:8080");
+    public static final String SERVER_SERVLET_NAME = SERVER_BASE + "/LearnTop/servlet/";
+    public static final String SERVER_IMAGE_NAME = SERVER_BASE + "/images/";
+    public static final String SERVER_IMAGE_NAME_AD = SERVER_BASE + "/LearnTop/client/";
 
-    public static final String CONFIRM_CODE_URL =  " http://v1.avatardata.cn/Sms/Send?key=YOUR_SMS_API_KEY&templateId=YOUR_SMS_TEMPLATE_ID";
+	// 第三方接口地址：设置 superscholar.api.<名称>，未设置时取 superscholar.api（把所有第三方接口指向同一处），再未设置时为原地址
+    public static final String SMS_API_BASE = apiBase("sms", "http://v1.avatardata.cn");
+    public static final String ID_VERIFY_API_BASE = apiBase("idverify", "http://api.avatardata.cn");
+    public static final String ID_SEARCH_API_BASE = apiBase("idsearch", "http://apis.juhe.cn");
+    public static final String PINYIN_API_BASE = apiBase("pinyin", "http://api.k780.com:88");
+
+    private static String apiBase(String name, String address) {
+        return System.getProperty("superscholar.api." + name, System.getProperty("superscholar.api", address));
+    }
+
+    public static final String CONFIRM_CODE_URL =  SMS_API_BASE + "/Sms/Send?key=YOUR_SMS_API_KEY&templateId=YOUR_SMS_TEMPLATE_ID";
     public static final String LOGIN_URL = SERVER_SERVLET_NAME + "Login";
     public static final String REGISTER_URL = SERVER_SERVLET_NAME + "RegistDoneServlet";
     public static final String GET_USER_BY_CONDITIONS_URL = SERVER_SERVLET_NAME + "GetUserByConServlet";
@@ -55,7 +66,7 @@ public class ServerConfig {
     public static final String GET_USER_INFO_URL_BY_CELLPHONE = SERVER_SERVLET_NAME + "GetUserByCellphone";
     public static final String GET_FOLLOWS_URL = SERVER_SERVLET_NAME + "GetFollowsServlet";
     public static final String GET_ATTENTION_GUYS_URL = SERVER_SERVLET_NAME + "GetAttentionGuysServlet";
-    public static final String WELCOME_IMAGE_URL = "http://203.0.113.10:8080/images/welcome.jpg";
+    public static final String WELCOME_IMAGE_URL = SERVER_IMAGE_NAME + "welcome.jpg";
     public static final String GET_FRIIEND_URL = SERVER_SERVLET_NAME + "GetFriendServlet";
     
     //好友
@@ -66,10 +77,10 @@ public class ServerConfig {
     public static final String REMOVE_FRIEND_URL = SERVER_SERVLET_NAME + "RemoveFriendServlet";
     public static final String GET_USER_BY_ID_URL = SERVER_SERVLET_NAME + "GetUserInfoByIdServlet";
     //身份认证
-    public static final String ID_CONFRIM_URL = "http://api.avatardata.cn/IdCardPhoto/VerifyAndInfo?key=YOUR_ID_VERIFY_API_KEY";
+    public static final String ID_CONFRIM_URL = ID_VERIFY_API_BASE + "/IdCardPhoto/VerifyAndInfo?key=YOUR_ID_VERIFY_API_KEY";
     public static final String SAVE_STUDENT_CARD_URL = SERVER_SERVLET_NAME + "SaveImagesServlet";
     public static final String SUBMIT_IDENTIFY_URL = SERVER_SERVLET_NAME + "SubmitIdentifyServlet";
-    public static final String ID_CARD_SEARCH_INFO_URL = "http://apis.juhe.cn/idcard/index?key=YOUR_JUHE_API_KEY";
+    public static final String ID_CARD_SEARCH_INFO_URL = ID_SEARCH_API_BASE + "/idcard/index?key=YOUR_JUHE_API_KEY";
     //提交反馈
     public static final String SUBMIT_FEEDBACK_URL = SERVER_SERVLET_NAME + "SubmitFeedbackServlet";
     
@@ -106,5 +117,5 @@ public class ServerConfig {
     
     public static final String GET_STUDENTS_URL = SERVER_SERVLET_NAME + "GetStudentsServlet";
     
-    public static final String GET_PINYIN_URL = "http://api.k780.com:88/?app=code.hanzi_pinyin&typeid=1&appkey=YOUR_K780_APP_KEY&sign=YOUR_K780_SIGN&format=json";
+    public static final String GET_PINYIN_URL = PINYIN_API_BASE + "/?app=code.hanzi_pinyin&typeid=1&appkey=YOUR_K780_APP_KEY&sign=YOUR_K780_SIGN&format=json";
 }

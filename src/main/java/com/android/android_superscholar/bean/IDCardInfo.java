@@ -1,0 +1,20 @@
+package com.android.android_superscholar.bean;
+
+/**
+ * The card holder part of the ID card check API's answer; sex is "M" or "F".
+ */
+public class IDCardInfo {
+
+	private String sex;
+
+	public IDCardInfo() {
+	}
+
+	public String getSex() {
+		return sex;
+	}
+
+	public void setSex(String sex) {
+		this.sex = sex;
+	}
+}

@@ -1,0 +1,20 @@
+package com.android.android_superscholar.bean;
+
+/**
+ * The card holder part of the ID card lookup API's answer; sex is "男" or "女".
+ */
+public class IDCardInfo2 {
+
+	private String sex;
+
+	public IDCardInfo2() {
+	}
+
+	public String getSex() {
+		return sex;
+	}
+
+	public void setSex(String sex) {
+		this.sex = sex;
+	}
+}
