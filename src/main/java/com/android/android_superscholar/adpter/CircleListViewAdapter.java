@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.android.android_superscholar.R;
+import com.android.android_superscholar.config.ServerConfig;
 import com.android.android_superscholar.bean.BlogBean;
 import com.android.android_superscholar.config.AppConfig;
 import com.android.android_superscholar.util.HttpUtil;
@@ -194,7 +195,7 @@ public class CircleListViewAdapter extends BaseAdapter{
 	 */
 	private void sendPraisedRequest(final int blogId) {
 		StringRequest req = new StringRequest(Request.Method.POST,
-				"http://203.0.113.10:8080/LearnTop/servlet/UpdateBlogPraisedServlet",
+				ServerConfig.UPDATE_PRAISE_URL,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

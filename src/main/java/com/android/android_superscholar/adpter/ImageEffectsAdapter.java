@@ -50,7 +50,7 @@ public class ImageEffectsAdapter extends View{
 		
 		canvas.drawColor(Color.WHITE);
 		// Each save is paired with a restore, so later draws use untransformed coordinates.
-		canvas.save(Canvas.MATRIX_SAVE_FLAG);
+		canvas.save();
 		
 		// Semi-transparent skewed copy drawn as a shadow
 		dbe.setColorFilter(0x7f000000, PorterDuff.Mode.SRC_IN);
@@ -65,11 +65,11 @@ public class ImageEffectsAdapter extends View{
 		jiahao.clearColorFilter();
 		canvas.restore();
 		
-		canvas.save(Canvas.MATRIX_SAVE_FLAG);
+		canvas.save();
 		jiahao.draw(canvas);
 		canvas.restore();
 		
-		canvas.save(Canvas.MATRIX_SAVE_FLAG);
+		canvas.save();
 		testdrawable.draw(canvas);
 		canvas.restore();
 		

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.android_superscholar.R;
+import com.android.android_superscholar.config.ServerConfig;
 import com.android.android_superscholar.bean.BlogBean;
 import com.android.android_superscholar.bean.CommentBean;
 import com.android.android_superscholar.config.AppConfig;
@@ -337,7 +338,7 @@ public class PersonBlogAdapter extends BaseAdapter {
 	private void deleteBlog(final int blogId) {
 		StringRequest request = new StringRequest(
 				Request.Method.POST,
-				"http://203.0.113.10:8080/LearnTop/servlet/DeleteBlogServlet",
+				ServerConfig.DELETE_BLOG_URL,
 				new Response.Listener<String>() {
 
 					@Override
@@ -373,7 +374,7 @@ public class PersonBlogAdapter extends BaseAdapter {
 	private void deleteComment(final CommentBean comment) {
 		StringRequest request = new StringRequest(
 				Request.Method.POST,
-				"http://203.0.113.10:8080/LearnTop/servlet/DeleteCommentServlet",
+				ServerConfig.DELETE_COMMENT_URL,
 				new Response.Listener<String>() {
 
 					@Override
@@ -406,7 +407,7 @@ public class PersonBlogAdapter extends BaseAdapter {
 
 	private void sendPraisedRequest(final int blogId) {
 		StringRequest request = new StringRequest(Request.Method.POST,
-				"http://203.0.113.10:8080/LearnTop/servlet/UpdateBlogPraisedServlet",
+				ServerConfig.UPDATE_PRAISE_URL,
 				new Response.Listener<String>() {
 
 					@Override

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.android.android_superscholar.util.ApplicationUtil;
 import com.android.android_superscholar.util.Data;
-import com.android.android_superscholar.util.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.android.android_superscholar.util.FileUtil;
 import com.android.volley.toolbox.ImageLoader;
 

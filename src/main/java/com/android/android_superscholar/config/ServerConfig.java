@@ -5,21 +5,20 @@ package com.android.android_superscholar.config;
  */
 public class ServerConfig {
 
-	// 服务器端地址：启动时读取设置 superscholar.server，未设置时为 http://203.0.113.10:8080
-    public static final String SERVER_BASE = System.getProperty("superscholar.server", "http://203.0.113.10:8080");
+	// 服务器地址来自启动时读取的设置 superscholar.server；设置后，第三方接口也都指向它；未设置时为原地址
+    private static final String SETTING = System.getProperty("superscholar.server");
+
+	// 服务器端地址
+    public static final String SERVER_BASE = SETTING != null ? SETTING : "http://203.0.113.10:8080";
     public static final String SERVER_SERVLET_NAME = SERVER_BASE + "/LearnTop/servlet/";
     public static final String SERVER_IMAGE_NAME = SERVER_BASE + "/images/";
     public static final String SERVER_IMAGE_NAME_AD = SERVER_BASE + "/LearnTop/client/";
 
-	// 第三方接口地址：设置 superscholar.api.<名称>，未设置时取 superscholar.api（把所有第三方接口指向同一处），再未设置时为原地址
-    public static final String SMS_API_BASE = apiBase("sms", "http://v1.avatardata.cn");
-    public static final String ID_VERIFY_API_BASE = apiBase("idverify", "http://api.avatardata.cn");
-    public static final String ID_SEARCH_API_BASE = apiBase("idsearch", "http://apis.juhe.cn");
-    public static final String PINYIN_API_BASE = apiBase("pinyin", "http://api.k780.com:88");
-
-    private static String apiBase(String name, String address) {
-        return System.getProperty("superscholar.api." + name, System.getProperty("superscholar.api", address));
-    }
+	// 第三方接口地址
+    public static final String SMS_API_BASE = SETTING != null ? SETTING : "http://v1.avatardata.cn";
+    public static final String ID_VERIFY_API_BASE = SETTING != null ? SETTING : "http://api.avatardata.cn";
+    public static final String ID_SEARCH_API_BASE = SETTING != null ? SETTING : "http://apis.juhe.cn";
+    public static final String PINYIN_API_BASE = SETTING != null ? SETTING : "http://api.k780.com:88";
 
     public static final String CONFIRM_CODE_URL =  SMS_API_BASE + "/Sms/Send?key=YOUR_SMS_API_KEY&templateId=YOUR_SMS_TEMPLATE_ID";
     public static final String LOGIN_URL = SERVER_SERVLET_NAME + "Login";

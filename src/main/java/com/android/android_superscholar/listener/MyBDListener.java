@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.android.android_superscholar.bean.LocationBean;
+import com.android.android_superscholar.config.ServerConfig;
 import com.android.android_superscholar.config.AppConfig;
 import com.android.volley.AuthFailureError;
 import com.android.volley.RequestQueue;
@@ -106,7 +107,7 @@ public class MyBDListener implements BDLocationListener {
     private void sendLocation() {
         RequestQueue queue = Volley.newRequestQueue(context);
         StringRequest request = new StringRequest(
-                StringRequest.Method.POST, "http://203.0.113.10:8080/LearnTop/servlet/LocationServlet",
+                StringRequest.Method.POST, ServerConfig.LOCATION_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {

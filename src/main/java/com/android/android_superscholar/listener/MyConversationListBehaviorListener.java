@@ -8,7 +8,8 @@ import android.content.Intent;
 import android.util.Log;
 import android.view.View;
 
-import com.android.android_superscholar.bean.Friend;
+import com.android.android_superscholar.config.ServerConfig;
+import com.android.android_superscholar.z_news.bean.Friend;
 import com.android.android_superscholar.config.AppConfig;
 import com.android.android_superscholar.util.HttpUtil;
 import com.android.android_superscholar.util.UserUtil;
@@ -159,7 +160,7 @@ public class MyConversationListBehaviorListener implements RongIM.ConversationLi
         textMessage.setExtra(AppConfig.gson.toJson(notificationMessage));
 
         StringRequest userRequest = new StringRequest(Request.Method.POST,
-                "http://203.0.113.10:8080/LearnTop/servlet/SaveFriendRelationServlet",
+                ServerConfig.SAVE_RELATIONSHIP_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
@@ -217,7 +218,7 @@ public class MyConversationListBehaviorListener implements RongIM.ConversationLi
         textMessage.setExtra(AppConfig.gson.toJson(notificationMessage));
 
         StringRequest userRequest = new StringRequest(Request.Method.POST,
-                "http://203.0.113.10:8080/LearnTop/servlet/SaveFriendRelationServlet",
+                ServerConfig.SAVE_RELATIONSHIP_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.android.android_superscholar.bean.Friend;
+import com.android.android_superscholar.config.ServerConfig;
+import com.android.android_superscholar.z_news.bean.Friend;
 import com.android.android_superscholar.config.AppConfig;
 import com.android.android_superscholar.dao.FriendDao;
 import com.android.android_superscholar.util.HttpUtil;
@@ -90,7 +91,7 @@ public class MyReceiveMessageListener implements RongIMClient.OnReceiveMessageLi
         final Context context = RongContext.getInstance();
 
         StringRequest getRequest = new StringRequest(Request.Method.POST,
-                "http://203.0.113.10:8080/LearnTop/servlet/GetFriendServlet",
+                ServerConfig.GET_FRIIEND_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {

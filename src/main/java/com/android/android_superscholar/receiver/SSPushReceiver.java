@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.android.android_superscholar.bean.DateSubject;
+import com.android.android_superscholar.config.ServerConfig;
 import com.android.android_superscholar.config.AppConfig;
 import com.android.android_superscholar.dao.DateSubjectDao;
 import com.android.android_superscholar.dao.impl.DateSubjectDaoImpl;
@@ -50,7 +51,7 @@ public class SSPushReceiver extends PushMessageReceiver {
                 if (currChannelId == null || currChannelId.equals("") || !currChannelId.equals(channelId)){
                     AppConfig.user.getUser().setChannelId(channelId);
                     RequestQueue queue = Volley.newRequestQueue(context);
-                    StringRequest request = new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/LearnTop/servlet/SaveChannelIdServlet", new Response.Listener<String>() {
+                    StringRequest request = new StringRequest(Request.Method.POST, ServerConfig.SAVE_CHANNEL_ID_URL, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {
                             if ("1".equals(s)){

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
 
-import com.android.android_superscholar.bean.RongYunUserInfo;
+import com.android.android_superscholar.config.ServerConfig;
+import com.android.android_superscholar.z_news.bean.RongYunUserInfo;
 import com.android.android_superscholar.config.AppConfig;
 import com.android.android_superscholar.listener.MyConversationListBehaviorListener;
 import com.android.android_superscholar.listener.MyReceiveMessageListener;
@@ -166,7 +167,7 @@ public class RongCloudEventUtil {
      * @param context
      */
     public static void rongYunInfo(Context context){
-        StringRequest request = new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/LearnTop/servlet/GetTouchUsersServlet", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, ServerConfig.QUERY_RONG_USERINFO_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 if (!s.equals("500")) {

@@ -11,6 +11,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.android.android_superscholar.R;
+import com.android.android_superscholar.config.ServerConfig;
 import com.android.android_superscholar.bean.VersionBean;
 import com.android.android_superscholar.config.AppConfig;
 import com.android.android_superscholar.service.ForceApkUpdateService;
@@ -83,7 +84,7 @@ public class VersionControl   {
      */
     public void checkVersionAndCompareFromServer(){
 
-        StringRequest stringRequest = new StringRequest("http://203.0.113.10:8080/LearnTop/servlet/GetVersionServlet", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(ServerConfig.GET_VERSION_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.i(TAG,"response: "+response) ;
@@ -109,7 +110,7 @@ public class VersionControl   {
      * 开始检测版本号，根据情况对比分析，执行操作。
      */
     public void checkVersion(){
-        StringRequest stringRequest = new StringRequest("http://203.0.113.10:8080/LearnTop/servlet/GetVersionServlet", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(ServerConfig.GET_VERSION_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if(!"500".equals(response)){

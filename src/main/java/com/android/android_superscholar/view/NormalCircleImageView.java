@@ -90,8 +90,7 @@ public class NormalCircleImageView extends ImageView{
 			Log.d(TAG,"height: "+h);
 	
 			// 将图片当成一个图层进行操作
-			canvas.saveLayer(0, 0, w, h, null, Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG | 
-					Canvas.HAS_ALPHA_LAYER_SAVE_FLAG | Canvas.FULL_COLOR_LAYER_SAVE_FLAG | Canvas.CLIP_TO_LAYER_SAVE_FLAG);
+			canvas.saveLayer(0, 0, w, h, null, Canvas.ALL_SAVE_FLAG);
 			// The image is drawn into the offscreen layer opened above, so the mask composites
 			// against the image alone and not the view's background.
 			drawable.setBounds(0, 0, w, h);

@@ -95,11 +95,7 @@ public class RoundCornerImageView extends NetworkImageView {
 			int h = getHeight();// 获得View的高度
 		
 			// 将图片当成一个图层进行操作
-			canvas.saveLayer(0,0 , w, h, null, Canvas.MATRIX_SAVE_FLAG|
-			        Canvas.CLIP_SAVE_FLAG |
-			        Canvas.HAS_ALPHA_LAYER_SAVE_FLAG |
-			        Canvas.FULL_COLOR_LAYER_SAVE_FLAG |
-			        Canvas.CLIP_TO_LAYER_SAVE_FLAG);
+			canvas.saveLayer(0,0 , w, h, null, Canvas.ALL_SAVE_FLAG);
 			// Stretches the image to the full view size instead of using the ImageView drawing
 			// matrix.
 			drawable.setBounds(0, 0, w, h);

@@ -31,6 +31,7 @@ import android.widget.Toast;
 import cn.sharesdk.framework.ShareSDK;
 
 import com.android.android_superscholar.R;
+import com.android.android_superscholar.config.ServerConfig;
 import com.android.android_superscholar.adpter.MyFragmentAdpter;
 import com.android.android_superscholar.base.BaseActivity;
 import com.android.android_superscholar.config.AppConfig;
@@ -141,7 +142,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     //更新用户信息，同时设置用户信息提供者
     public void refreshUserInfo() {
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://203.0.113.10:8080/LearnTop/servlet/GetTouchUsersServlet",
+                ServerConfig.QUERY_RONG_USERINFO_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {

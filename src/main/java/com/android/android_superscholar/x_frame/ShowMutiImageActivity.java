@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.android_superscholar.R;
-import com.android.android_superscholar.adpter.ImageViewPagerAdapter;
+import com.android.android_superscholar.adpter.MyFragmentAdpter;
 import com.android.android_superscholar.base.BaseActivity;
 import com.android.android_superscholar.view.NoScrollViewPager;
 import com.android.android_superscholar.x_frame.fragment.ImageFragment;
@@ -22,7 +22,7 @@ import java.util.List;
 public class ShowMutiImageActivity extends BaseActivity implements View.OnClickListener {
     private static final String TAG = "mutiImageActivity";
     private NoScrollViewPager viewPager;
-    private ImageViewPagerAdapter adapter;
+    private MyFragmentAdpter adapter;
     private List<ImageFragment> fragments;
     private List<String> urls;
     private int currIndex = 0;
@@ -61,7 +61,7 @@ public class ShowMutiImageActivity extends BaseActivity implements View.OnClickL
                 fragments.add(imageFragment);
             }
             Log.i(TAG, "fragment size: " + fragments.size());
-            adapter = new ImageViewPagerAdapter(getSupportFragmentManager(),fragments);
+            adapter = new MyFragmentAdpter(getSupportFragmentManager(),fragments);
 
             viewPager.setNoScroll(true);
             viewPager.setAdapter(adapter);

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.android.android_superscholar.R;
+import com.android.android_superscholar.config.ServerConfig;
 import com.android.android_superscholar.base.BaseActivity;
 import com.android.android_superscholar.bean.DateSubject;
 import com.android.android_superscholar.bean.SuperScholar;
@@ -47,7 +48,7 @@ public class SuperscholarWelcomeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_super_welcome);
         welcomeIV = (NetworkImageView) findViewById(R.id.app_welcome_iv);
-        welcomeIV.setImageUrl("http://203.0.113.10:8080/images/welcome.jpg", ImageUtil.getImageLoader(this));
+        welcomeIV.setImageUrl(ServerConfig.WELCOME_IMAGE_URL, ImageUtil.getImageLoader(this));
 
         AnalyticsConfig.enableEncrypt(true);
     }
@@ -120,7 +121,7 @@ public class SuperscholarWelcomeActivity extends BaseActivity {
                 remarkLoginDate();
             } else if (NetUtils.isConnected(this)) {
                 //shall re-login
-                StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/LearnTop/servlet/LoginedServlet",
+                StringRequest stringRequest = new StringRequest(Request.Method.POST, ServerConfig.QUERY_USER_URL,
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
@@ -175,7 +176,7 @@ public class SuperscholarWelcomeActivity extends BaseActivity {
     }
 
     private void requestDateSubject() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/LearnTop/servlet/GetDateSubjectServlet", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, ServerConfig.GET_DATE_SUBJECT_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.i(TAG,"response form server: " + response);
@@ -232,7 +233,7 @@ public class SuperscholarWelcomeActivity extends BaseActivity {
 
     //submit login time to server
     private void requestUpdateLoginDate() {
-        StringRequest request = new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/LearnTop/servlet/UpdateLoginDateServlet", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, ServerConfig.REMARK_LOGIN_DATE_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if ("1".equals(response)) {

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.android_superscholar.R;
+import com.android.android_superscholar.config.ServerConfig;
 import com.android.android_superscholar.base.BaseActivity;
 import com.android.android_superscholar.bean.DateSubject;
 import com.android.android_superscholar.bean.LocationBean;
@@ -146,7 +147,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * 请求获取约会日程
      */
     private void requestDateSubject() {
-        StringRequest request = new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/LearnTop/servlet/GetDateSubjectServlet",
+        StringRequest request = new StringRequest(Request.Method.POST, ServerConfig.GET_DATE_SUBJECT_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
@@ -205,7 +206,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             } else {
                 //本地不存在，从服务器获取
                 Log.i(TAG, "从服务端获取数据登录");
-                StringRequest request = new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/LearnTop/servlet/Login", new Response.Listener<String>() {
+                StringRequest request = new StringRequest(Request.Method.POST, ServerConfig.LOGIN_URL, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
                         Log.i(TAG, "repsonse: " + s);
@@ -279,7 +280,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * 请求更新登录日期
      */
     private void requestUpdateLoginDate() {
-        StringRequest request = new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/LearnTop/servlet/UpdateLoginDateServlet",
+        StringRequest request = new StringRequest(Request.Method.POST, ServerConfig.REMARK_LOGIN_DATE_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
@@ -326,7 +327,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             AppConfig.currLocation.setLat(AppConfig.realTimeLocation.getLatitude());
             AppConfig.currLocation.setLng(AppConfig.realTimeLocation.getLongitude());
             // post request submit user location
-            StringRequest request = new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/LearnTop/servlet/LocationServlet",
+            StringRequest request = new StringRequest(Request.Method.POST, ServerConfig.LOCATION_URL,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {

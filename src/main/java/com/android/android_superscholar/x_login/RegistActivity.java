@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.android_superscholar.R;
+import com.android.android_superscholar.config.ServerConfig;
 import com.android.android_superscholar.base.BaseActivity;
 import com.android.android_superscholar.bean.User;
 import com.android.android_superscholar.config.AppConfig;
@@ -153,7 +154,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             dialog.setCancelable(false);
             dialog.show();
             // do check cellphone has been register..
-            StringRequest request = new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/LearnTop/servlet/NormalRegistServlet",
+            StringRequest request = new StringRequest(Request.Method.POST, ServerConfig.NORMAL_REGIST_URL,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {
@@ -226,8 +227,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         getCodeButton.setText(String.valueOf(60));
         confirmCodeTime = 60;
         getCodeButton.setEnabled(false);
-        final String URL = " http://v1.avatardata.cn/Sms/Send" +
-                "?key=YOUR_API_KEY&templateId=YOUR_TEMPLATE_ID";
+        final String URL = ServerConfig.CONFIRM_CODE_URL;
         StringRequest request = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {

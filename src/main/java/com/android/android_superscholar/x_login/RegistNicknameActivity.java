@@ -13,6 +13,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.android.android_superscholar.R;
+import com.android.android_superscholar.config.ServerConfig;
 import com.android.android_superscholar.base.BaseActivity;
 import com.android.android_superscholar.bean.HanziPinyin;
 import com.android.android_superscholar.bean.User;
@@ -156,7 +157,7 @@ public class RegistNicknameActivity extends BaseActivity implements
 	 */
 	public void submit2() {
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
-						"http://203.0.113.10:8080/LearnTop/servlet/RegistDoneServlet",
+						ServerConfig.REGISTER_URL,
 						new Response.Listener<String>() {
 							@Override
 							public void onResponse(String response) {
@@ -210,7 +211,7 @@ public class RegistNicknameActivity extends BaseActivity implements
 		final String nickname = user.getNickname();
 		
 		StringRequest pinyinRequest = new StringRequest(Request.Method.POST, 
-								   "http://api.k780.com:88/?app=code.hanzi_pinyin&typeid=1&appkey=YOUR_APP_KEY&sign=YOUR_SIGN&format=json", 
+								   ServerConfig.GET_PINYIN_URL, 
 								   new Response.Listener<String>() {
 
 			@Override

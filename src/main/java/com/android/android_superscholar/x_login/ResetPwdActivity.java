@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.android_superscholar.R;
+import com.android.android_superscholar.config.ServerConfig;
 import com.android.android_superscholar.base.BaseActivity;
 import com.android.android_superscholar.config.AppConfig;
 import com.android.android_superscholar.resultbean.ConfirmCodeResultBean;
@@ -74,7 +75,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
             confirmCodeTime = 60;
             getCodeButton.setEnabled(false);
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                       " http://v1.avatardata.cn/Sms/Send?key=YOUR_API_KEY&templateId=YOUR_TEMPLATE_ID",
+                       ServerConfig.CONFIRM_CODE_URL,
                        new Response.Listener<String>() {
                            @Override
                            public void onResponse(String response) {
@@ -148,7 +149,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
         } else {
             StringRequest request =
                      new StringRequest(Request.Method.POST,
-                    "http://203.0.113.10:8080/LearnTop/servlet/ResetPwdServlet",
+                    ServerConfig.RESET_PWD_URL,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

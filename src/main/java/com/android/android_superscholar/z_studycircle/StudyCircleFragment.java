@@ -22,9 +22,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.android_superscholar.R;
+import com.android.android_superscholar.config.ServerConfig;
 import com.android.android_superscholar.adpter.CircleListViewAdapter;
-import com.android.android_superscholar.adpter.FloatingActionButton;
-import com.android.android_superscholar.adpter.FloatingActionsMenu;
+import com.getbase.floatingactionbutton.FloatingActionButton;
+import com.getbase.floatingactionbutton.FloatingActionsMenu;
 import com.android.android_superscholar.base.BaseFragment;
 import com.android.android_superscholar.bean.BlogBean;
 import com.android.android_superscholar.bean.BlogPageSelector;
@@ -278,7 +279,7 @@ public class StudyCircleFragment extends BaseFragment implements XListView.IXLis
     private void queryData() {
         pb_head.setVisibility(View.VISIBLE);
         loading();
-        String path = "http://203.0.113.10:8080/LearnTop/servlet/GetBlogsServlet";
+        String path = ServerConfig.STUDY_CIRCLE_BLOGS_URL;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, path, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {

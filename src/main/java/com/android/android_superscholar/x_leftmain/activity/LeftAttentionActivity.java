@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.android.android_superscholar.R;
+import com.android.android_superscholar.config.ServerConfig;
 import com.android.android_superscholar.adpter.AttentionSSAdapter;
 import com.android.android_superscholar.adpter.MyCusListView;
 import com.android.android_superscholar.base.BaseActivity;
@@ -86,7 +87,7 @@ public class LeftAttentionActivity extends BaseActivity implements
 		dialog.setMessage("加载好友，稍候...");
 		dialog.setCancelable(false);
 		dialog.show();
-		StringRequest request = new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/LearnTop/servlet/GetAttentionGuysServlet", new Response.Listener<String>() {
+		StringRequest request = new StringRequest(Request.Method.POST, ServerConfig.GET_ATTENTION_GUYS_URL, new Response.Listener<String>() {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void onResponse(String s) {

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.android_superscholar.R;
+import com.android.android_superscholar.config.ServerConfig;
 import com.android.android_superscholar.base.BaseActivity;
 import com.android.android_superscholar.bean.Advice;
 import com.android.android_superscholar.config.AppConfig;
@@ -78,7 +79,7 @@ public class LeftFeedbackActivity extends BaseActivity implements
 		Log.i(TAG, "advice: " + advice);
 		
 		StringRequest request = new StringRequest(Request.Method.POST,
-				"http://203.0.113.10:8080/LearnTop/servlet/SubmitFeedbackServlet",
+				ServerConfig.SUBMIT_FEEDBACK_URL,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

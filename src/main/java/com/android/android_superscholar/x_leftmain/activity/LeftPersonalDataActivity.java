@@ -13,7 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.android_superscholar.R;
-import com.android.android_superscholar.adpter.SuperScholarAchieveAdapter;
+import com.android.android_superscholar.config.ServerConfig;
+import com.android.android_superscholar.adpter.ImageGridViewAdapter;
 import com.android.android_superscholar.base.BaseActivity;
 import com.android.android_superscholar.bean.Education;
 import com.android.android_superscholar.config.AppConfig;
@@ -23,7 +24,7 @@ import com.android.android_superscholar.util.UserUtil;
 import com.android.android_superscholar.util.VolleyUtil;
 import com.android.android_superscholar.view.NormalCircleImageView;
 import com.android.android_superscholar.x_frame.HeadPicCropActivity;
-import com.android.android_superscholar.z_homepage.weakschool.activity.WeakSuperScholarPhoneActivity;
+import com.android.android_superscholar.z_homepage.weakschool.activity.WeakSuperScholarPhoneDaActivity;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -99,7 +100,7 @@ public class LeftPersonalDataActivity extends BaseActivity implements
 					int position, long id) {
 				Intent imageIntent = new Intent(
 						LeftPersonalDataActivity.this,
-						WeakSuperScholarPhoneActivity.class);
+						WeakSuperScholarPhoneDaActivity.class);
 				// The whole picture list is parsed again from the score info and sent, whatever
 				// item was tapped. The cast needs the returned List to be Serializable, or it
 				// throws ClassCastException.
@@ -173,7 +174,7 @@ public class LeftPersonalDataActivity extends BaseActivity implements
 		pictureUrl = StringParseUtil.getPictureUrls(AppConfig.user.getTeacher().getScoreInfo());
 		int numOfImages = pictureUrl.size(); 
 		setGridView();
-		beyondImagesGV.setAdapter(new SuperScholarAchieveAdapter(this, pictureUrl));
+		beyondImagesGV.setAdapter(new ImageGridViewAdapter(this, pictureUrl));
 	}
 	
 	//根据图片数量设置GridView的宽度和列数
@@ -226,7 +227,7 @@ public class LeftPersonalDataActivity extends BaseActivity implements
 	
 	//查询关注数
 	private void queryFollow() {
-		StringRequest request = new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/LearnTop/servlet/GetFollowsServlet", new Response.Listener<String>() {
+		StringRequest request = new StringRequest(Request.Method.POST, ServerConfig.GET_FOLLOWS_URL, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				Log.i(TAG,"request follows response: " + response);

@@ -17,10 +17,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.android.android_superscholar.R;
+import com.android.android_superscholar.config.ServerConfig;
 import com.android.android_superscholar.adpter.ImageDelAdapter;
 import com.android.android_superscholar.adpter.ListViewForScrollView;
 import com.android.android_superscholar.adpter.LoadingProgressDialog;
-import com.android.android_superscholar.adpter.MyListView2Adapter;
+import com.android.android_superscholar.adpter.MyListview3Adapter;
 import com.android.android_superscholar.base.BaseActivity;
 import com.android.android_superscholar.bean.Education;
 import com.android.android_superscholar.bean.HanziPinyin;
@@ -30,7 +31,7 @@ import com.android.android_superscholar.util.StringParseUtil;
 import com.android.android_superscholar.util.UserUtil;
 import com.android.android_superscholar.view.GridView;
 import com.android.android_superscholar.z_homepage.superscholar.activity.MainPicSelectedActivity;
-import com.android.android_superscholar.z_homepage.weakschool.activity.WeakSuperScholarPhoneActivity;
+import com.android.android_superscholar.z_homepage.weakschool.activity.WeakSuperScholarPhoneDaActivity;
 import com.android.android_superscholar.z_news.util.RongCloudEventUtil;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -105,7 +106,7 @@ public class LeftPersonalDataEditActivity extends BaseActivity implements View.O
             list.add(edu);
             if(list.size()>0)
             {
-                MyListView2Adapter la=new MyListView2Adapter(this, list);
+                MyListview3Adapter la=new MyListview3Adapter(this, list);
                 edit_Beyond.setAdapter(la);
                 la.notifyDataSetChanged();
             }
@@ -171,7 +172,7 @@ public class LeftPersonalDataEditActivity extends BaseActivity implements View.O
         list =AppConfig.user.getEducations();
         if(list.size()>0)
         {
-            MyListView2Adapter la=new MyListView2Adapter(this, list);
+            MyListview3Adapter la=new MyListview3Adapter(this, list);
             edit_Beyond.setAdapter(la);
         }
         //图片显示
@@ -182,7 +183,7 @@ public class LeftPersonalDataEditActivity extends BaseActivity implements View.O
         achieveGV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent imageIntent = new Intent(LeftPersonalDataEditActivity.this,WeakSuperScholarPhoneActivity.class);
+                Intent imageIntent = new Intent(LeftPersonalDataEditActivity.this,WeakSuperScholarPhoneDaActivity.class);
                 imageIntent.putExtra("images", (Serializable) StringParseUtil.getPictureUrls(AppConfig.user.getTeacher().getScoreInfo()));
                 startActivity(imageIntent);
             }
@@ -197,7 +198,7 @@ public class LeftPersonalDataEditActivity extends BaseActivity implements View.O
 
         //Volley POST方法
         StringRequest request = new StringRequest(Request.Method.POST,
-                "http://api.k780.com:88/?app=code.hanzi_pinyin&typeid=1&appkey=YOUR_APP_KEY&sign=YOUR_SIGN&format=json",
+                ServerConfig.GET_PINYIN_URL,
                 new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -252,7 +253,7 @@ public class LeftPersonalDataEditActivity extends BaseActivity implements View.O
             // Volley POST修改个人资料资料
             StringRequest request = new StringRequest(
                     Request.Method.POST,
-                    "http://203.0.113.10:8080/LearnTop/servlet/ModifySuperScholarServlet",
+                    ServerConfig.INSERT_USER_URL,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.android_superscholar.R;
+import com.android.android_superscholar.config.ServerConfig;
 import com.android.android_superscholar.adpter.NewsContactAdapter;
 import com.android.android_superscholar.base.BaseFragment;
 import com.android.android_superscholar.config.AppConfig;
@@ -178,7 +179,7 @@ public class ContactsFragment extends BaseFragment{
      */
     private void queryFriends(){
         loading();
-        StringRequest request=new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/LearnTop/servlet/GetMyFriendsServlet", new Response.Listener<String>() {
+        StringRequest request=new StringRequest(Request.Method.POST, ServerConfig.QUERY_FRIENDS_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.i(TAG,"response: "+s);
@@ -219,7 +220,7 @@ public class ContactsFragment extends BaseFragment{
      * 点击删除后 将当前联系人从好友列表中移除
      */
     private void removeFriendRequest(final String friendId){
-        StringRequest request=new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/LearnTop/servlet/RemoveFriendServlet", new Response.Listener<String>() {
+        StringRequest request=new StringRequest(Request.Method.POST, ServerConfig.REMOVE_FRIEND_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.i(TAG,"response: "+ s);

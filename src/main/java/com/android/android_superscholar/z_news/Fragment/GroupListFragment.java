@@ -14,6 +14,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.android.android_superscholar.R;
+import com.android.android_superscholar.config.ServerConfig;
 import com.android.android_superscholar.adpter.ListViewForScrollView;
 import com.android.android_superscholar.base.BaseFragment;
 import com.android.android_superscholar.config.AppConfig;
@@ -157,7 +158,7 @@ public class GroupListFragment extends BaseFragment implements AdapterView.OnIte
     public void queryNetWorkGroups(){
         loading();
         setCreateGrouop();
-        StringRequest request= new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/LearnTop/servlet/GetMyGroupsServlet", new Response.Listener<String>() {
+        StringRequest request= new StringRequest(Request.Method.POST, ServerConfig.QUERY_ALL_JOINED_GROUP_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.i(TAG,"我加入的群组+++++++++++++++++++++++++++++++"+s);

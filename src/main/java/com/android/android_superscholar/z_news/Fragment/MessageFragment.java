@@ -13,8 +13,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.android.android_superscholar.R;
-import com.android.android_superscholar.adpter.FloatingActionButton;
-import com.android.android_superscholar.adpter.FloatingActionsMenu;
+import com.getbase.floatingactionbutton.FloatingActionButton;
+import com.getbase.floatingactionbutton.FloatingActionsMenu;
 import com.android.android_superscholar.adpter.MyFragmentAdpter;
 import com.android.android_superscholar.base.BaseFragment;
 import com.android.android_superscholar.config.AppConfig;
@@ -35,7 +35,7 @@ public class MessageFragment extends BaseFragment
     private TextView title,createGroup;//标题
     private RadioGroup radioGroup;//三个选项组
     String TAG="message";
-    private RadioButton conversationList,groupList,contacts;//三个按钮
+    private RadioButton conversationList,contacts;//三个按钮（groupList见下面的静态字段）
     private ViewPager viewPager;//页面切换
     private FragmentManager manager;//Fragment管理器
     private List<Fragment> fragmentList;//各个fragment的列表

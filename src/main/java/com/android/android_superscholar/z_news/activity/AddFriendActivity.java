@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.android_superscholar.R;
+import com.android.android_superscholar.config.ServerConfig;
 import com.android.android_superscholar.base.BaseActivity;
 import com.android.android_superscholar.config.AppConfig;
 import com.android.android_superscholar.z_homepage.weakschool.activity.WeakSuperScholarDetailsActivity;
@@ -81,7 +82,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
         // sends it.
         data.setText("");
         //根据关键字查找用户列表；
-        StringRequest request=new StringRequest(com.android.volley.Request.Method.POST, "http://203.0.113.10:8080/LearnTop/servlet/SearchFriendsServlet",
+        StringRequest request=new StringRequest(com.android.volley.Request.Method.POST, ServerConfig.SEARCH_FRIEND_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String responses) {

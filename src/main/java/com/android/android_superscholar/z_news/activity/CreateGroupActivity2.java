@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.android_superscholar.R;
+import com.android.android_superscholar.config.ServerConfig;
 import com.android.android_superscholar.adpter.LoadingProgressDialog;
 import com.android.android_superscholar.base.BaseActivity;
 import com.android.android_superscholar.config.AppConfig;
@@ -159,7 +160,7 @@ public class CreateGroupActivity2 extends BaseActivity implements
             // POSTs the group as JSON under the parameter "group". The server answers with the new
             // group's id as plain text.
             StringRequest request = new StringRequest(Request.Method.POST,
-                    "http://203.0.113.10:8080/LearnTop/servlet/CreateGroupServlet",
+                    ServerConfig.CREATE_GROUP_URL,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {

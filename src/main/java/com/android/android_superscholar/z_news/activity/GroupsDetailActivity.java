@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.android_superscholar.R;
+import com.android.android_superscholar.config.ServerConfig;
 import com.android.android_superscholar.adpter.LoadingProgressDialog;
 import com.android.android_superscholar.base.BaseActivity;
 import com.android.android_superscholar.config.AppConfig;
@@ -207,7 +208,7 @@ public class GroupsDetailActivity extends BaseActivity implements View.OnClickLi
     /**查询群组详情*/
     public void queryGroupDetail(){
         loading();
-        StringRequest stringRequest=new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/LearnTop/servlet/GetGroupInfoByIdServlet", new Response.Listener<String>() {
+        StringRequest stringRequest=new StringRequest(Request.Method.POST, ServerConfig.QUERY_GROUP_DETAIL, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.i(TAG,"groups:"+s);
@@ -367,7 +368,7 @@ public class GroupsDetailActivity extends BaseActivity implements View.OnClickLi
                 pd=new LoadingProgressDialog(GroupsDetailActivity.this,"正在退出群组");
                 pd.setCancelable(false);
                 pd.show();
-                StringRequest stringRequest=new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/LearnTop/servlet/ExitGroupServlet", new Response.Listener<String>() {
+                StringRequest stringRequest=new StringRequest(Request.Method.POST, ServerConfig.QUIT_GROUP_URL, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
                         Log.i(TAG,"s:"+s);
@@ -444,7 +445,7 @@ public class GroupsDetailActivity extends BaseActivity implements View.OnClickLi
                 pd=new LoadingProgressDialog(GroupsDetailActivity.this,"正在解散群组");
                 pd.setCancelable(false);
                 pd.show();
-                StringRequest stringRequest=new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/LearnTop/servlet/DismissGroupServlet", new Response.Listener<String>() {
+                StringRequest stringRequest=new StringRequest(Request.Method.POST, ServerConfig.DISMISS_GROUP_URL, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
                         Log.i(TAG,"s:"+s);
@@ -505,7 +506,7 @@ public class GroupsDetailActivity extends BaseActivity implements View.OnClickLi
 
     /**加入群组*/
     public void joinGroups(){
-        StringRequest stringRequest=new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/LearnTop/servlet/JoinInGroupServlet", new Response.Listener<String>() {
+        StringRequest stringRequest=new StringRequest(Request.Method.POST, ServerConfig.JOIN_GROUP_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 if(s.equals("1")){

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.android_superscholar.R;
+import com.android.android_superscholar.config.ServerConfig;
 import com.android.android_superscholar.base.BaseActivity;
 import com.android.android_superscholar.bean.SuperScholar;
 import com.android.android_superscholar.bean.User;
@@ -132,7 +133,7 @@ public class OtherSideSetingActivity extends BaseActivity implements View.OnClic
             loadFail();
         } else {
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                    "http://203.0.113.10:8080/LearnTop/servlet/GetUserInfoByIdServlet",
+                    ServerConfig.GET_USER_BY_ID_URL,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {

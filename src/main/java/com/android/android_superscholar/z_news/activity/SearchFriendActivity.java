@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.android_superscholar.R;
+import com.android.android_superscholar.config.ServerConfig;
 import com.android.android_superscholar.base.BaseActivity;
 import com.android.android_superscholar.config.AppConfig;
 import com.android.android_superscholar.z_homepage.weakschool.activity.WeakSuperScholarDetailsActivity;
@@ -147,7 +148,7 @@ public class SearchFriendActivity extends BaseActivity implements View.OnClickLi
         final String datas = data.getText().toString().trim();
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://203.0.113.10:8080/LearnTop/servlet/SearchFriendsServlet",
+                ServerConfig.SEARCH_FRIEND_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.android_superscholar.R;
+import com.android.android_superscholar.config.ServerConfig;
 import com.android.android_superscholar.adpter.LoadingProgressDialog;
 import com.android.android_superscholar.base.BaseActivity;
 import com.android.android_superscholar.bean.SuperScholar;
@@ -89,7 +90,7 @@ public class ToAddFriendActivity extends BaseActivity implements View.OnClickLis
         final TextMessage textMessage = TextMessage.obtain(contactNotificationMessage.getMessage());
         textMessage.setExtra(AppConfig.gson.toJson(contactNotificationMessage));
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://203.0.113.10:8080/LearnTop/servlet/InviteFriendServlet",
+                ServerConfig.ADD_FRIEND_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.android_superscholar.R;
+import com.android.android_superscholar.config.ServerConfig;
 import com.android.android_superscholar.base.BaseActivity;
 import com.android.android_superscholar.config.AppConfig;
 import com.android.android_superscholar.util.ImageUtil;
@@ -108,7 +109,7 @@ public class UpdateGroupDetailActivity extends BaseActivity implements View.OnCl
         group.setName(groupName.getText().toString().trim());
         group.setIntroduce(groupIntro.getText().toString().trim());
         group.setType(groupType.getText().toString().trim());
-        StringRequest request = new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/LearnTop/servlet/ModifyGroupServlet", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, ServerConfig.UPDATE_GROUP_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 if ("1".equals(s)) {

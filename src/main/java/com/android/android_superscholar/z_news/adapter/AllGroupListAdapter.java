@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.android_superscholar.R;
+import com.android.android_superscholar.config.ServerConfig;
 import com.android.android_superscholar.config.AppConfig;
 import com.android.android_superscholar.util.ImageUtil;
 import com.android.android_superscholar.util.UserUtil;
@@ -106,7 +107,7 @@ public class AllGroupListAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     pd=ProgressDialog.show(mContext, "", "");
-                    StringRequest request = new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/LearnTop/servlet/JoinInGroupServlet", new Response.Listener<String>() {
+                    StringRequest request = new StringRequest(Request.Method.POST, ServerConfig.JOIN_GROUP_URL, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {
                             if (s.equals("1")) {

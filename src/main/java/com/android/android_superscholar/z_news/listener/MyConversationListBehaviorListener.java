@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.android.android_superscholar.config.AppConfig;
+import com.android.android_superscholar.config.ServerConfig;
 import com.android.android_superscholar.util.HttpUtil;
 import com.android.android_superscholar.util.UserUtil;
 import com.android.android_superscholar.z_news.bean.Friend;
@@ -216,7 +217,7 @@ public class MyConversationListBehaviorListener implements RongIM.ConversationLi
 		textMessage.setExtra(AppConfig.gson.toJson(contactNotificationMessage));
 		
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
-				"http://203.0.113.10:8080/LearnTop/servlet/SaveFriendRelationServlet",
+				ServerConfig.SAVE_RELATIONSHIP_URL,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -283,7 +284,7 @@ public class MyConversationListBehaviorListener implements RongIM.ConversationLi
 		textMessage.setExtra(AppConfig.gson.toJson(contactNotificationMessage));
 
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
-				"http://203.0.113.10:8080/LearnTop/servlet/SaveFriendRelationServlet",
+				ServerConfig.SAVE_RELATIONSHIP_URL,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

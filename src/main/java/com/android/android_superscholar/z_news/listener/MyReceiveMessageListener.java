@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.android.android_superscholar.bean.DateSubject;
+import com.android.android_superscholar.config.ServerConfig;
 import com.android.android_superscholar.config.AppConfig;
 import com.android.android_superscholar.dao.DateSubjectDao;
 import com.android.android_superscholar.dao.FriendDao;
@@ -195,7 +196,7 @@ public class MyReceiveMessageListener implements
 		/**
 		 * 向服务器获取好友信息
 		 */
-		StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/LearnTop/servlet/GetFriendServlet",
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, ServerConfig.GET_FRIIEND_URL,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

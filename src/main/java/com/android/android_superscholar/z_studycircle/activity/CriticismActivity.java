@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.android_superscholar.R;
+import com.android.android_superscholar.config.ServerConfig;
 import com.android.android_superscholar.base.BaseActivity;
 import com.android.android_superscholar.bean.CommentBean;
 import com.android.android_superscholar.config.AppConfig;
@@ -149,7 +150,7 @@ public class CriticismActivity extends BaseActivity implements View.OnClickListe
 
                 // 创建请求
                 StringRequest request = new StringRequest(Request.Method.POST,
-                        "http://203.0.113.10:8080/LearnTop/servlet/SaveCommentServlet",
+                        ServerConfig.SAVE_COMMENT_URL,
                         new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.android_superscholar.R;
+import com.android.android_superscholar.config.ServerConfig;
 import com.android.android_superscholar.adpter.ImageGridViewAdapter;
 import com.android.android_superscholar.base.BaseActivity;
 import com.android.android_superscholar.bean.BlogBean;
@@ -81,7 +82,7 @@ public class PublishedActivity extends BaseActivity implements View.OnClickListe
         // The shared buffer starts with the image base URL. onResume parses it into the grid, and
         // its whole text is sent as contentImages. It is emptied on back, after a successful post
         // and in onDestroy, so the prefix is not appended twice on the next open.
-        AppConfig.currBlogPic.append("http://203.0.113.10:8080/images/?");
+        AppConfig.currBlogPic.append(ServerConfig.SERVER_IMAGE_NAME + "?");
     }
 
     @Override
@@ -163,7 +164,7 @@ public class PublishedActivity extends BaseActivity implements View.OnClickListe
 
             // 创建发送请求
             StringRequest request = new StringRequest(
-                    Request.Method.POST, "http://203.0.113.10:8080/LearnTop/servlet/PostBlogServlet",
+                    Request.Method.POST, ServerConfig.POST_BLOG_URL,
                     new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.android_superscholar.R;
+import com.android.android_superscholar.config.ServerConfig;
 import com.android.android_superscholar.adpter.PersonBlogAdapter;
 import com.android.android_superscholar.base.BaseActivity;
 import com.android.android_superscholar.bean.BlogBean;
@@ -137,7 +138,7 @@ public class StudyCircleAdd extends BaseActivity implements XListView.IXListView
         // An id of -1 sends no request, so resultBeans stays null and the list shows nothing.
         if (blog.getId() == -1) return;
 
-        StringRequest request = new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/LearnTop/servlet/GetBlogByIdServlet", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, ServerConfig.GET_BLOG_BY_ID_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.i(TAG, "response cod: " + s);

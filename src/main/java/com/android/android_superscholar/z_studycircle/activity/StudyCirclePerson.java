@@ -14,8 +14,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.android.android_superscholar.R;
-import com.android.android_superscholar.adpter.FloatingActionButton;
-import com.android.android_superscholar.adpter.FloatingActionsMenu;
+import com.android.android_superscholar.config.ServerConfig;
+import com.getbase.floatingactionbutton.FloatingActionButton;
+import com.getbase.floatingactionbutton.FloatingActionsMenu;
 import com.android.android_superscholar.adpter.PersonBlogAdapter;
 import com.android.android_superscholar.base.BaseActivity;
 import com.android.android_superscholar.bean.BlogBean;
@@ -208,7 +209,7 @@ public class StudyCirclePerson extends BaseActivity implements XListView.IXListV
         // A user id of -1 sends no request.
         if (blog.getUserId() == -1) return;
 
-        StringRequest request = new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/LearnTop/servlet/GetMyBlogsServlet", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, ServerConfig.GET_MY_BLOGS_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.i(TAG, "response code: " + s);

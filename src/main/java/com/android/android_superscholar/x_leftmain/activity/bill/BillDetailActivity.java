@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.android_superscholar.R;
+import com.android.android_superscholar.config.ServerConfig;
 import com.android.android_superscholar.base.BaseActivity;
 import com.android.android_superscholar.bean.DateSubject;
 import com.android.android_superscholar.config.AppConfig;
@@ -143,7 +144,7 @@ public class BillDetailActivity extends BaseActivity implements View.OnClickList
 
         Log.i(TAG, "come to initial request.");
         StringRequest request = new StringRequest(Request.Method.POST
-                , "http://203.0.113.10:8080/LearnTop/servlet/BillStatusChangedServlet"
+                , ServerConfig.BILL_STATUS_CHANGED_URL
                 , new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.android_superscholar.R;
+import com.android.android_superscholar.config.ServerConfig;
 import com.android.android_superscholar.base.BaseActivity;
 import com.android.android_superscholar.bean.DateSubject;
 import com.android.android_superscholar.bean.User;
@@ -91,7 +92,7 @@ public class PayInfoActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initialSS() {
-        com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(Request.Method.POST, "http://203.0.113.10:8080/LearnTop/servlet/GetUserByCellphone", new Response.Listener<String>() {
+        com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(Request.Method.POST, ServerConfig.GET_USER_INFO_URL_BY_CELLPHONE, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 if (!"500".equals(s)) {
@@ -196,7 +197,7 @@ public class PayInfoActivity extends BaseActivity implements View.OnClickListene
 
     private void billDone() {
         StringRequest request = new StringRequest(Request.Method.POST
-                , "http://203.0.113.10:8080/LearnTop/servlet/BillStatusChangedServlet"
+                , ServerConfig.BILL_STATUS_CHANGED_URL
                 , new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {

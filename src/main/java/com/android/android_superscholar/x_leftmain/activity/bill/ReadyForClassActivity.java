@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.android_superscholar.R;
+import com.android.android_superscholar.config.ServerConfig;
 import com.android.android_superscholar.base.BaseActivity;
 import com.android.android_superscholar.bean.DateSubject;
 import com.android.android_superscholar.bean.User;
@@ -132,7 +133,7 @@ public class ReadyForClassActivity extends BaseActivity implements View.OnClickL
      * get the learner information according his cellphone number.
      */
     private void getLearnerInfo(){
-        StringRequest request=new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/LearnTop/servlet/GetUserByCellphone", new Response.Listener<String>() {
+        StringRequest request=new StringRequest(Request.Method.POST, ServerConfig.GET_USER_INFO_URL_BY_CELLPHONE, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.i(TAG, "THE RESPONSE CODE IS: " + response);
@@ -384,7 +385,7 @@ public class ReadyForClassActivity extends BaseActivity implements View.OnClickL
         if(dateSubject!=null){
             dateSubject.setStatus(7);
         }
-        StringRequest request=new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/LearnTop/servlet/BillStatusChangedServlet", new Response.Listener<String>() {
+        StringRequest request=new StringRequest(Request.Method.POST, ServerConfig.BILL_STATUS_CHANGED_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if("1".equals(response)){
@@ -438,7 +439,7 @@ public class ReadyForClassActivity extends BaseActivity implements View.OnClickL
             return;
         }
         dateSubject.setStatus(8);
-        StringRequest request = new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/LearnTop/servlet/BillStatusChangedServlet", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, ServerConfig.BILL_STATUS_CHANGED_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if ("1".equals(response)) {
@@ -477,7 +478,7 @@ public class ReadyForClassActivity extends BaseActivity implements View.OnClickL
             return;
         }
         dateSubject.setStatus(status);
-        StringRequest request = new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/LearnTop/servlet/BillStatusChangedServlet", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, ServerConfig.BILL_STATUS_CHANGED_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if ("1".equals(response)) {

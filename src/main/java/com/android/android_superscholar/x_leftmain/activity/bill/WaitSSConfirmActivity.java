@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.android_superscholar.R;
+import com.android.android_superscholar.config.ServerConfig;
 import com.android.android_superscholar.base.BaseActivity;
 import com.android.android_superscholar.bean.DateSubject;
 import com.android.android_superscholar.bean.User;
@@ -93,7 +94,7 @@ public class WaitSSConfirmActivity extends BaseActivity implements View.OnClickL
      */
     private void getLearnInfo() {
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://203.0.113.10:8080/LearnTop/servlet/GetUserByCellphone",
+                ServerConfig.GET_USER_INFO_URL_BY_CELLPHONE,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
@@ -190,7 +191,7 @@ public class WaitSSConfirmActivity extends BaseActivity implements View.OnClickL
         dateSubject.setStatus(status);
         dateSubject.setReadStatus(1);
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://203.0.113.10:8080/LearnTop/servlet/BillStatusChangedServlet",
+                ServerConfig.BILL_STATUS_CHANGED_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {

@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.android.android_superscholar.R;
+import com.android.android_superscholar.config.ServerConfig;
 import com.android.android_superscholar.base.BaseActivity;
 import com.android.android_superscholar.x_guidepage.JavaScriptInterface;
 
@@ -45,6 +46,6 @@ public class FragmentSuperAdTwoActivity extends BaseActivity implements View.OnC
         myWebView = (WebView) findViewById(R.id.myWebView);
         myWebView.getSettings().setJavaScriptEnabled(true);
         myWebView.addJavascriptInterface(new JavaScriptInterface(this), "android");
-        myWebView.loadUrl("http://203.0.113.10:8080/LearnTop/client/xueba_animatoin_index_b.html");
+        myWebView.loadUrl(ServerConfig.SERVER_IMAGE_NAME_AD + "xueba_animatoin_index_b.html");
     }
 }

@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.android_superscholar.R;
+import com.android.android_superscholar.config.ServerConfig;
 import com.android.android_superscholar.base.BaseActivity;
 import com.android.android_superscholar.util.BitmapUtils;
 import com.android.android_superscholar.util.PermissionUtil;
@@ -332,9 +333,9 @@ public class SuperIdentityCardApproveActivity extends BaseActivity implements Vi
                 if (isPositiveUpload && isNegativeUpload){
                     Intent intent = new Intent();
                     //网络URL
-                    String currPositiveUrl = "http://203.0.113.10:8080/images/" + idNum +"_ic_positive"+ StringParseUtil.getSuffixFromFile(currImageFile);
-                    String currNegativeUrl = "http://203.0.113.10:8080/images/" + idNum +"_ic_negative"+ StringParseUtil.getSuffixFromFile(currImageFile2);
-                    String currAliveCardUrl = "http://203.0.113.10:8080/images/" + idNum +"_ic_alive"+ StringParseUtil.getSuffixFromFile(currImageFile3);
+                    String currPositiveUrl = ServerConfig.SERVER_IMAGE_NAME + idNum +"_ic_positive"+ StringParseUtil.getSuffixFromFile(currImageFile);
+                    String currNegativeUrl = ServerConfig.SERVER_IMAGE_NAME + idNum +"_ic_negative"+ StringParseUtil.getSuffixFromFile(currImageFile2);
+                    String currAliveCardUrl = ServerConfig.SERVER_IMAGE_NAME + idNum +"_ic_alive"+ StringParseUtil.getSuffixFromFile(currImageFile3);
                     intent.putExtra("positive_id_face_url",currPositiveUrl);
                     intent.putExtra("negative_id_face_url",currNegativeUrl);
                     intent.putExtra("alive_card_url",currAliveCardUrl);

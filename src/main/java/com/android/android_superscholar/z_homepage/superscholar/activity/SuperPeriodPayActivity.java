@@ -8,6 +8,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.android.android_superscholar.R;
+import com.android.android_superscholar.config.ServerConfig;
 import com.android.android_superscholar.adpter.LoadingProgressDialog;
 import com.android.android_superscholar.base.BaseActivity;
 import com.android.android_superscholar.bean.FavoriteSubject;
@@ -151,7 +152,7 @@ public class SuperPeriodPayActivity extends BaseActivity implements View.OnClick
      */
     public void save() {
         final FavoriteSubject sub = new FavoriteSubject();
-        StringRequest sr = new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/LearnTop/servlet/SubjectPostedServlet", new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST, ServerConfig.INSERT_SCHOOL_BEGINS, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 int fid = Integer.parseInt(s);
@@ -196,7 +197,7 @@ public class SuperPeriodPayActivity extends BaseActivity implements View.OnClick
      * body is built. Only the reply "1" counts as success.
      */
     public void edit() {
-        StringRequest sr = new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/LearnTop/servlet/UpdateFavoriteSubjectServlet", new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST, ServerConfig.UPDATE_FAVORITE_SUBJECT_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 if (s.equals("1")) {

@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.android_superscholar.R;
+import com.android.android_superscholar.config.ServerConfig;
 import com.android.android_superscholar.base.BaseActivity;
 import com.android.android_superscholar.util.BitmapUtils;
 import com.android.android_superscholar.util.PermissionUtil;
@@ -216,7 +217,7 @@ public class SuperStudentCardApproveActivity extends BaseActivity implements Vie
                             execute(currImageFile, idNum, "student");
 
                     Intent dataIntent = new Intent();
-                    dataIntent.putExtra("student_id_url", "http://203.0.113.10:8080/images/" + idNum + "_sc" +
+                    dataIntent.putExtra("student_id_url", ServerConfig.SERVER_IMAGE_NAME + idNum + "_sc" +
                             StringParseUtil.getSuffixFromFile(currImageFile));
                     setResult(Activity.RESULT_OK, dataIntent);
                 } else {

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.android.android_superscholar.R;
+import com.android.android_superscholar.config.ServerConfig;
 import com.android.android_superscholar.bean.FavoriteSubject;
 import com.android.android_superscholar.config.AppConfig;
 import com.android.android_superscholar.util.UserUtil;
@@ -116,7 +117,7 @@ public class SchoolBeginsListAdapter extends BaseAdapter {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 StringRequest request = new StringRequest(Request.Method.POST,
-                        "http://203.0.113.10:8080/LearnTop/servlet/DeleteFavoriteSubjectServlet", new Response.Listener<String>() {
+                        ServerConfig.DELETE_FAVORITE_SUBJECT_URL, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Log.i(TAG, "delete response: " + response);
@@ -152,7 +153,7 @@ public class SchoolBeginsListAdapter extends BaseAdapter {
         final ProgressDialog dialog = new ProgressDialog(mcontext);
         dialog.setMessage("wait...");
         dialog.setCancelable(false);
-        StringRequest request = new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/LearnTop/servlet/ChangeStatusFavoriteSubjectServlet",
+        StringRequest request = new StringRequest(Request.Method.POST, ServerConfig.CHANGE_STATUS_OF_FAVORITE_SUBJECT_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.android_superscholar.R;
+import com.android.android_superscholar.config.ServerConfig;
 import com.android.android_superscholar.adpter.BannerLayout;
 import com.android.android_superscholar.base.BaseFragment;
 import com.android.android_superscholar.config.AppConfig;
@@ -102,10 +103,10 @@ public class SuperHomePageFragment extends BaseFragment implements View.OnClickL
         tipTV = (TextView) view.findViewById(R.id.superhomepage_tip_tv);
         bannerLayout = (BannerLayout) view.findViewById(R.id.banner);
         List<String> urls = new ArrayList<>();
-        urls.add("http://203.0.113.10:8080/LearnTop/client/xueba_house_a.jpg");
-        urls.add("http://203.0.113.10:8080/LearnTop/client/xueba_house_b.jpg");
-        urls.add("http://203.0.113.10:8080/LearnTop/client/xueba_house_c.jpg");
-        urls.add("http://203.0.113.10:8080/LearnTop/client/xueba_house_d.jpg");
+        urls.add(ServerConfig.SERVER_IMAGE_NAME_AD + "xueba_house_a.jpg");
+        urls.add(ServerConfig.SERVER_IMAGE_NAME_AD + "xueba_house_b.jpg");
+        urls.add(ServerConfig.SERVER_IMAGE_NAME_AD + "xueba_house_c.jpg");
+        urls.add(ServerConfig.SERVER_IMAGE_NAME_AD + "xueba_house_d.jpg");
         bannerLayout.setViewUrls(urls);
         //为图片绑定点击事件
         bannerLayout.setOnBannerItemClickListener(new BannerLayout.OnBannerItemClickListener() {

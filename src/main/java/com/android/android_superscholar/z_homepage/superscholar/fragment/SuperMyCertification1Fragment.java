@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.android_superscholar.R;
+import com.android.android_superscholar.config.ServerConfig;
 import com.android.android_superscholar.base.BaseFragment;
 import com.android.android_superscholar.bean.IDCard;
 import com.android.android_superscholar.bean.IDCardSearchBean;
@@ -158,7 +159,7 @@ public class SuperMyCertification1Fragment extends BaseFragment implements View.
 
         Log.i(TAG, "start to  search id card info...");
 
-        StringBuffer requestString = new StringBuffer("http://apis.juhe.cn/idcard/index?key=YOUR_JUHE_API_KEY");
+        StringBuffer requestString = new StringBuffer(ServerConfig.ID_CARD_SEARCH_INFO_URL);
         requestString.append("&cardno="+idNumET.getText().toString());
 
         StringRequest request = new StringRequest(requestString.toString(), new Response.Listener<String>() {
@@ -193,7 +194,7 @@ public class SuperMyCertification1Fragment extends BaseFragment implements View.
     private void idConfirmRequest(){
 
         Log.i(TAG, "come to certification");
-        StringRequest request = new StringRequest(Request.Method.POST, "http://api.avatardata.cn/IdCardPhoto/VerifyAndInfo?key=YOUR_AVATARDATA_API_KEY",
+        StringRequest request = new StringRequest(Request.Method.POST, ServerConfig.ID_CONFRIM_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
@@ -415,7 +416,7 @@ public class SuperMyCertification1Fragment extends BaseFragment implements View.
 
 
         //第一次，向服务器发起的，写的身份证和学生证的信息的记录
-        StringRequest request = new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/LearnTop/servlet/SuperScholarConfirmServlet",
+        StringRequest request = new StringRequest(Request.Method.POST, ServerConfig.ID_CONFRIM_MATERIAL_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
@@ -444,7 +445,7 @@ public class SuperMyCertification1Fragment extends BaseFragment implements View.
         queue.add(request);    //发送第一次信息的发送请求
 
         //第二次请求，将身份验证图片信息记录到服务器中
-        StringRequest identityRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/LearnTop/servlet/SubmitIdentifyServlet",
+        StringRequest identityRequest = new StringRequest(Request.Method.POST, ServerConfig.SUBMIT_IDENTIFY_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
@@ -470,7 +471,7 @@ public class SuperMyCertification1Fragment extends BaseFragment implements View.
 
 
         //第三次的请求，主要是为了将求得的位置对象放到服务器中
-        StringRequest locationRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/LearnTop/servlet/LocationServlet",
+        StringRequest locationRequest = new StringRequest(Request.Method.POST, ServerConfig.LOCATION_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.android.android_superscholar.config.ServerConfig;
 import com.android.android_superscholar.util.StringParseUtil;
 
 import java.io.BufferedReader;
@@ -79,7 +80,7 @@ public class PictureServerSaveAsynTask extends AsyncTask<Object, Void, String> {
 		Log.i(TAG, "idNumber IS: " + idNumber);
 		Log.i(TAG, "fileName IS: " + fileName.toString());
 		
-		return uploadFile2((File)params[0], "http://203.0.113.10:8080/LearnTop/servlet/SaveImagesServlet", fileName
+		return uploadFile2((File)params[0], ServerConfig.SAVE_STUDENT_CARD_URL, fileName
 				.toString());
 	}
 

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.android.android_superscholar.config.AppConfig;
+import com.android.android_superscholar.config.ServerConfig;
 import com.android.android_superscholar.util.UploadUtil;
 import com.android.android_superscholar.util.UserUtil;
 import com.android.volley.AuthFailureError;
@@ -71,7 +72,7 @@ public class WholePictureSaveAsynTask extends AsyncTask<Object, Void, String> {
 			fileName.append(UUID.randomUUID().toString());
 			fileName.append("_head");
 			fileName.append(prefix);
-			String imageUrl = "http://203.0.113.10:8080/images/"+fileName.toString();
+			String imageUrl = ServerConfig.SERVER_IMAGE_NAME+fileName.toString();
 			AppConfig.user.getUser().setHeadPic(imageUrl);
 			UserUtil.getUserDao(context).updateHeadPic(AppConfig.user.getUser().getHeadPic());
 			saveHeadImageUrlRequest();
@@ -84,7 +85,7 @@ public class WholePictureSaveAsynTask extends AsyncTask<Object, Void, String> {
 			fileName.append(System.currentTimeMillis());
 			fileName.append(prefix);
 			if (achieveUrls == null || achieveUrls.equals("")) {
-				AppConfig.user.getTeacher().setScoreInfo("http://203.0.113.10:8080/images/"+"?" + fileName.toString());
+				AppConfig.user.getTeacher().setScoreInfo(ServerConfig.SERVER_IMAGE_NAME+"?" + fileName.toString());
 			} else {
 				AppConfig.user
 						.getTeacher()
@@ -98,14 +99,14 @@ public class WholePictureSaveAsynTask extends AsyncTask<Object, Void, String> {
 			fileName.append(UUID.randomUUID().toString());
 			fileName.append("_group");
 			fileName.append(prefix);
-			String groupImageUrl = "http://203.0.113.10:8080/images/"+fileName.toString();
+			String groupImageUrl = ServerConfig.SERVER_IMAGE_NAME+fileName.toString();
 			AppConfig.tempGroupUrl = groupImageUrl;
 			break;
 		case 4: // 注册
 			fileName.append(UUID.randomUUID().toString());
 			fileName.append("_head");
 			fileName.append(prefix);
-			String registHeadUrl = "http://203.0.113.10:8080/images/"+fileName.toString();
+			String registHeadUrl = ServerConfig.SERVER_IMAGE_NAME+fileName.toString();
 			AppConfig.tempHeadUrl = registHeadUrl;
 			break;
 		case 8: // blog图片
@@ -125,7 +126,7 @@ public class WholePictureSaveAsynTask extends AsyncTask<Object, Void, String> {
 			break;
 		}
 		
-		str = UploadUtil.uploadFile(imageFile, "http://203.0.113.10:8080/LearnTop/servlet/TotalPictureSaveServlet", String.valueOf(type), fileName.toString());
+		str = UploadUtil.uploadFile(imageFile, ServerConfig.TOTAL_PICTURE_SAVE_URL, String.valueOf(type), fileName.toString());
 		return str;		
 
 	}
@@ -134,7 +135,7 @@ public class WholePictureSaveAsynTask extends AsyncTask<Object, Void, String> {
 	 * 利用volley进行更新头像
 	 */
 	private void saveHeadImageUrlRequest() {
-		StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/LearnTop/servlet/UpdateHeadImageServlet", 
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, ServerConfig.UPDATE_HEAD_IMAGE_URL, 
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.android.android_superscholar.R;
+import com.android.android_superscholar.config.ServerConfig;
 import com.android.android_superscholar.base.BaseActivity;
 import com.android.android_superscholar.bean.DateSubject;
 import com.android.android_superscholar.config.AppConfig;
@@ -229,7 +230,7 @@ public class FSSDateSetActivity extends BaseActivity implements View.OnClickList
 	private void initialDateSubjectInfo() {
 		Log.i(TAG, "开始提交重要数据，学霸，预约信息：" + dateSubject);
 		StringRequest request = new StringRequest(Request.Method.POST,
-		        "http://203.0.113.10:8080/LearnTop/servlet/SubmitDateSubjectServlet",
+		        ServerConfig.SUBMIT_DATE_SUBJECT_URL,
 		        new Response.Listener<String>() {
 			@Override
 			public void onResponse(String s) {

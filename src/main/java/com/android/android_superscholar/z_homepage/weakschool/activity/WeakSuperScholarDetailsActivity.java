@@ -18,7 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.android_superscholar.R;
-import com.android.android_superscholar.adpter.SuperScholarAchieveAdapter;
+import com.android.android_superscholar.config.ServerConfig;
+import com.android.android_superscholar.adpter.ImageGridViewAdapter;
 import com.android.android_superscholar.base.BaseActivity;
 import com.android.android_superscholar.bean.Education;
 import com.android.android_superscholar.bean.SuperScholar;
@@ -90,7 +91,7 @@ public class WeakSuperScholarDetailsActivity extends BaseActivity implements Vie
 
 
 
-    private SuperScholarAchieveAdapter adapter;
+    private ImageGridViewAdapter adapter;
 
     ImageLoader localImageLoader;
 
@@ -206,7 +207,7 @@ public class WeakSuperScholarDetailsActivity extends BaseActivity implements Vie
         achieveGV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent picIntent = new Intent(WeakSuperScholarDetailsActivity.this, WeakSuperScholarPhoneActivity.class);
+                Intent picIntent = new Intent(WeakSuperScholarDetailsActivity.this, WeakSuperScholarPhoneDaActivity.class);
                 picIntent.putExtra("images", (Serializable)achievePics);
                 startActivity(picIntent);
             }
@@ -267,7 +268,7 @@ public class WeakSuperScholarDetailsActivity extends BaseActivity implements Vie
         loading();
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://203.0.113.10:8080/LearnTop/servlet/GetUserInfoByIdServlet", new Response.Listener<String>() {
+                ServerConfig.GET_USER_BY_ID_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.i(TAG, "s:" + s);
@@ -365,7 +366,7 @@ public class WeakSuperScholarDetailsActivity extends BaseActivity implements Vie
                 if(achievePics != null){
                     setGridView();
 
-                    adapter = new SuperScholarAchieveAdapter(this, achievePics);
+                    adapter = new ImageGridViewAdapter(this, achievePics);
                     achieveGV.setAdapter(adapter);
                 }
             }
@@ -487,7 +488,7 @@ public class WeakSuperScholarDetailsActivity extends BaseActivity implements Vie
      */
     private void doFollow() {
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://203.0.113.10:8080/LearnTop/servlet/FollowAddServlet", new Response.Listener<String>() {
+                ServerConfig.FOLLOW_ADD_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 if("1".equals(s)){
@@ -523,7 +524,7 @@ public class WeakSuperScholarDetailsActivity extends BaseActivity implements Vie
      */
     private void doUnfollow() {
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://203.0.113.10:8080/LearnTop/servlet/CancelFollowServlet", new Response.Listener<String>() {
+                ServerConfig.FOLLOW_CANCEL_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 if("1".equals(s)){
@@ -564,7 +565,7 @@ public class WeakSuperScholarDetailsActivity extends BaseActivity implements Vie
      * 此处需要传递值到下一个activity中
      */
     private void checkAchievePic() {
-        Intent picIntent = new Intent(this, WeakSuperScholarPhoneActivity.class);
+        Intent picIntent = new Intent(this, WeakSuperScholarPhoneDaActivity.class);
         picIntent.putExtra("images", (Serializable)achievePics);
         startActivity(picIntent);
     }
@@ -585,7 +586,7 @@ public class WeakSuperScholarDetailsActivity extends BaseActivity implements Vie
             startActivity(loginIntent);
         }else {
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                    "http://203.0.113.10:8080/LearnTop/servlet/CheckIsFollowedServlet", new Response.Listener<String>() {
+                    ServerConfig.CHECK_IS_FOLLOWED_URL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
                     if(s.equals("1")){

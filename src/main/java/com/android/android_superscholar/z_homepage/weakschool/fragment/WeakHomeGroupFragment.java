@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.android.android_superscholar.R;
+import com.android.android_superscholar.config.ServerConfig;
 import com.android.android_superscholar.adpter.LoadingProgressDialog;
 import com.android.android_superscholar.base.BaseFragment;
 import com.android.android_superscholar.config.AppConfig;
@@ -184,7 +185,7 @@ public class WeakHomeGroupFragment extends BaseFragment implements AdapterView.O
         // outcome panel below stops it.
         loading();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/LearnTop/servlet/SearchGroupToJoinServlet", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, ServerConfig.QUERY_ALL_UNJOIN_GROUP_URL, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String s) {

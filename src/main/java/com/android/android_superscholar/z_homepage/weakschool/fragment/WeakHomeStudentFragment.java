@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.android.android_superscholar.R;
+import com.android.android_superscholar.config.ServerConfig;
 import com.android.android_superscholar.adpter.StudentInfoAdapter;
 import com.android.android_superscholar.base.BaseFragment;
 import com.android.android_superscholar.bean.LikeStudent;
@@ -191,7 +192,7 @@ public class WeakHomeStudentFragment extends BaseFragment
         selector.setCity(city);
         Log.i(TAG, "selector: " + selector);
         StringRequest request = new StringRequest(Request.Method.POST,
-                "http://203.0.113.10:8080/LearnTop/servlet/GetStudentsServlet", new Response.Listener<String>() {
+                ServerConfig.GET_STUDENTS_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.i(TAG, "response: " + response);

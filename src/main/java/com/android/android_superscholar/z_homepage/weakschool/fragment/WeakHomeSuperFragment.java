@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.android_superscholar.R;
+import com.android.android_superscholar.config.ServerConfig;
 import com.android.android_superscholar.adpter.MyCusListView;
 import com.android.android_superscholar.adpter.MyDialog;
 import com.android.android_superscholar.adpter.SimpleSSAdapter;
@@ -458,7 +459,7 @@ public class WeakHomeSuperFragment extends BaseFragment implements View.OnClickL
         loading();
         StringRequest request = new StringRequest(
                 Request.Method.POST,
-                "http://203.0.113.10:8080/LearnTop/servlet/GetUserByConServlet",
+                ServerConfig.GET_USER_BY_CONDITIONS_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {

@@ -1,0 +1,50 @@
+// Stand-in for the RongCloud IM library's io.rong.imlib.model.Message: one stored message of a
+// conversation (id, conversation, sender, content and time).
+package io.rong.imlib.model;
+
+public class Message {
+    private int messageId;
+    private Conversation.ConversationType conversationType;
+    private String targetId;
+    private String senderUserId;
+    private MessageContent content;
+    private long sentTime;
+
+    public Message(int messageId, Conversation.ConversationType conversationType, String targetId,
+                   String senderUserId, MessageContent content, long sentTime) {
+        this.messageId = messageId;
+        this.conversationType = conversationType;
+        this.targetId = targetId;
+        this.senderUserId = senderUserId;
+        this.content = content;
+        this.sentTime = sentTime;
+    }
+
+    public int getMessageId() {
+        return messageId;
+    }
+
+    public Conversation.ConversationType getConversationType() {
+        return conversationType;
+    }
+
+    public String getTargetId() {
+        return targetId;
+    }
+
+    public String getSenderUserId() {
+        return senderUserId;
+    }
+
+    public MessageContent getContent() {
+        return content;
+    }
+
+    public String getObjectName() {
+        return content == null ? null : content.getObjectName();
+    }
+
+    public long getSentTime() {
+        return sentTime;
+    }
+}

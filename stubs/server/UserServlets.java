@@ -1,0 +1,89 @@
+package server;
+
+/*
+ * Stand-in servlets for the accounts (part of the stand-in for the app's own server, see
+ * StandInServer): registration (NormalRegistServlet, RegistDoneServlet) and login (Login,
+ * LoginedServlet). Users are kept in memory by cellphone as the app's User JSON; the password is
+ * kept as the MD5 hex the app also stores (util.Data.getHashKeyForDisk), so that the app's later
+ * login from its local copy compares equal.
+ */
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+class UserServlets {
+
+	private static final Map<String, JsonObject> users = new HashMap<>();
+	private static int nextId;
+
+	static void register() {
+		users.clear();
+		nextId = 1;
+		StandInServer.servlet("NormalRegistServlet", UserServlets::normalRegist);
+		StandInServer.servlet("RegistDoneServlet", UserServlets::registDone);
+		StandInServer.servlet("Login", UserServlets::login);
+		StandInServer.servlet("LoginedServlet", UserServlets::logined);
+	}
+
+	// cellphone: "871" = already registered, "1" = free to register
+	private static String normalRegist(Map<String, String> params) {
+		return users.containsKey(params.get("cellphone")) ? "871" : "1";
+	}
+
+	// user = the app's User JSON with the password in plain text: "1" = registered, "871" = already registered
+	private static String registDone(Map<String, String> params) {
+		JsonObject user = JsonParser.parseString(params.get("user")).getAsJsonObject();
+		String cellphone = user.get("cellphone").getAsString();
+		if (users.containsKey(cellphone)) {
+			return "871";
+		}
+		user.addProperty("id", nextId++);
+		user.addProperty("secret", md5(user.get("secret").getAsString()));
+		user.addProperty("registTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		users.put(cellphone, user);
+		return "1";
+	}
+
+	// cellphone, secret (plain text): the user's SuperScholar JSON, or "881" = wrong cellphone or password
+	private static String login(Map<String, String> params) {
+		JsonObject user = users.get(params.get("cellphone"));
+		String secret = params.get("secret");
+		if (user == null || secret == null || !md5(secret).equals(user.get("secret").getAsString())) {
+			return "881";
+		}
+		return superScholar(user);
+	}
+
+	// cellphone of the user logged in on the device: the user's SuperScholar JSON, or "881" = no such user
+	private static String logined(Map<String, String> params) {
+		JsonObject user = users.get(params.get("cellphone"));
+		return user == null ? "881" : superScholar(user);
+	}
+
+	// SuperScholar JSON: the user; teacher, educations, subjects and groups are left to the app's defaults
+	private static String superScholar(JsonObject user) {
+		JsonObject superScholar = new JsonObject();
+		superScholar.add("user", user);
+		return superScholar.toString();
+	}
+
+	private static String md5(String text) {
+		try {
+			StringBuilder sb = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+				sb.append(String.format("%02x", b & 0xff));
+			}
+			return sb.toString();
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
