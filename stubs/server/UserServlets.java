@@ -3,11 +3,14 @@ package server;
 /*
  * Stand-in servlets for the accounts (part of the stand-in for the app's own server, see
  * StandInServer): registration (NormalRegistServlet, RegistDoneServlet) and login (Login,
- * LoginedServlet). Users are kept in memory by cellphone as the app's User JSON; the password is
- * kept as the MD5 hex the app also stores (util.Data.getHashKeyForDisk), so that the app's later
- * login from its local copy compares equal.
+ * LoginedServlet). Each user is kept in memory as the app's SuperScholar JSON ("user", "teacher",
+ * "educations", "favoritSubjects", "createdGroups", "joinedGroups"), by cellphone; the other
+ * servlets find users through byId/byCellphone/all. The password is kept as the MD5 hex the app
+ * also stores (util.Data.getHashKeyForDisk), so that the app's later login from its local copy
+ * compares equal.
  */
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -15,13 +18,14 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
+import java.util.Collection;
 import java.util.Date;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 class UserServlets {
 
-	private static final Map<String, JsonObject> users = new HashMap<>();
+	private static final Map<String, JsonObject> users = new LinkedHashMap<>();
 	private static int nextId;
 
 	static void register() {
@@ -48,34 +52,56 @@ class UserServlets {
 		user.addProperty("id", nextId++);
 		user.addProperty("secret", md5(user.get("secret").getAsString()));
 		user.addProperty("registTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-		users.put(cellphone, user);
+		JsonObject superScholar = new JsonObject();
+		superScholar.add("user", user);
+		JsonObject teacher = new JsonObject();
+		teacher.addProperty("userId", user.get("id").getAsInt());
+		superScholar.add("teacher", teacher);
+		for (String list : new String[] { "educations", "favoritSubjects", "createdGroups", "joinedGroups" }) {
+			superScholar.add(list, new JsonArray());
+		}
+		users.put(cellphone, superScholar);
 		return "1";
+	}
+
+	/** The SuperScholar JSON of the user with that cellphone, or null. */
+	static JsonObject byCellphone(String cellphone) {
+		return cellphone == null ? null : users.get(cellphone);
+	}
+
+	/** The SuperScholar JSON of the user with that id, or null. */
+	static JsonObject byId(int id) {
+		for (JsonObject superScholar : users.values()) {
+			if (superScholar.getAsJsonObject("user").get("id").getAsInt() == id) {
+				return superScholar;
+			}
+		}
+		return null;
+	}
+
+	/** Every user's SuperScholar JSON, in the order they registered. */
+	static Collection<JsonObject> all() {
+		return users.values();
 	}
 
 	// cellphone, secret (plain text): the user's SuperScholar JSON, or "881" = wrong cellphone or password
 	private static String login(Map<String, String> params) {
-		JsonObject user = users.get(params.get("cellphone"));
+		JsonObject superScholar = users.get(params.get("cellphone"));
 		String secret = params.get("secret");
-		if (user == null || secret == null || !md5(secret).equals(user.get("secret").getAsString())) {
+		if (superScholar == null || secret == null
+				|| !md5(secret).equals(superScholar.getAsJsonObject("user").get("secret").getAsString())) {
 			return "881";
 		}
-		return superScholar(user);
+		return superScholar.toString();
 	}
 
 	// cellphone of the user logged in on the device: the user's SuperScholar JSON, or "881" = no such user
 	private static String logined(Map<String, String> params) {
-		JsonObject user = users.get(params.get("cellphone"));
-		return user == null ? "881" : superScholar(user);
+		JsonObject superScholar = users.get(params.get("cellphone"));
+		return superScholar == null ? "881" : superScholar.toString();
 	}
 
-	// SuperScholar JSON: the user; teacher, educations, subjects and groups are left to the app's defaults
-	private static String superScholar(JsonObject user) {
-		JsonObject superScholar = new JsonObject();
-		superScholar.add("user", user);
-		return superScholar.toString();
-	}
-
-	private static String md5(String text) {
+	static String md5(String text) {
 		try {
 			StringBuilder sb = new StringBuilder();
 			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {

@@ -1,11 +1,11 @@
 package com.android.android_superscholar;
 
 import static org.junit.Assert.assertEquals;
+import static com.android.android_superscholar.AppTestSupport.next;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -19,24 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-
 /**
  * The start from the launcher: a first run shows the guide page, whose button leads to login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-
-	// runs the main looper, giving the screen's own threads real time, until it starts the next one
-	private static Intent next(Activity activity) throws InterruptedException {
-		Intent next = null;
-		for (int round = 0; round < 40 && next == null; round++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-			Thread.sleep(50);
-			next = shadowOf(activity).getNextStartedActivity();
-		}
-		return next;
-	}
 
 	@Test
 	public void firstRunGoesThroughTheGuideToLogin() throws InterruptedException {

@@ -1,0 +1,117 @@
+package com.android.android_superscholar;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.android.android_superscholar.base.BaseActivity;
+import com.android.android_superscholar.config.AppConfig;
+import com.android.android_superscholar.config.ServerConfig;
+import com.android.android_superscholar.dao.BaseDao;
+import com.android.android_superscholar.util.UserUtil;
+import com.android.android_superscholar.x_login.LoginActivity;
+
+import org.robolectric.Robolectric;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import server.StandInServer;
+
+/**
+ * What the job tests share: a fresh app state and stand-in server for each test, requests to the
+ * stand-in, and running the app's screens until they start the next one.
+ */
+public class AppTestSupport {
+
+	/**
+	 * Robolectric keeps the app's static state between tests: forget the logged-in user, the
+	 * cached DAOs and the open database, then start the stand-in server with fresh data on the
+	 * port the server setting names.
+	 */
+	public static void start() throws Exception {
+		AppConfig.user = null;
+		AppConfig.loginState = false;
+		BaseActivity.activityList.clear();
+		BaseDao.closeDB();
+		for (Field field : UserUtil.class.getDeclaredFields()) {
+			if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+				field.setAccessible(true);
+				field.set(null, null);
+			}
+		}
+		StandInServer.start(URI.create(ServerConfig.SERVER_BASE).getPort());
+	}
+
+	public static void stop() {
+		StandInServer.stop();
+	}
+
+	/** Posts the form key1=value1&... to the stand-in's servlet and returns its reply. */
+	public static String post(String servlet, String... keysAndValues) throws Exception {
+		StringBuilder form = new StringBuilder();
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			form.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
+					.append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+		}
+		HttpURLConnection connection = (HttpURLConnection) new URL(ServerConfig.SERVER_SERVLET_NAME + servlet).openConnection();
+		connection.setRequestMethod("POST");
+		connection.setDoOutput(true);
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = connection.getInputStream()) {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			in.transferTo(bytes);
+			return bytes.toString("UTF-8");
+		}
+	}
+
+	/** Registers a user on the stand-in as RegistNicknameActivity does at the end of registration. */
+	public static void register(String cellphone, String password, String nickname) throws Exception {
+		String user = "{\"cellphone\":\"" + cellphone + "\",\"secret\":\"" + password + "\",\"nickname\":\""
+				+ nickname + "\",\"headPic\":\"" + ServerConfig.SERVER_IMAGE_NAME + "welcome.jpg\"}";
+		post("RegistDoneServlet", "user", user);
+	}
+
+	/**
+	 * Runs the main looper, giving the app's own threads and the stand-in real time, until the
+	 * activity starts another one; null if it starts none within 20 seconds of app time.
+	 */
+	public static Intent next(Activity activity) throws InterruptedException {
+		Intent next = null;
+		for (int round = 0; round < 40 && next == null; round++) {
+			idle();
+			next = shadowOf(activity).getNextStartedActivity();
+		}
+		return next;
+	}
+
+	/** Half a second of app time and a little real time for the network. */
+	public static void idle() throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		Thread.sleep(50);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Logs in through the login screen; returns the intent of the screen it opens next. */
+	public static Intent login(String cellphone, String password) throws Exception {
+		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_cellphone_et)).setText(cellphone);
+		((EditText) login.findViewById(R.id.login_secret_et)).setText(password);
+		login.findViewById(R.id.login_btn).performClick();
+		return next(login);
+	}
+}
