@@ -7,7 +7,8 @@ package server;
  * only and keeps all data in memory. It serves:
  *   GET  /images/<name>                a picture kept in memory (welcome.jpg is made at start)
  *   GET/POST /LearnTop/servlet/<Name>  the servlet <Name> with the request's form-encoded or query
- *                                      parameters; its reply text is sent as the app reads it
+ *                                      parameters; its reply text is sent as the app reads it; the
+ *                                      files of a multipart upload are kept as pictures
  * Run: java server.StandInServer [port]   (default port 8080); tests call start(port) and stop().
  */
 
@@ -25,6 +26,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -50,6 +53,9 @@ public class StandInServer {
 		images.clear();
 		images.put("welcome.jpg", solidJpeg(480, 800, new Color(0x3F, 0x9F, 0xD8)));
 		UserServlets.register();
+		// uploads: the pictures are already kept by the multipart parsing, under the names the app gave them
+		servlet("TotalPictureSaveServlet", params -> "1");
+		servlet("SaveImagesServlet", params -> "1");
 
 		httpServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		httpServer.createContext("/images/", StandInServer::image);
@@ -92,7 +98,13 @@ public class StandInServer {
 		}
 		Map<String, String> params = new HashMap<>();
 		parse(exchange.getRequestURI().getRawQuery(), params);
-		parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
+		byte[] body = exchange.getRequestBody().readAllBytes();
+		String type = exchange.getRequestHeaders().getFirst("Content-Type");
+		if (type != null && type.startsWith("multipart/form-data")) {
+			multipart(body, type.substring(type.indexOf("boundary=") + "boundary=".length()), params);
+		} else {
+			parse(new String(body, StandardCharsets.UTF_8), params);
+		}
 		String answer;
 		try {
 			answer = servlet.service(params);
@@ -114,6 +126,26 @@ public class StandInServer {
 			String key = eq < 0 ? pair : pair.substring(0, eq);
 			String value = eq < 0 ? "" : pair.substring(eq + 1);
 			params.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+		}
+	}
+
+	// multipart/form-data: plain fields into params, each file part into images under its file name
+	private static void multipart(byte[] body, String boundary, Map<String, String> params) {
+		String text = new String(body, StandardCharsets.ISO_8859_1);
+		for (String part : text.split("--" + Pattern.quote(boundary))) {
+			int headEnd = part.indexOf("\r\n\r\n");
+			if (headEnd < 0) {
+				continue;
+			}
+			String head = part.substring(0, headEnd);
+			String content = part.substring(headEnd + 4, Math.max(headEnd + 4, part.length() - 2));
+			Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+			Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+			if (file.find()) {
+				images.put(file.group(1), content.getBytes(StandardCharsets.ISO_8859_1));
+			} else if (name.find()) {
+				params.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+			}
 		}
 	}
 
