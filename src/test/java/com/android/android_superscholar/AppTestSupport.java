@@ -57,6 +57,17 @@ public class AppTestSupport {
 
 	public static void stop() {
 		StandInServer.stop();
+		// a next test class that does not call start() must not get DAOs on this test's closed database
+		for (Field field : UserUtil.class.getDeclaredFields()) {
+			if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+				field.setAccessible(true);
+				try {
+					field.set(null, null);
+				} catch (IllegalAccessException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		}
 	}
 
 	/** Posts the form key1=value1&... to the stand-in's servlet and returns its reply. */

@@ -209,6 +209,7 @@ public class WeakSuperScholarDetailsActivity extends BaseActivity implements Vie
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent picIntent = new Intent(WeakSuperScholarDetailsActivity.this, WeakSuperScholarPhoneDaActivity.class);
                 picIntent.putExtra("images", (Serializable)achievePics);
+                picIntent.putExtra("urlid", position);
                 startActivity(picIntent);
             }
         });

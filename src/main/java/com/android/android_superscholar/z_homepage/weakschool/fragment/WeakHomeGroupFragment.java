@@ -236,8 +236,9 @@ public class WeakHomeGroupFragment extends BaseFragment implements AdapterView.O
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // position indexes list directly. The group's id goes out as the "groupId" extra.
-        int groupIds = list.get(position).getId();
+        // XListView's refresh header is row 0, so the group is at position - 1. The group's id goes
+        // out as the "groupId" extra.
+        int groupIds = list.get(position - 1).getId();
         Intent intent = new Intent(getActivity(), GroupsDetailActivity.class);
         intent.putExtra("groupId", groupIds);
         startActivity(intent);

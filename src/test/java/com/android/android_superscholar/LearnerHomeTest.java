@@ -1,0 +1,275 @@
+package com.android.android_superscholar;
+
+import static com.android.android_superscholar.AppTestSupport.idle;
+import static com.android.android_superscholar.AppTestSupport.login;
+import static com.android.android_superscholar.AppTestSupport.next;
+import static com.android.android_superscholar.AppTestSupport.post;
+import static com.android.android_superscholar.AppTestSupport.register;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.android_superscholar.bean.DateSubject;
+import com.android.android_superscholar.bean.LikeStudent;
+import com.android.android_superscholar.bean.SuperScholar;
+import com.android.android_superscholar.config.AppConfig;
+import com.android.android_superscholar.resultbean.SimpleSSResultBean;
+import com.android.android_superscholar.util.UserUtil;
+import com.android.android_superscholar.x_frame.MMainActivity;
+import com.android.android_superscholar.x_frame.MainActivity;
+import com.android.android_superscholar.z_homepage.weakschool.activity.FSSDateActivity;
+import com.android.android_superscholar.z_homepage.weakschool.activity.FSSDateSetActivity;
+import com.android.android_superscholar.z_homepage.weakschool.activity.LearnerDateInfoActivity;
+import com.android.android_superscholar.z_homepage.weakschool.activity.SiftingActivity;
+import com.android.android_superscholar.z_homepage.weakschool.activity.WeakSuperScholarDetailsActivity;
+import com.android.android_superscholar.z_homepage.weakschool.fragment.WeakHomePageFragment;
+import com.android.android_superscholar.z_homepage.weakschool.fragment.WeakHomeStudentFragment;
+import com.android.android_superscholar.z_homepage.weakschool.fragment.WeakHomeSuperFragment;
+import com.google.gson.reflect.TypeToken;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import server.Seed;
+
+/**
+ * The learner's home tab (skipState 3) against the stand-in: tutors, nearby students and booking.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LearnerHomeTest {
+
+	private static final String LEARNER = "13800000001";
+
+	@Before
+	public void setUp() throws Exception {
+		AppTestSupport.start();
+		register(LEARNER, "123456", "learner");
+	}
+
+	@After
+	public void tearDown() {
+		AppTestSupport.stop();
+	}
+
+	/** Logs the learner in, picks the learner version and returns the main screen. */
+	private MainActivity learnerHome() throws Exception {
+		Activity choose = Robolectric.buildActivity(MMainActivity.class, login(LEARNER, "123456")).setup().get();
+		choose.findViewById(R.id.mmain_WeakSchool).performClick();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(choose).getNextStartedActivity()).setup().get();
+		idle();
+		return main;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
+		for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(fragment)) {
+				return (T) fragment;
+			}
+		}
+		throw new AssertionError(type.getSimpleName());
+	}
+
+	/** The rows of a list with a header row, once the stand-in has answered. */
+	@SuppressWarnings("unchecked")
+	private static <T> List<T> rows(ListView list) throws InterruptedException {
+		idle();
+		idle();
+		List<T> rows = new ArrayList<>();
+		for (int i = 1; i <= list.getAdapter().getCount() - list.getFooterViewsCount() - 1; i++) {
+			rows.add((T) list.getItemAtPosition(i));
+		}
+		return rows;
+	}
+
+	private static List<String> names(List<SimpleSSResultBean> rows) {
+		List<String> names = new ArrayList<>();
+		for (SimpleSSResultBean row : rows) {
+			names.add(row.getName() + " " + row.getSubjectInfo());
+		}
+		return names;
+	}
+
+	/** Picks the item of the condition dialog that the condition button opened. */
+	private static void pick(View conditionButton, int position) throws InterruptedException {
+		conditionButton.performClick();
+		AdapterView<?> grid = WeakHomeSuperFragment.myDialog.findViewById(R.id.lv_dialog_grid);
+		grid.performItemClick(null, position, position);
+		idle();
+	}
+
+	/** Clicks the check box with that text (CheckBoxAdapter's grids). */
+	private static void check(View root, String text) {
+		ArrayList<View> found = new ArrayList<>();
+		root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		found.get(0).performClick();
+	}
+
+	@Test
+	public void tutorsOfTheChosenSubjectAndGradeSortedByPrice() throws Exception {
+		register("13800000002", "123456", "tutorA");
+		register("13800000003", "123456", "tutorB");
+		register("13800000004", "123456", "tutorC");
+		Seed.subject("13800000002", "数学", "初二", 0.8, "2026-01-01 10:00:00", true);
+		Seed.subject("13800000003", "英语", "高一", 1.0, "2026-01-02 10:00:00", true);
+		Seed.subject("13800000003", "数学", "初二", 0.5, "2026-01-02 10:00:00", true);
+		Seed.subject("13800000004", "数学", "初二", 0.3, "2026-01-03 10:00:00", false);
+		MainActivity main = learnerHome();
+		View page = fragment(main, WeakHomeSuperFragment.class).getView();
+		ListView list = page.findViewById(R.id.weak_homepage_lv);
+		assertEquals(2, rows(list).size());
+
+		pick(page.findViewById(R.id.tv_weak_homepage_class), 2); // 数学
+		pick(page.findViewById(R.id.tv_weak_homepage_all), 1); // 初二
+		pick(page.findViewById(R.id.tv_weak_homepage_sort), 4); // 价格最低
+		List<SimpleSSResultBean> rows = rows(list);
+		assertEquals(List.of("tutorB 数学 0.5元/分钟", "tutorA 数学 0.8元/分钟"), names(rows));
+
+		list.performItemClick(null, 1, 0);
+		Intent details = shadowOf(main).getNextStartedActivity();
+		assertEquals(WeakSuperScholarDetailsActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals(rows.get(0).getUserId(), details.getIntExtra("userId", -1));
+	}
+
+	@Test
+	public void tutorSortNeedsASubjectFilterHoldsForOneQueryRefreshAndNoData() throws Exception {
+		register("13800000002", "123456", "tutorA");
+		register("13800000003", "123456", "tutorB");
+		Seed.user("13800000002", "school", "清华大学");
+		Seed.user("13800000003", "school", "北京大学");
+		Seed.subject("13800000002", "数学", "初二", 0.8, "2026-01-01 10:00:00", true);
+		Seed.subject("13800000003", "数学", "初二", 0.5, "2026-01-02 10:00:00", true);
+		MainActivity main = learnerHome();
+		View page = fragment(main, WeakHomeSuperFragment.class).getView();
+		ListView list = page.findViewById(R.id.weak_homepage_lv);
+		assertEquals(2, rows(list).size());
+
+		pick(page.findViewById(R.id.tv_weak_homepage_sort), 3); // 价格最高 while 全科目
+		assertEquals("请先选择您要排序的科目", ShadowToast.getTextOfLatestToast());
+		WeakHomeSuperFragment.myDialog.dismiss();
+
+		page.findViewById(R.id.tv_weak_homepage_filter).performClick();
+		((AdapterView<?>) WeakHomeSuperFragment.myDialog.findViewById(R.id.lv_dialog)).performItemClick(null, 0, 0);
+		page.findViewById(R.id.fss_search_btn).performClick();
+		assertEquals("输入内容不为空", ShadowToast.getTextOfLatestToast());
+		((EditText) page.findViewById(R.id.fss_search_et)).setText("清华");
+		page.findViewById(R.id.fss_search_btn).performClick();
+		assertEquals(List.of("tutorA 数学 0.8元/分钟"), names(rows(list)));
+
+		// a pull re-queries, without the school filter that held for one query only
+		register("13800000004", "123456", "tutorC");
+		Seed.subject("13800000004", "数学", "初二", 0.3, "2026-01-03 10:00:00", true);
+		long time = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 100, 400, 0));
+		assertEquals(3, rows(list).size());
+
+		pick(page.findViewById(R.id.tv_weak_homepage_all), 2); // 初三: nobody
+		assertEquals(View.VISIBLE, page.findViewById(R.id.load_no_data).getVisibility());
+		assertEquals(View.GONE, list.getVisibility());
+	}
+
+	@Test
+	public void nearbyStudentsNarrowedBySiftedSexAndLoginTime() throws Exception {
+		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		String[][] students = { // cellphone, nickname, sex, location, last login
+				{ "13800000005", "stuA", "男", "22.36,144.53", now },
+				{ "13800000006", "stuB", "女", "22.50,144.53", now },
+				{ "13800000007", "stuC", "女", "22.40,144.53", "2020-01-01 08:00:00" },
+				{ "13800000008", "stuD", "女", null, now } };
+		for (String[] student : students) {
+			register(student[0], "123456", student[1]);
+			Seed.user(student[0], "sex", student[2]);
+			Seed.user(student[0], "location", student[3]);
+			Seed.user(student[0], "studyUrl", student[4]);
+		}
+		Seed.user(LEARNER, "location", "22.354512,144.526412");
+		MainActivity main = learnerHome();
+		fragment(main, WeakHomePageFragment.class).getView().findViewById(R.id.weak_home_person).performClick();
+		ListView list = fragment(main, WeakHomeStudentFragment.class).getView().findViewById(R.id.weakhome_student_mclv);
+		List<String> names = new ArrayList<>();
+		for (Object row : rows(list)) {
+			names.add(((LikeStudent) row).getName());
+		}
+		assertEquals(List.of("stuA", "stuC", "stuB"), names); // nearest first, without the learner
+
+		fragment(main, WeakHomePageFragment.class).getView().findViewById(R.id.weak_home_xueba_sifting).performClick();
+		Activity sift = Robolectric.buildActivity(SiftingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		idle();
+		check(sift.getWindow().getDecorView(), "女");
+		check(sift.getWindow().getDecorView(), "60分钟");
+		sift.findViewById(R.id.sifting_ok_btn).performClick();
+		List<LikeStudent> rows = rows(list);
+		assertEquals(1, rows.size());
+		assertEquals("stuB", rows.get(0).getName());
+
+		list.performItemClick(null, 1, 0);
+		Intent details = shadowOf(main).getNextStartedActivity();
+		assertEquals(WeakSuperScholarDetailsActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals(rows.get(0).getUserId(), details.getIntExtra("userId", -1));
+		assertEquals(1, details.getIntExtra("type", -1));
+	}
+
+	@Test
+	public void bookingPicksTheTutorsPriceRefusesBadDatesAndStoresTheBill() throws Exception {
+		register("13800000002", "123456", "tutorA");
+		Seed.subject("13800000002", "英语", "高一", 1.2, "2026-01-01 10:00:00", true);
+		Seed.subject("13800000002", "数学", "初二", 0.8, "2026-01-01 10:00:00", true);
+		SuperScholar tutor = AppConfig.gson.fromJson(post("Login", "cellphone", "13800000002", "secret", "123456"), SuperScholar.class);
+		login(LEARNER, "123456");
+		Activity pick = Robolectric.buildActivity(FSSDateActivity.class, new Intent().putExtra("ss", tutor)).setup().get();
+		idle();
+		View root = pick.getWindow().getDecorView();
+		TextView price = pick.findViewById(R.id.fss_date_text_price);
+		check(root, "英语");
+		check(root, "初二");
+		assertEquals("此课程没有开", price.getText().toString());
+		check(root, "高一");
+		assertEquals("1.2 元/分钟", price.getText().toString());
+		pick.findViewById(R.id.fss_date_ok_btn).performClick();
+
+		Activity set = Robolectric.buildActivity(FSSDateSetActivity.class, shadowOf(pick).getNextStartedActivity()).setup().get();
+		EditText date = set.findViewById(R.id.showdate), time = set.findViewById(R.id.showtime);
+		date.setText("2020-03-01");
+		set.findViewById(R.id.fss_date_set_ok_btn).performClick();
+		assertEquals("时间错误，重新设定", ShadowToast.getTextOfLatestToast());
+		date.setText("2031-02-29");
+		set.findViewById(R.id.fss_date_set_ok_btn).performClick();
+		assertEquals("日期输入有误", ShadowToast.getTextOfLatestToast());
+		date.setText("2031-03-01");
+		time.setText("9:30");
+		set.findViewById(R.id.fss_date_set_ok_btn).performClick();
+
+		Activity info = Robolectric.buildActivity(LearnerDateInfoActivity.class, next(set)).setup().get();
+		assertEquals("2031年03月01日 09时30分", ((TextView) info.findViewById(R.id.fss_date_info_datetime_tv)).getText().toString());
+		assertEquals("英语", ((TextView) info.findViewById(R.id.fss_date_info_subject_tv)).getText().toString());
+		DateSubject saved = UserUtil.getDateSubjectDao(info).getDSByUserId(String.valueOf(AppConfig.user.getUser().getId())).get(0);
+		assertEquals(1.2, saved.getClassPrice(), 0);
+		DateSubject received = AppConfig.gson.<List<DateSubject>>fromJson(post("GetDateSubjectServlet", "cellphone", "13800000002"),
+				new TypeToken<List<DateSubject>>() {}.getType()).get(0);
+		assertEquals(saved.getId(), received.getId());
+		assertEquals(LEARNER, received.getLearnCellphone());
+		assertEquals("高一", received.getGrade());
+	}
+}
