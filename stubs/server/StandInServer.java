@@ -60,6 +60,7 @@ public class StandInServer {
 		httpServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		httpServer.createContext("/images/", StandInServer::image);
 		httpServer.createContext("/LearnTop/servlet/", StandInServer::servlet);
+		AccountServlets.register(httpServer);
 		httpServer.start();
 		return httpServer.getAddress().getPort();
 	}
@@ -117,7 +118,7 @@ public class StandInServer {
 	}
 
 	// form-encoded "a=1&b=2" into params
-	private static void parse(String form, Map<String, String> params) {
+	static void parse(String form, Map<String, String> params) {
 		if (form == null || form.isEmpty()) {
 			return;
 		}
@@ -149,7 +150,7 @@ public class StandInServer {
 		}
 	}
 
-	private static void reply(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+	static void reply(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
 		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
 		try (OutputStream out = exchange.getResponseBody()) {

@@ -22,6 +22,7 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.UUID;
 
 class UserServlets {
 
@@ -84,13 +85,18 @@ class UserServlets {
 		return users.values();
 	}
 
-	// cellphone, secret (plain text): the user's SuperScholar JSON, or "881" = wrong cellphone or password
+	// cellphone, secret (plain text): the user's SuperScholar JSON, "1" = IM token just made, or "881" = wrong cellphone or password
 	private static String login(Map<String, String> params) {
 		JsonObject superScholar = users.get(params.get("cellphone"));
 		String secret = params.get("secret");
 		if (superScholar == null || secret == null
 				|| !md5(secret).equals(superScholar.getAsJsonObject("user").get("secret").getAsString())) {
 			return "881";
+		}
+		JsonObject user = superScholar.getAsJsonObject("user");
+		if (!user.has("rongYunToken")) { // the IM token is made on the first login: "1", and the app logs in again
+			user.addProperty("rongYunToken", user.get("id").getAsInt() + ":" + UUID.randomUUID());
+			return "1";
 		}
 		return superScholar.toString();
 	}

@@ -101,6 +101,7 @@ public class LeftSetActivity extends BaseActivity implements View.OnClickListene
                 editor.commit();
                 // 清空本地用户和头像
                 AppConfig.user = null;
+                AppConfig.loginState = false;
                 if(AppConfig.headBitmap != null){
                     AppConfig.headBitmap = null;
                 }
