@@ -62,6 +62,7 @@ public class StandInServer {
 		httpServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		httpServer.createContext("/images/", StandInServer::image);
 		httpServer.createContext("/LearnTop/servlet/", StandInServer::servlet);
+		AccountServlets.register(httpServer);
 		httpServer.start();
 		return httpServer.getAddress().getPort();
 	}
@@ -119,7 +120,7 @@ public class StandInServer {
 	}
 
 	// form-encoded "a=1&b=2" into params
-	private static void parse(String form, Map<String, String> params) {
+	static void parse(String form, Map<String, String> params) {
 		if (form == null || form.isEmpty()) {
 			return;
 		}
@@ -151,7 +152,7 @@ public class StandInServer {
 		}
 	}
 
-	private static void reply(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+	static void reply(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
 		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
