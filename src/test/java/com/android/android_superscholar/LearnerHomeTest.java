@@ -236,7 +236,7 @@ public class LearnerHomeTest {
 		register("13800000002", "123456", "tutorA");
 		Seed.subject("13800000002", "英语", "高一", 1.2, "2026-01-01 10:00:00", true);
 		Seed.subject("13800000002", "数学", "初二", 0.8, "2026-01-01 10:00:00", true);
-		SuperScholar tutor = AppConfig.gson.fromJson(post("Login", "cellphone", "13800000002", "secret", "123456"), SuperScholar.class);
+		SuperScholar tutor = AppConfig.gson.fromJson(post("LoginedServlet", "cellphone", "13800000002"), SuperScholar.class);
 		login(LEARNER, "123456");
 		Activity pick = Robolectric.buildActivity(FSSDateActivity.class, new Intent().putExtra("ss", tutor)).setup().get();
 		idle();
