@@ -339,7 +339,7 @@ public class StudyCircleFragment extends BaseFragment implements XListView.IXLis
 
     private void checkCanLoadMore() {
         int size = blogs.size();
-        if(size%100<100){
+        if(size<selector.getQueryCount()){
             mListView.setPullLoadEnable(false);
         }
     }

@@ -1,0 +1,295 @@
+package com.android.android_superscholar;
+
+import static com.android.android_superscholar.AppTestSupport.idle;
+import static com.android.android_superscholar.AppTestSupport.login;
+import static com.android.android_superscholar.AppTestSupport.next;
+import static com.android.android_superscholar.AppTestSupport.post;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.android_superscholar.bean.BlogBean;
+import com.android.android_superscholar.config.AppConfig;
+import com.android.android_superscholar.config.ServerConfig;
+import com.android.android_superscholar.resultbean.BlogResultBean;
+import com.android.android_superscholar.util.UserUtil;
+import com.android.android_superscholar.x_frame.MMainActivity;
+import com.android.android_superscholar.x_frame.MainActivity;
+import com.android.android_superscholar.x_frame.ShowMutiImageActivity;
+import com.android.android_superscholar.x_guidepage.SuperscholarWelcomeActivity;
+import com.android.android_superscholar.x_leftmain.activity.LeftPersonalDataActivity;
+import com.android.android_superscholar.x_login.LoginActivity;
+import com.android.android_superscholar.z_homepage.weakschool.activity.WeakSuperScholarDetailsActivity;
+import com.android.android_superscholar.z_studycircle.StudyCircleFragment;
+import com.android.android_superscholar.z_studycircle.activity.CriticismActivity;
+import com.android.android_superscholar.z_studycircle.activity.PublishedActivity;
+import com.android.android_superscholar.z_studycircle.activity.SCPicSelectedActivity;
+import com.android.android_superscholar.z_studycircle.activity.StudyCircleAdd;
+import com.android.android_superscholar.z_studycircle.activity.StudyCirclePerson;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Arrays;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * The study circle, page 1 of the main screen: the feed, posting, praise, comments and replies,
+ * a user's posts, and profile changes reaching the feed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StudyCircleTest {
+
+	private static final String ANN = "13800000001", BOB = "13800000002";
+
+	@Before
+	public void setUp() throws Exception {
+		AppTestSupport.start();
+		users();
+	}
+
+	@After
+	public void tearDown() {
+		AppTestSupport.stop();
+	}
+
+	/** Ann (id 1) and Bob (id 2, with a school) on the stand-in. */
+	private static void users() throws Exception {
+		AppTestSupport.register(ANN, "pw1", "Ann");
+		post("RegistDoneServlet", "user", "{\"cellphone\":\"" + BOB + "\",\"secret\":\"pw2\",\"nickname\":\"Bob\",\"school\":\"No.1 Middle School\"}");
+	}
+
+	/** A blog of that user as PublishedActivity sends it, kept by the stand-in; returns its id. */
+	private static int blog(int userId, String text, String pictures) throws Exception {
+		return Integer.parseInt(post("PostBlogServlet", "blog", "{\"userId\":" + userId + ",\"location\":\"22.364512,144.526412\","
+				+ "\"postTime\":\"2024-01-02 09:05:00\",\"contentText\":\"" + text + "\",\"contentImages\":\"" + pictures + "\"}"));
+	}
+
+	/** Logs Ann in, picks the learner side and opens the study circle page of the main screen. */
+	private static MainActivity circle() throws Exception {
+		Activity role = Robolectric.buildActivity(MMainActivity.class, login(ANN, "pw1")).setup().get();
+		role.findViewById(R.id.mmain_WeakSchool).performClick();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next(role)).setup().get();
+		main.findViewById(R.id.radio1).performClick();
+		return main;
+	}
+
+	private static StudyCircleFragment fragment(MainActivity main) {
+		for (Object fragment : main.getSupportFragmentManager().getFragments()) {
+			if (fragment instanceof StudyCircleFragment) {
+				return (StudyCircleFragment) fragment;
+			}
+		}
+		return null;
+	}
+
+	private static ListView list(Activity activity, int id) {
+		return activity instanceof MainActivity ? fragment((MainActivity) activity).getView().findViewById(id) : activity.findViewById(id);
+	}
+
+	/** Waits until the list holds that many blogs after its headers (two on the XListViews). */
+	private static ListView rows(ListView list, int blogs) throws InterruptedException {
+		int headers = list.getHeaderViewsCount(), footers = list.getFooterViewsCount();
+		until(() -> list.getAdapter() != null && list.getAdapter().getCount() - headers - footers == blogs);
+		return list;
+	}
+
+	/** The list's row at position (its headers counted), as its adapter makes it. */
+	private static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	private static void until(BooleanSupplier condition) throws InterruptedException {
+		for (int round = 0; round < 40 && !condition.getAsBoolean(); round++) {
+			idle();
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	/** Builds the screen the intent names, as it would be started. */
+	private static Activity start(Intent intent) throws Exception {
+		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+	}
+
+	private static String startedClass(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	private static BlogResultBean stored(int blogId) throws Exception {
+		return AppConfig.gson.fromJson(post("GetBlogByIdServlet", "blogId", String.valueOf(blogId)), BlogResultBean.class);
+	}
+
+	/** Pulls the list down past its refresh height and lets go. */
+	private static void pull(ListView list) {
+		long now = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 0, 1000, 0));
+		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 1000, 0));
+	}
+
+	@Test
+	public void feedShowsTheBlogsNewestFirstAndOpensThem() throws Exception {
+		blog(2, "first", ServerConfig.SERVER_IMAGE_NAME + "?welcome.jpg");
+		blog(2, "second", ServerConfig.SERVER_IMAGE_NAME + "?welcome.jpg&welcome.jpg");
+		MainActivity main = circle();
+		ListView feed = rows(list(main, R.id.ll_main_listView), 2);
+
+		View newest = row(feed, 2);
+		assertEquals("second", text(newest, R.id.study_circle_blog_content_text_tv));
+		assertEquals("Bob", text(newest, R.id.study_circle_blog_user_nickname_tv));
+		assertEquals("No.1 Middle School", text(newest, R.id.study_circle_blog_user_school_tv));
+		assertEquals("2024-01-02 09:05", text(newest, R.id.study_circle_blog_posttime_tv));
+		assertEquals("1.11km", text(newest, R.id.study_circle_blog_user_distancce_tv));
+		assertEquals(" 0", text(newest, R.id.xueba_button_praise));
+		assertEquals(" 0", text(newest, R.id.xueba_button_speak));
+		assertEquals("first", text(row(feed, 3), R.id.study_circle_blog_content_text_tv));
+
+		GridView pictures = newest.findViewById(R.id.study_circle_blog_content_images_gv);
+		assertEquals(2, pictures.getAdapter().getCount());
+		pictures.performItemClick(null, 1, 1);
+		Intent show = shadowOf(main).getNextStartedActivity();
+		assertEquals(ShowMutiImageActivity.class.getName(), show.getComponent().getClassName());
+		assertEquals(1, show.getIntExtra("index", -1));
+
+		feed.performItemClick(newest, 2, 0);
+		Intent detail = shadowOf(main).getNextStartedActivity();
+		assertEquals(StudyCircleAdd.class.getName(), detail.getComponent().getClassName());
+		assertEquals("second", ((BlogBean) detail.getSerializableExtra("blog")).getContentText());
+	}
+
+	@Test
+	public void feedLoadsMoreRefreshesAndRetriesAfterAFailure() throws Exception {
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // a finger on the screen
+		for (int i = 0; i < 51; i++) {
+			blog(2, "blog " + i, "");
+		}
+		MainActivity main = circle();
+		ListView feed = rows(list(main, R.id.ll_main_listView), 50);
+		TextView more = (TextView) ((android.view.ViewGroup) feed.getAdapter().getView(52, null, feed)).getChildAt(0);
+		assertEquals(View.VISIBLE, more.getVisibility());
+		more.performClick();
+		assertEquals("blog 0", text(row(rows(feed, 51), 52), R.id.study_circle_blog_content_text_tv));
+
+		blog(2, "newer", "");
+		pull(feed);
+		assertEquals("newer", text(row(rows(feed, 52), 2), R.id.study_circle_blog_content_text_tv));
+
+		AppTestSupport.stop();
+		pull(feed);
+		View fail = fragment(main).getView().findViewById(R.id.load_fail);
+		until(() -> fail.getVisibility() == View.VISIBLE);
+		server.StandInServer.start(java.net.URI.create(ServerConfig.SERVER_BASE).getPort());
+		users();
+		blog(2, "after the failure", "");
+		fail.performClick();
+		assertEquals("after the failure", text(row(rows(feed, 1), 2), R.id.study_circle_blog_content_text_tv));
+		assertEquals(View.VISIBLE, fragment(main).getView().findViewById(R.id.load_success).getVisibility());
+	}
+
+	@Test
+	public void loggedOutARowLeadsToLogin() throws Exception {
+		blog(2, "hello", "");
+		RuntimeEnvironment.getApplication().getSharedPreferences("login_info", Context.MODE_PRIVATE).edit()
+				.putInt("skipState", 2).putBoolean("isLogin", false).commit();
+		Activity welcome = Robolectric.buildActivity(SuperscholarWelcomeActivity.class).setup().get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next(welcome)).setup().get();
+		main.findViewById(R.id.radio1).performClick();
+		ListView feed = rows(list(main, R.id.ll_main_listView), 1);
+		assertTrue(!row(feed, 2).findViewById(R.id.xueba_button_praise).isClickable());
+		feed.performItemClick(row(feed, 2), 2, 0);
+		assertEquals(LoginActivity.class.getName(), startedClass(main));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the camera's photo goes into the gallery through the real picture decoder
+	public void postWithAPictureHeadsTheFeedAndTheAuthorsPage() throws Exception {
+		blog(2, "older", "");
+		MainActivity main = circle();
+		ListView feed = rows(list(main, R.id.ll_main_listView), 1);
+		fragment(main).getView().findViewById(R.id.button_jiahao_person).performClick();
+		Intent write = shadowOf(main).getNextStartedActivityForResult().intent;
+		ActivityController<PublishedActivity> controller = Robolectric.buildActivity(PublishedActivity.class, write).setup();
+		PublishedActivity published = controller.get();
+
+		published.findViewById(R.id.t_title_right).performClick();
+		assertEquals("不能提交空内容", ShadowToast.getTextOfLatestToast());
+
+		// a photo from the camera, uploaded under the blog picture name
+		published.findViewById(R.id.blog_post_add_pic_tv).performClick();
+		Intent pick = shadowOf(published).getNextStartedActivity();
+		assertEquals(8, pick.getIntExtra("pictureType", -1));
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Activity picker = Robolectric.buildActivity(SCPicSelectedActivity.class, pick).setup().get();
+		picker.findViewById(R.id.picture_selected_camera).performClick();
+		Intent camera = shadowOf(picker).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		File photo = new File(Environment.getExternalStorageDirectory(), "sspic/temp.jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(picker).receiveResult(camera, Activity.RESULT_OK, null);
+		until(picker::isFinishing);
+		controller.pause().resume();
+		GridView grid = published.findViewById(R.id.blog_post_picture_show_gv);
+		assertEquals(1, grid.getAdapter().getCount());
+		String picture = (String) grid.getAdapter().getItem(0);
+		assertTrue(picture.matches(ServerConfig.SERVER_IMAGE_NAME + "\\d+_1_blog_0\\.jpg"));
+		try (InputStream in = new URL(picture).openStream()) {
+			assertTrue(Arrays.equals(java.nio.file.Files.readAllBytes(photo.toPath()), in.readAllBytes()));
+		}
+
+		((EditText) published.findViewById(R.id.blog_post_content_text_et)).setText("my first post");
+		published.findViewById(R.id.t_title_right).performClick();
+		until(published::isFinishing);
+		assertEquals(9, shadowOf(published).getResultCode());
+		shadowOf(main).receiveResult(write, 9, shadowOf(published).getResultIntent());
+		View top = row(rows(feed, 2), 2);
+		assertEquals("my first post", text(top, R.id.study_circle_blog_content_text_tv));
+		assertEquals(1, ((GridView) top.findViewById(R.id.study_circle_blog_content_images_gv)).getAdapter().getCount());
+
+		((View) feed.getAdapter().getView(1, null, feed).findViewById(R.id.iv_head_img)).performClick();
+		Activity page = start(shadowOf(main).getNextStartedActivity());
+		View mine = row(rows(list(page, R.id.study_circle_blog_content_xlv), 1), 2);
+		assertEquals("my first post", text(mine, R.id.study_circle_person_blog_content_text_tv));
+	}
+}
