@@ -5,6 +5,7 @@ import static com.android.android_superscholar.AppTestSupport.login;
 import static com.android.android_superscholar.AppTestSupport.next;
 import static com.android.android_superscholar.AppTestSupport.post;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +20,6 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -39,11 +39,10 @@ import com.android.android_superscholar.x_leftmain.activity.LeftPersonalDataActi
 import com.android.android_superscholar.x_login.LoginActivity;
 import com.android.android_superscholar.z_homepage.weakschool.activity.WeakSuperScholarDetailsActivity;
 import com.android.android_superscholar.z_studycircle.StudyCircleFragment;
-import com.android.android_superscholar.z_studycircle.activity.CriticismActivity;
 import com.android.android_superscholar.z_studycircle.activity.PublishedActivity;
 import com.android.android_superscholar.z_studycircle.activity.SCPicSelectedActivity;
 import com.android.android_superscholar.z_studycircle.activity.StudyCircleAdd;
-import com.android.android_superscholar.z_studycircle.activity.StudyCirclePerson;
+import com.android.volley.toolbox.NetworkImageView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -65,8 +64,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Arrays;
-
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 
 /**
  * The study circle, page 1 of the main screen: the feed, posting, praise, comments and replies,
@@ -123,7 +121,7 @@ public class StudyCircleTest {
 	}
 
 	/** Waits until the list holds that many blogs after its headers (two on the XListViews). */
-	private static ListView rows(ListView list, int blogs) throws InterruptedException {
+	private static ListView rows(ListView list, int blogs) throws Exception {
 		int headers = list.getHeaderViewsCount(), footers = list.getFooterViewsCount();
 		until(() -> list.getAdapter() != null && list.getAdapter().getCount() - headers - footers == blogs);
 		return list;
@@ -138,11 +136,11 @@ public class StudyCircleTest {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
-	private static void until(BooleanSupplier condition) throws InterruptedException {
-		for (int round = 0; round < 40 && !condition.getAsBoolean(); round++) {
+	private static void until(Callable<Boolean> condition) throws Exception {
+		for (int round = 0; round < 40 && !condition.call(); round++) {
 			idle();
 		}
-		assertTrue(condition.getAsBoolean());
+		assertTrue(condition.call());
 	}
 
 	/** Builds the screen the intent names, as it would be started. */
@@ -291,5 +289,141 @@ public class StudyCircleTest {
 		Activity page = start(shadowOf(main).getNextStartedActivity());
 		View mine = row(rows(list(page, R.id.study_circle_blog_content_xlv), 1), 2);
 		assertEquals("my first post", text(mine, R.id.study_circle_person_blog_content_text_tv));
+
+		// a post from there reaches the feed by broadcast
+		page.findViewById(R.id.button_jiahao_person).performClick();
+		Activity again = start(shadowOf(page).getNextStartedActivity());
+		((EditText) again.findViewById(R.id.blog_post_content_text_et)).setText("from my page");
+		again.findViewById(R.id.t_title_right).performClick();
+		assertEquals("from my page", text(row(rows(feed, 3), 2), R.id.study_circle_blog_content_text_tv));
+	}
+
+	@Test
+	public void praiseCountsOnceAndIsKept() throws Exception {
+		int other = blog(2, "on its detail", "");
+		int bobs = blog(2, "praise me", "");
+		blog(1, "mine", "");
+		MainActivity main = circle();
+		ListView feed = rows(list(main, R.id.ll_main_listView), 3);
+		assertFalse(row(feed, 2).findViewById(R.id.xueba_button_praise).isClickable());
+
+		CheckBox praise = row(feed, 3).findViewById(R.id.xueba_button_praise);
+		praise.performClick();
+		assertEquals("1", praise.getText().toString().trim());
+		until(() -> stored(bobs).getBlog().getGoodClicked() == 1);
+		assertTrue(UserUtil.getPraiseInfoDao(main).isPraised(bobs));
+		CheckBox again = row(feed, 3).findViewById(R.id.xueba_button_praise);
+		assertTrue(again.isChecked());
+		assertFalse(again.isClickable());
+
+		feed.performItemClick(row(feed, 4), 4, 0);
+		Activity detail = start(shadowOf(main).getNextStartedActivityForResult().intent);
+		row(rows(list(detail, R.id.study_circle_blog_info_xlv), 1), 0).findViewById(R.id.study_circle_person_blog_praise_cb).performClick();
+		until(() -> stored(other).getBlog().getGoodClicked() == 1);
+	}
+
+	@Test
+	public void commentReplyAndDeleteOnTheDetail() throws Exception {
+		int id = blog(2, "talk", "");
+		MainActivity main = circle();
+		ListView feed = rows(list(main, R.id.ll_main_listView), 1);
+		feed.performItemClick(row(feed, 2), 2, 0);
+		ActivityController<StudyCircleAdd> controller = Robolectric.buildActivity(StudyCircleAdd.class, shadowOf(main).getNextStartedActivity()).setup();
+		StudyCircleAdd detail = controller.get();
+		ListView blogs = rows(list(detail, R.id.study_circle_blog_info_xlv), 1);
+
+		detail.findViewById(R.id.study_circle_blog_info_criticism_tv).performClick();
+		Intent write = shadowOf(detail).getNextStartedActivityForResult().intent;
+		Activity comment = start(write);
+		((EditText) comment.findViewById(R.id.post_criticism_content_et)).setText("nice");
+		comment.findViewById(R.id.post_criticism_post_action_tv).performClick();
+		until(comment::isFinishing);
+		shadowOf(detail).receiveResult(write, 10, shadowOf(comment).getResultIntent());
+		assertEquals(" 1", text(row(blogs, 0), R.id.study_circle_person_blog_criticism_tv));
+		ListView comments = row(blogs, 0).findViewById(R.id.study_circle_person_blog_criticism_clv);
+		assertEquals("nice", text(row(comments, 0), R.id.comment_item_content_tv));
+
+		// a reply names the comment it answers
+		comments.performItemClick(null, 0, 0);
+		Activity reply = start(shadowOf(detail).getNextStartedActivity());
+		EditText replyText = reply.findViewById(R.id.post_criticism_content_et);
+		assertEquals("@Ann", replyText.getHint().toString());
+		replyText.setText("thanks");
+		reply.findViewById(R.id.post_criticism_post_action_tv).performClick();
+		until(reply::isFinishing);
+		assertEquals(stored(id).getComments().get(0).getId(), stored(id).getComments().get(1).getReplyCriticismId());
+		controller.pause().resume();
+		until(() -> ((ListView) row(blogs, 0).findViewById(R.id.study_circle_person_blog_criticism_clv)).getAdapter().getCount() == 2);
+		ListView both = row(blogs, 0).findViewById(R.id.study_circle_person_blog_criticism_clv);
+		assertEquals("Ann", text(row(both, 1), R.id.comment_item_pre_criticism_tv));
+
+		// Ann takes her reply back
+		both.getOnItemLongClickListener().onItemLongClick(both, null, 1, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		until(() -> stored(id).getComments().size() == 1);
+		assertEquals(1, stored(id).getBlog().getCommentCount());
+		assertEquals(" 1", text(row(blogs, 0), R.id.study_circle_person_blog_criticism_tv));
+	}
+
+	@Test
+	public void usersPostsOpenTheirOwnersAndDeletingLeavesTheFeed() throws Exception {
+		blog(2, "bob's", "");
+		blog(1, "ann's first", "");
+		blog(1, "ann's second", "");
+		MainActivity main = circle();
+		ListView feed = rows(list(main, R.id.ll_main_listView), 3);
+
+		// Ann's own page, from her head above the feed
+		feed.getAdapter().getView(1, null, feed).findViewById(R.id.iv_head_img).performClick();
+		Activity mine = start(shadowOf(main).getNextStartedActivity());
+		ListView myBlogs = rows(list(mine, R.id.study_circle_blog_content_xlv), 2);
+		myBlogs.getAdapter().getView(1, null, myBlogs).findViewById(R.id.iv_head_img).performClick();
+		assertEquals(LeftPersonalDataActivity.class.getName(), startedClass(mine));
+		row(myBlogs, 2).findViewById(R.id.study_circle_person_blog_delete_iv).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals("ann's first", text(row(rows(feed, 2), 2), R.id.study_circle_blog_content_text_tv));
+
+		// the other one from its detail
+		feed.performItemClick(row(feed, 2), 2, 0);
+		Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
+		Activity detail = start(open);
+		ListView one = rows(list(detail, R.id.study_circle_blog_info_xlv), 1);
+		row(one, 0).findViewById(R.id.study_circle_person_blog_delete_iv).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		rows(feed, 1);
+		detail.findViewById(R.id.t_back).performClick();
+		assertEquals(15, shadowOf(detail).getResultCode());
+		shadowOf(main).receiveResult(open, 15, shadowOf(detail).getResultIntent());
+		assertEquals("bob's", text(row(rows(feed, 1), 2), R.id.study_circle_blog_content_text_tv));
+
+		// Bob's page, from his head on his blog's detail, leads to his tutor details
+		feed.performItemClick(row(feed, 2), 2, 0);
+		Activity bobsDetail = start(shadowOf(main).getNextStartedActivityForResult().intent);
+		View bobsBlog = row(rows(list(bobsDetail, R.id.study_circle_blog_info_xlv), 1), 0);
+		assertEquals(View.GONE, bobsBlog.findViewById(R.id.study_circle_person_blog_delete_iv).getVisibility());
+		bobsBlog.findViewById(R.id.study_circle_person_blog_user_head_civ).performClick();
+		Activity bobs = start(shadowOf(bobsDetail).getNextStartedActivity());
+		ListView bobsBlogs = rows(list(bobs, R.id.study_circle_blog_content_xlv), 1);
+		bobsBlogs.getAdapter().getView(1, null, bobsBlogs).findViewById(R.id.iv_head_img).performClick();
+		Intent tutor = shadowOf(bobs).getNextStartedActivity();
+		assertEquals(WeakSuperScholarDetailsActivity.class.getName(), tutor.getComponent().getClassName());
+		assertEquals(2, tutor.getIntExtra("userId", -1));
+	}
+
+	@Test
+	public void profileChangesReachOwnBlogsInTheFeed() throws Exception {
+		blog(2, "bob's", "");
+		blog(1, "mine", "");
+		MainActivity main = circle();
+		ListView feed = rows(list(main, R.id.ll_main_listView), 2);
+		// what the profile edit screen does after saving
+		AppConfig.user.getUser().setNickname("Annie");
+		AppConfig.user.getUser().setHeadPic(ServerConfig.SERVER_IMAGE_NAME + "new_head.jpg");
+		main.sendBroadcast(new Intent(AppConfig.MODIFY_USER_INFO_ACTION));
+		idle();
+		assertEquals("Annie", text(row(feed, 2), R.id.study_circle_blog_user_nickname_tv));
+		assertEquals(ServerConfig.SERVER_IMAGE_NAME + "new_head.jpg",
+				((NetworkImageView) row(feed, 2).findViewById(R.id.study_circle_blog_user_head_civ)).getImageURL());
+		assertEquals("Bob", text(row(feed, 3), R.id.study_circle_blog_user_nickname_tv));
 	}
 }

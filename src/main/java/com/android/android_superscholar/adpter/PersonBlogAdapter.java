@@ -269,7 +269,7 @@ public class PersonBlogAdapter extends BaseAdapter {
 					commentIntent.putExtra("replyUserNickname",
 							comment.getNickName());
 					commentIntent.putExtra("replyCriticismId",
-							comment.getReplyCriticismId());
+							comment.getId());
 					context.startActivity(commentIntent);
 				}
 			});
