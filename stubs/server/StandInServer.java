@@ -55,6 +55,7 @@ public class StandInServer {
 		UserServlets.register();
 		LearnerHomeServlets.register();
 		BillServlets.register();
+		BlogServlets.register();
 		// uploads: the pictures are already kept by the multipart parsing, under the names the app gave them
 		servlet("TotalPictureSaveServlet", params -> "1");
 		servlet("SaveImagesServlet", params -> "1");
