@@ -60,6 +60,7 @@ public class StandInServer {
 		httpServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		httpServer.createContext("/images/", StandInServer::image);
 		httpServer.createContext("/LearnTop/servlet/", StandInServer::servlet);
+		ScholarServlets.register(httpServer);
 		httpServer.start();
 		return httpServer.getAddress().getPort();
 	}
@@ -149,7 +150,7 @@ public class StandInServer {
 		}
 	}
 
-	private static void reply(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+	static void reply(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
 		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
@@ -157,7 +158,7 @@ public class StandInServer {
 		}
 	}
 
-	private static byte[] solidJpeg(int width, int height, Color color) throws IOException {
+	static byte[] solidJpeg(int width, int height, Color color) throws IOException {
 		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = image.createGraphics();
 		g.setColor(color);

@@ -57,6 +57,17 @@ public class AppTestSupport {
 
 	public static void stop() {
 		StandInServer.stop();
+		// Robolectric closes the database after each test: a later test class must not get this test's DAOs
+		for (Field field : UserUtil.class.getDeclaredFields()) {
+			if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+				field.setAccessible(true);
+				try {
+					field.set(null, null);
+				} catch (IllegalAccessException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		}
 	}
 
 	/** Posts the form key1=value1&... to the stand-in's servlet and returns its reply. */

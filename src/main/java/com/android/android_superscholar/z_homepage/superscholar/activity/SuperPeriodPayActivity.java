@@ -68,19 +68,19 @@ public class SuperPeriodPayActivity extends BaseActivity implements View.OnClick
 
     /**
      * Fills the form from the entry at position, which must be a valid index. The index matched
-     * here becomes the spinner position, so these arrays must list items in the same order as the
-     * adapters' arrays. Setting the selections fires the listeners, which set subject and grade.
+     * in the adapters' arrays becomes the spinner position. Setting the selections fires the
+     * listeners, which set subject and grade.
      */
     public void query() {
         sub = AppConfig.user.getFavoritSubjects().get(position);
 
-        for (int i = 0;i < AppConfig.subject.length;i ++) {
-            if (AppConfig.subject[i].equals(sub.getSubject())) {
+        for (int i = 0;i < AppConfig.subjects.length;i ++) {
+            if (AppConfig.subjects[i].equals(sub.getSubject())) {
                 periodpay_setsubject.setSelection(i, true);
             }
         }
-        for (int i = 0;i < AppConfig.grade.length;i ++) {
-            if (AppConfig.grade[i].equals(sub.getGrade())) {
+        for (int i = 0;i < AppConfig.grades.length;i ++) {
+            if (AppConfig.grades[i].equals(sub.getGrade())) {
                 periodpay_setgrade.setSelection(i, true);
             }
         }

@@ -163,7 +163,7 @@ public class SchoolBeginsListAdapter extends BaseAdapter {
                             subject.setOpened(state);
                             UserUtil.getFavoriteSubjectDao(mcontext).modify(subject);
                         } else {
-                            schoolToggle.setChecked(!state);
+                            notifyDataSetChanged();//开关回到原来的状态
                             Toast.makeText(mcontext, "不成功", Toast.LENGTH_SHORT).show();
                         }
                         dialog.dismiss();
@@ -172,7 +172,7 @@ public class SchoolBeginsListAdapter extends BaseAdapter {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                schoolToggle.setChecked(!state);
+                notifyDataSetChanged();
                 dialog.dismiss();
             }
         }) {
