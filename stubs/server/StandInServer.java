@@ -64,6 +64,7 @@ public class StandInServer {
 		httpServer.createContext("/images/", StandInServer::image);
 		httpServer.createContext("/LearnTop/servlet/", StandInServer::servlet);
 		AccountServlets.register(httpServer);
+		ScholarServlets.register(httpServer);
 		httpServer.start();
 		return httpServer.getAddress().getPort();
 	}
@@ -161,7 +162,7 @@ public class StandInServer {
 		}
 	}
 
-	private static byte[] solidJpeg(int width, int height, Color color) throws IOException {
+	static byte[] solidJpeg(int width, int height, Color color) throws IOException {
 		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = image.createGraphics();
 		g.setColor(color);
