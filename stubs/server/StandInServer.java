@@ -53,6 +53,8 @@ public class StandInServer {
 		images.clear();
 		images.put("welcome.jpg", solidJpeg(480, 800, new Color(0x3F, 0x9F, 0xD8)));
 		UserServlets.register();
+		ImRelay.register();
+		ContactServlets.register();
 		// uploads: the pictures are already kept by the multipart parsing, under the names the app gave them
 		servlet("TotalPictureSaveServlet", params -> "1");
 		servlet("SaveImagesServlet", params -> "1");

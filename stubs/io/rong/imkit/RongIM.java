@@ -1,6 +1,6 @@
-// Stand-in for the RongCloud IM kit (io.rong.imkit.RongIM): connects through the in-memory
-// RongIMClient, keeps the user and group info providers and caches, the current user, the
-// listeners and the unread-count listener, and opens the conversation screen by intent
+// Stand-in for the RongCloud IM kit (io.rong.imkit.RongIM): connects through RongIMClient, keeps
+// the user and group info providers and caches (also with the user info received messages carry),
+// the current user, the listeners and the unread-count listener, and opens the conversation screen by intent
 // (ACTION_VIEW on rong://<package>/conversation/<type>?targetId=<id>&title=<title>).
 package io.rong.imkit;
 
@@ -15,6 +15,7 @@ import io.rong.imkit.widget.provider.InputProvider;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Group;
+import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
 
 import java.util.HashMap;
@@ -103,8 +104,19 @@ public class RongIM {
         return conversationListBehaviorListener;
     }
 
-    public static void setOnReceiveMessageListener(RongIMClient.OnReceiveMessageListener listener) {
-        RongIMClient.setOnReceiveMessageListener(listener);
+    /**
+     * The kit first keeps the user info a received message carries, then hands the message on.
+     */
+    public static void setOnReceiveMessageListener(final RongIMClient.OnReceiveMessageListener listener) {
+        RongIMClient.setOnReceiveMessageListener(new RongIMClient.OnReceiveMessageListener() {
+            @Override
+            public boolean onReceived(Message message, int left) {
+                if (message.getContent() != null && message.getContent().getUserInfo() != null) {
+                    instance.refreshUserInfoCache(message.getContent().getUserInfo());
+                }
+                return listener.onReceived(message, left);
+            }
+        });
     }
 
     public RongIMClientWrapper getRongIMClient() {

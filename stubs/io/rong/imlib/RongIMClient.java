@@ -1,18 +1,35 @@
 // Stand-in for the RongCloud IM client library (io.rong.imlib.RongIMClient). It keeps the
 // connected user, the conversations with their messages and unread counts, the notification
-// settings and the blacklist in memory on this device. Messages are not relayed to other devices
-// yet; receiveMessage is where an incoming message enters.
+// settings and the blacklist in memory on this device, and reaches the IM service through the
+// relay of the stand-in server (server.ImRelay, at the address of the setting superscholar.server):
+// connect opens a session there, sent messages are posted to it, and a background thread polls it
+// for the messages sent to this user and for a second connection of the same user, which ends this
+// one with KICKED_OFFLINE_BY_OTHER_CLIENT.
 package io.rong.imlib;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
+import io.rong.message.CommandNotificationMessage;
+import io.rong.message.TextMessage;
 import io.rong.notification.PushNotificationMessage;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -23,6 +40,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class RongIMClient {
     private static final String TAG = "RongIMClient";
@@ -30,8 +49,14 @@ public class RongIMClient {
     private static ConnectionStatusListener connectionStatusListener;
     private static OnReceiveMessageListener onReceiveMessageListener;
     private static Handler mainHandler;
+    private static final String RELAY = System.getProperty("superscholar.server", "http://203.0.113.10:8080")
+            + "/LearnTop/servlet/";
+    private static final long POLL_MILLIS = 200;
+    private static final ExecutorService network = Executors.newSingleThreadExecutor();
+    private static final Gson gson = new Gson();
 
     private String currentUserId;
+    private String session;
     private int nextMessageId = 1;
     private final Map<String, Conversation> conversations = new LinkedHashMap<String, Conversation>();
     private final Map<String, Conversation.ConversationNotificationStatus> notificationStatus =
@@ -88,24 +113,54 @@ public class RongIMClient {
     }
 
     /**
-     * The token names its user: the user id is the text before the first ':' (or the whole token).
-     * A different user than the last one starts with empty conversations.
+     * Opens a session on the relay, which resolves the token to its user. A different user than
+     * the last one starts with empty conversations. The callback runs on the main thread.
      */
-    public static void connect(String token, ConnectCallback callback) {
-        String userId = token == null ? "" : token.split(":", 2)[0].trim();
-        if (userId.length() == 0) {
-            callback.onTokenIncorrect();
-            return;
-        }
-        synchronized (instance) {
-            if (instance.currentUserId != null && !instance.currentUserId.equals(userId)) {
-                instance.clearAll();
+    public static void connect(final String token, final ConnectCallback callback) {
+        network.execute(new Runnable() {
+            @Override
+            public void run() {
+                final String reply;
+                try {
+                    reply = post("ImConnect", "token", token == null ? "" : token);
+                } catch (IOException e) {
+                    Log.e(TAG, "relay not reached: " + e);
+                    runOnMain(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onError(ErrorCode.NOT_CONNECTED);
+                        }
+                    });
+                    return;
+                }
+                if (reply.length() == 0) {
+                    runOnMain(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onTokenIncorrect();
+                        }
+                    });
+                    return;
+                }
+                final String userId = reply.split(":", 2)[0];
+                synchronized (instance) {
+                    if (instance.currentUserId != null && !instance.currentUserId.equals(userId)) {
+                        instance.clearAll();
+                    }
+                    instance.currentUserId = userId;
+                    instance.session = reply;
+                }
+                instance.startPolling(reply);
+                Log.i(TAG, "connected as " + userId);
+                runOnMain(new Runnable() {
+                    @Override
+                    public void run() {
+                        instance.setStatus(ConnectionStatusListener.ConnectionStatus.CONNECTED);
+                        callback.onSuccess(userId);
+                    }
+                });
             }
-            instance.currentUserId = userId;
-        }
-        Log.i(TAG, "connected as " + userId);
-        instance.setStatus(ConnectionStatusListener.ConnectionStatus.CONNECTED);
-        callback.onSuccess(userId);
+        });
     }
 
     public static void setConnectionStatusListener(ConnectionStatusListener listener) {
@@ -126,6 +181,7 @@ public class RongIMClient {
     public void logout() {
         synchronized (this) {
             currentUserId = null;
+            session = null;
             clearAll();
         }
         setStatus(ConnectionStatusListener.ConnectionStatus.DISCONNECTED);
@@ -158,12 +214,14 @@ public class RongIMClient {
     }
 
     /**
-     * Stores a message the current user sends. It is not delivered to the other side yet.
+     * Stores a message the current user sends and posts it to the relay.
      */
-    public void sendMessage(Conversation.ConversationType type, String targetId, MessageContent content,
+    public void sendMessage(final Conversation.ConversationType type, final String targetId, final MessageContent content,
                             ResultCallback<Message> callback) {
         Message message;
+        final String from;
         synchronized (this) {
+            from = session;
             if (currentUserId == null) {
                 message = null;
             } else {
@@ -176,31 +234,132 @@ public class RongIMClient {
             callback.onError(ErrorCode.NOT_CONNECTED);
             return;
         }
+        network.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    post("ImSend", "session", String.valueOf(from), "type", type.name(), "targetId", targetId,
+                            "objectName", content.getObjectName(), "content", gson.toJson(content));
+                } catch (IOException e) {
+                    Log.e(TAG, "message not relayed: " + e);
+                }
+            }
+        });
         changed();
         callback.onSuccess(message);
     }
 
     /**
+     * Polls the relay until this session ends: hands each message to receiveMessage on the main
+     * thread and reports KICKED_OFFLINE_BY_OTHER_CLIENT when another connection took over.
+     */
+    private void startPolling(final String mySession) {
+        Thread poller = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                while (true) {
+                    String reply;
+                    try {
+                        Thread.sleep(POLL_MILLIS);
+                        synchronized (RongIMClient.this) {
+                            if (!mySession.equals(session)) {
+                                return;
+                            }
+                        }
+                        reply = post("ImPoll", "session", mySession);
+                    } catch (Exception e) {
+                        Log.e(TAG, "relay polling ended: " + e);
+                        return;
+                    }
+                    if (reply.length() == 0) {
+                        return;
+                    }
+                    final JsonElement answer = "kicked".equals(reply) ? null : JsonParser.parseString(reply);
+                    runOnMain(new Runnable() {
+                        @Override
+                        public void run() {
+                            synchronized (RongIMClient.this) {
+                                if (!mySession.equals(session)) {
+                                    return;
+                                }
+                                if (answer == null) {
+                                    session = null;
+                                }
+                            }
+                            if (answer == null) {
+                                setStatus(ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT);
+                                return;
+                            }
+                            for (JsonElement element : answer.getAsJsonArray()) {
+                                JsonObject relayed = element.getAsJsonObject();
+                                String objectName = relayed.get("objectName").getAsString();
+                                MessageContent content = gson.fromJson(relayed.get("content"),
+                                        "RC:CmdNtf".equals(objectName) ? CommandNotificationMessage.class : TextMessage.class);
+                                receiveMessage(Conversation.ConversationType.valueOf(relayed.get("type").getAsString()),
+                                        relayed.get("targetId").getAsString(), relayed.get("senderUserId").getAsString(), content);
+                            }
+                        }
+                    });
+                    if (answer == null) {
+                        return;
+                    }
+                }
+            }
+        }, "im-relay");
+        poller.setDaemon(true);
+        poller.start();
+    }
+
+    // form post to a relay servlet; its reply text
+    private static String post(String servlet, String... keysAndValues) throws IOException {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
+                    .append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(RELAY + servlet).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        OutputStream out = connection.getOutputStream();
+        out.write(form.toString().getBytes("UTF-8"));
+        out.close();
+        InputStream in = connection.getInputStream();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            bytes.write(buffer, 0, n);
+        }
+        in.close();
+        return bytes.toString("UTF-8");
+    }
+
+    /**
      * Stores a message that arrived for the current user, counts it unread and hands it to the
-     * receive listener. Private messages from blacklisted users are dropped.
+     * receive listener. Private messages from blacklisted users are dropped; command messages are
+     * only handed to the listener.
      */
     public Message receiveMessage(Conversation.ConversationType type, String targetId, String senderUserId,
                                   MessageContent content) {
         Message message;
+        boolean stored = !(content instanceof CommandNotificationMessage);
         synchronized (this) {
             if (type == Conversation.ConversationType.PRIVATE && blacklist.contains(senderUserId)) {
                 return null;
             }
             message = new Message(nextMessageId++, type, targetId, senderUserId, content,
                     System.currentTimeMillis());
-            Conversation conversation = obtainConversation(type, targetId);
-            conversation.getMessages().add(message);
-            conversation.setUnreadMessageCount(conversation.getUnreadMessageCount() + 1);
+            if (stored) {
+                Conversation conversation = obtainConversation(type, targetId);
+                conversation.getMessages().add(message);
+                conversation.setUnreadMessageCount(conversation.getUnreadMessageCount() + 1);
+            }
         }
         if (onReceiveMessageListener != null) {
             onReceiveMessageListener.onReceived(message, 0);
         }
-        changed();
+        if (stored) {
+            changed();
+        }
         return message;
     }
 

@@ -16,6 +16,8 @@ import com.android.android_superscholar.x_login.LoginActivity;
 
 import org.robolectric.Robolectric;
 
+import io.rong.imlib.RongIMClient;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -38,7 +40,7 @@ public class AppTestSupport {
 
 	/**
 	 * Robolectric keeps the app's static state between tests: forget the logged-in user, the
-	 * cached DAOs and the open database, then start the stand-in server with fresh data on the
+	 * cached DAOs, the open database and the IM client's session and conversations, then start the stand-in server with fresh data on the
 	 * port the server setting names.
 	 */
 	public static void start() throws Exception {
@@ -46,6 +48,7 @@ public class AppTestSupport {
 		AppConfig.loginState = false;
 		BaseActivity.activityList.clear();
 		BaseDao.closeDB();
+		RongIMClient.getInstance().logout();
 		for (Field field : UserUtil.class.getDeclaredFields()) {
 			if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
 				field.setAccessible(true);

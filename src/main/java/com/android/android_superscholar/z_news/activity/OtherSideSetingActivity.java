@@ -270,15 +270,16 @@ public class OtherSideSetingActivity extends BaseActivity implements View.OnClic
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-        if (noDisturbing.isChecked()) {
+        // 只处理被改变的开关：打开本页时设置免打扰开关不应改动黑名单
+        if (buttonView == noDisturbing && noDisturbing.isChecked()) {
             //免打扰
             setIsReceiveStatus(Conversation.ConversationNotificationStatus.DO_NOT_DISTURB);
-        } else {
+        } else if (buttonView == noDisturbing) {
             //接受消息
             setIsReceiveStatus(Conversation.ConversationNotificationStatus.NOTIFY);
         }
 
-        if (shieldMessage.isChecked()) {
+        if (buttonView == shieldMessage && shieldMessage.isChecked()) {
             //将对方加入黑名单
             RongIM.getInstance().getRongIMClient().addToBlacklist("" + userId, new RongIMClient.OperationCallback() {
                 @Override
@@ -292,7 +293,7 @@ public class OtherSideSetingActivity extends BaseActivity implements View.OnClic
                 }
             });
 
-        } else {
+        } else if (buttonView == shieldMessage) {
             //将对方移出黑名单
             RongIM.getInstance().getRongIMClient().removeFromBlacklist("" + userId, new RongIMClient.OperationCallback() {
                 @Override
