@@ -58,16 +58,16 @@ class ContactServlets {
 		return value == null || value.isJsonNull() ? "" : value.getAsString();
 	}
 
-	// the user as the app's Friend; searchKey is the first letter of the nickname's pinyin, else '★'
+	// the user as the app's Friend; searchKey is the first letter (lower case) of the nickname's pinyin, else '★'
 	private static JsonObject friend(JsonObject user) {
 		String pinyin = text(user, "nicknamePinyin").isEmpty() ? text(user, "nickname") : text(user, "nicknamePinyin");
-		char key = pinyin.isEmpty() ? '★' : Character.toUpperCase(pinyin.charAt(0));
+		char key = pinyin.isEmpty() ? '★' : Character.toLowerCase(pinyin.charAt(0));
 		JsonObject friend = new JsonObject();
 		friend.addProperty("userId", text(user, "id"));
 		friend.addProperty("nickname", text(user, "nickname"));
 		friend.addProperty("nicknamePinyin", pinyin);
 		friend.addProperty("portrait", text(user, "headPic"));
-		friend.addProperty("searchKey", key >= 'A' && key <= 'Z' ? key : '★');
+		friend.addProperty("searchKey", key >= 'a' && key <= 'z' ? key : '★');
 		friend.addProperty("add", true);
 		return friend;
 	}

@@ -1,5 +1,5 @@
 // Stand-in for the RongCloud IM kit's io.rong.imkit.RongContext: the application Context the IM
-// kit keeps once RongIM.init has been called (null before).
+// kit keeps from the last RongIM.init (null before).
 package io.rong.imkit;
 
 import android.content.Context;
@@ -13,9 +13,7 @@ public class RongContext extends ContextWrapper {
     }
 
     static void init(Context context) {
-        if (instance == null) {
-            instance = new RongContext(context.getApplicationContext());
-        }
+        instance = new RongContext(context.getApplicationContext());
     }
 
     public static RongContext getInstance() {

@@ -176,7 +176,8 @@ public class RongIMClient {
     }
 
     /**
-     * Disconnects and forgets this user's conversations.
+     * Disconnects and forgets this user's conversations, and the screens watching them (the app
+     * closes them after a logout).
      */
     public void logout() {
         synchronized (this) {
@@ -186,6 +187,9 @@ public class RongIMClient {
         }
         setStatus(ConnectionStatusListener.ConnectionStatus.DISCONNECTED);
         changed();
+        synchronized (this) {
+            observers.clear();
+        }
     }
 
     private void clearAll() {

@@ -8,10 +8,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -20,16 +22,29 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.android.android_superscholar.bean.SuperScholar;
 import com.android.android_superscholar.config.AppConfig;
+import com.android.android_superscholar.dao.DateSubjectDao;
+import com.android.android_superscholar.util.UserUtil;
+import com.android.android_superscholar.x_login.ForceOfflineActivity;
+import com.android.android_superscholar.x_frame.HeadPicCropActivity;
 import com.android.android_superscholar.x_frame.MMainActivity;
 import com.android.android_superscholar.z_homepage.weakschool.activity.WeakSuperScholarDetailsActivity;
 import com.android.android_superscholar.x_frame.MainActivity;
 import com.android.android_superscholar.z_news.Fragment.ConversationListStaticFragment;
 import com.android.android_superscholar.z_news.Fragment.MessageFragment;
 import com.android.android_superscholar.z_news.activity.ConversationActivity;
+import com.android.android_superscholar.z_news.activity.CreateGroupActivity1;
+import com.android.android_superscholar.z_news.activity.CreateGroupActivity2;
+import com.android.android_superscholar.z_news.activity.GroupsDetailActivity;
+import com.android.android_superscholar.z_news.activity.UpdateGroupDetailActivity;
 import com.android.android_superscholar.z_news.activity.OtherSideSetingActivity;
+import com.android.android_superscholar.z_news.activity.SearchFriendActivity;
+import com.android.android_superscholar.z_news.activity.ToAddFriendActivity;
+import com.android.android_superscholar.z_news.bean.Friend;
 import com.android.android_superscholar.z_news.util.RongCloudEventUtil;
 
 import org.junit.After;
@@ -38,13 +53,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import server.ImRelay;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+import io.rong.message.ContactNotificationMessage;
+import io.rong.message.TextMessage;
 
 /**
  * The messages tab: conversations and their unread badge, private chat and its settings, friends,
@@ -77,11 +99,14 @@ public class MessagesTest {
 		return next;
 	}
 
+	private ActivityController<MainActivity> mainScreen;
+
 	/** Logs Amy in as a learner and opens the main screen's messages tab. */
-	private static MainActivity openMessages() throws Exception {
+	private MainActivity openMessages() throws Exception {
 		Activity choose = Robolectric.buildActivity(MMainActivity.class, login()).setup().get();
 		choose.findViewById(R.id.mmain_WeakSchool).performClick();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, next(choose)).setup().get();
+		mainScreen = Robolectric.buildActivity(MainActivity.class, next(choose)).setup();
+		MainActivity main = mainScreen.get();
 		AppConfig.tipRadioButton.performClick();
 		idle();
 		return main;
@@ -97,11 +122,14 @@ public class MessagesTest {
 				"{\"content\":\"" + text + "\",\"userInfo\":{\"userId\":\"2\",\"name\":\"Bob\"}}");
 	}
 
+	/** Runs the app until the condition holds, for at most ten seconds. */
 	private static void until(BooleanSupplier condition) throws InterruptedException {
-		for (int round = 0; round < 40 && !condition.getAsBoolean(); round++) {
+		boolean met = condition.getAsBoolean();
+		for (long end = System.currentTimeMillis() + 10000; !met && System.currentTimeMillis() < end; ) {
 			idle();
+			met = condition.getAsBoolean();
 		}
-		assertTrue(condition.getAsBoolean());
+		assertTrue(met);
 	}
 
 	private static ListView conversationList(MainActivity main) {
@@ -156,6 +184,32 @@ public class MessagesTest {
 		return null;
 	}
 
+	/** A friend notice as the app sends it: a text message whose extra is the ContactNotificationMessage. */
+	private static String notice(String operation, int from, int to, String text) {
+		TextMessage message = TextMessage.obtain(text);
+		message.setExtra(AppConfig.gson.toJson(ContactNotificationMessage.obtain(operation, "" + from, "" + to, text)));
+		return AppConfig.gson.toJson(message);
+	}
+
+	/** A friend request to Amy, sent as the app's ToAddFriendActivity sends it. */
+	private static void invite(int from, String name) throws Exception {
+		post("InviteFriendServlet", "operation", notice("Request", from, 1, "我是" + name + ",请加我为好友。"),
+				"id", "" + from, "name", name, "icon", "");
+	}
+
+	/** The contacts page's rows: header letter (if shown) and name. */
+	private static String contacts(MainActivity main) {
+		ListView list = main.findViewById(R.id.news_contact_lv);
+		StringBuilder rows = new StringBuilder();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			TextView header = row.findViewById(R.id.item_news_contact_searchkey_tv);
+			rows.append(header.getVisibility() == View.VISIBLE ? header.getText() + " " : "")
+					.append(((TextView) row.findViewById(R.id.item_news_contact_name_tv)).getText()).append('\n');
+		}
+		return rows.toString();
+	}
+
 	private static void confirm() throws InterruptedException {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
@@ -171,7 +225,7 @@ public class MessagesTest {
 		assertEquals("Bob (1): 你好\n", rows(list));
 
 		// opening the conversation reads it: the badge goes
-		list.performItemClick(list.getChildAt(0), 0, 0);
+		list.performItemClick(null, 0, 0);
 		Intent chat = shadowOf(main).getNextStartedActivity();
 		Robolectric.buildActivity(ConversationActivity.class, chat).setup();
 		idle();
@@ -202,8 +256,9 @@ public class MessagesTest {
 		setting.findViewById(R.id.oss_no_disturbing).performClick();
 		setting.findViewById(R.id.oss_shield_message).performClick();
 		sendText(bob, "PRIVATE", "1", "还在吗");
-		Thread.sleep(500);
-		idle();
+		// his friend request, sent after, tells that the message has come
+		invite(2, "Bob");
+		until(() -> rows(conversationList(main)).contains("系统消息"));
 		assertEquals("Amy: 在吗\nBob: 在的\n", rows(messages));
 		setting.findViewById(R.id.oss_del_message_log).performClick();
 		confirm();
@@ -216,5 +271,205 @@ public class MessagesTest {
 		Intent details = shadowOf(again).getNextStartedActivity();
 		assertEquals(WeakSuperScholarDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals(2, details.getIntExtra("userId", 0));
+	}
+
+	@Test
+	public void aFriendIsFoundAskedAndRemoved() throws Exception {
+		MainActivity main = openMessages();
+		main.findViewById(R.id.message_contacts).performClick();
+		idle();
+		main.findViewById(R.id.cf_add_friends).performClick();
+		SearchFriendActivity search = Robolectric.buildActivity(SearchFriendActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		((EditText) search.findViewById(R.id.add_friend_data)).setText("Zoe");
+		search.findViewById(R.id.add_friend_Search).performClick();
+		until(() -> search.findViewById(R.id.load_no_data).getVisibility() == View.VISIBLE);
+		((EditText) search.findViewById(R.id.add_friend_data)).setText("Bob");
+		search.findViewById(R.id.add_friend_Search).performClick();
+		ListView found = search.findViewById(R.id.add_friend_listview);
+		until(() -> found.getVisibility() == View.VISIBLE && found.getAdapter() != null);
+		assertEquals("Bob", ((Friend) found.getAdapter().getItem(0)).getNickname());
+
+		// the request, as the details screen opens it, reaches Bob; Bob accepts and each has the other
+		Intent ask = new Intent(main, ToAddFriendActivity.class)
+				.putExtra("ss", AppConfig.gson.fromJson(post("LoginedServlet", "cellphone", "13800000002"), SuperScholar.class));
+		Activity toAdd = Robolectric.buildActivity(ToAddFriendActivity.class, ask).setup().get();
+		toAdd.findViewById(R.id.t_title_right).performClick();
+		until(toAdd::isFinishing);
+		String bob = connect(2);
+		StringBuilder got = new StringBuilder();
+		until(() -> got.append(poll(bob)).toString().contains("我是Amy,请加我为好友。"));
+		post("SaveFriendRelationServlet", "operation", notice("AcceptResponse", 2, 1, "对方同意您的好友请求"),
+				"id", "2", "name", "Bob", "icon", "");
+		until(() -> contacts(main).equals("B Bob\n"));
+		assertTrue(post("GetMyFriendsServlet", "userId", "2").contains("\"nickname\":\"Amy\""));
+
+		// removing him tells him
+		ListView contacts = main.findViewById(R.id.news_contact_lv);
+		contacts.getOnItemLongClickListener().onItemLongClick(contacts, null, 0, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals("", contacts(main));
+		until(() -> poll(bob).contains("您已经被对方移出联系人列表"));
+		assertEquals("[]", post("GetMyFriendsServlet", "userId", "2"));
+	}
+
+	@Test
+	public void aFriendRequestIsRefusedOrAccepted() throws Exception {
+		AppTestSupport.register("13800000003", "secret3", "Ann");
+		MainActivity main = openMessages();
+		String ann = connect(3);
+		// a repeated request shows once (Bob's, sent after, tells that both have come)
+		invite(3, "Ann");
+		invite(3, "Ann");
+		invite(2, "Bob");
+		ListView list = conversationList(main);
+		until(() -> rows(list).split("\n").length == 2);
+		assertEquals("系统消息 (1): 我是Bob,请加我为好友。\n系统消息 (1): 我是Ann,请加我为好友。\n", rows(list));
+		list.performItemClick(null, 1, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		until(() -> poll(ann).contains("RejectResponse"));
+		assertEquals("系统消息 (1): 我是Bob,请加我为好友。\n", rows(list));
+
+		invite(3, "Ann");
+		until(() -> rows(list).split("\n").length == 2);
+		for (int i = 0; i < 2; i++) {
+			list.performItemClick(null, i, 0);
+			confirm();
+		}
+		main.findViewById(R.id.message_contacts).performClick();
+		until(() -> contacts(main).equals("A Ann\nB Bob\n"));
+		assertTrue(post("GetMyFriendsServlet", "userId", "3").contains("\"nickname\":\"Amy\""));
+		until(() -> poll(ann).contains("AcceptResponse"));
+	}
+
+	@Test
+	public void aCreatedGroupsChatReachesItsMembers() throws Exception {
+		MainActivity main = openMessages();
+		main.findViewById(R.id.message_groupList).performClick();
+		idle();
+		main.findViewById(R.id.message_group_text).performClick();
+		Activity type = Robolectric.buildActivity(CreateGroupActivity1.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		type.findViewById(R.id.group_study).performClick();
+		((ListView) type.findViewById(R.id.study_list)).performItemClick(null, 1, 0);
+		Activity create = Robolectric.buildActivity(CreateGroupActivity2.class, shadowOf(type).getNextStartedActivity()).setup().get();
+		((EditText) create.findViewById(R.id.cg_groupName)).setText("数学小组");
+		((EditText) create.findViewById(R.id.cg_groupIntro)).setText("一起做题");
+		// the picture: taken with the camera, cropped and uploaded
+		create.findViewById(R.id.cg_groupImg).performClick();
+		Activity picture = Robolectric.buildActivity(HeadPicCropActivity.class, shadowOf(create).getNextStartedActivity()).setup().get();
+		shadowOf(picture.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		picture.findViewById(R.id.picture_selected_camera).performClick();
+		shadowOf(picture).receiveResult(shadowOf(picture).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)));
+		until(picture::isFinishing);
+		create.findViewById(R.id.t_title_right).performClick();
+		Intent back = next(create);
+		assertEquals(2, back.getIntExtra("mark", 0));
+		mainScreen.newIntent(back);
+		idle();
+		assertTrue(((RadioButton) main.findViewById(R.id.message_groupList)).isChecked());
+		String joined = post("JoinInGroupServlet", "groupId", "1", "groupName", "数学小组", "userId", "2");
+		assertEquals("1", joined);
+		assertTrue(post("GetGroupInfoByIdServlet", "groupId", "1", "userId", "2")
+				.matches(".*\"groupPic\":\"http.*_group.jpg\".*\"type\":\"学习 ● 数学\".*\"isJoined\":true.*"));
+
+		// a message in the group reaches the other member, and his reaches Amy
+		ListView created = main.findViewById(R.id.create_group_list);
+		created.performItemClick(null, 0, 0);
+		ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		String bob = connect(2);
+		say(chat, "大家好");
+		StringBuilder got = new StringBuilder();
+		until(() -> got.append(poll(bob)).toString().contains("大家好"));
+		assertTrue(got.toString().contains("\"type\":\"GROUP\",\"targetId\":\"1\",\"senderUserId\":\"1\""));
+		sendText(bob, "GROUP", "1", "欢迎");
+		until(() -> rows((ListView) conversationPart(chat, 0)).equals("Amy: 大家好\nBob: 欢迎\n"));
+		assertEquals("数学小组: 欢迎\n", rows(conversationList(main)));
+	}
+
+	@Test
+	public void theGroupDetailEditsMutesClearsQuitsAndDismisses() throws Exception {
+		String group = "{\"name\":\"%s\",\"introduce\":\"每天一题\",\"groupPic\":\"\",\"leaderId\":%d,\"type\":\"学习 ● 数学\"}";
+		post("CreateGroupServlet", "group", String.format(group, "Bob的群", 2));
+		post("JoinInGroupServlet", "groupId", "1", "groupName", "Bob的群", "userId", "1");
+		post("CreateGroupServlet", "group", String.format(group, "Amy的群", 1));
+		post("JoinInGroupServlet", "groupId", "2", "groupName", "Amy的群", "userId", "2");
+		MainActivity main = openMessages();
+		main.findViewById(R.id.message_groupList).performClick();
+		Intent detailOfMine = new Intent(main, GroupsDetailActivity.class).putExtra("groupId", 2);
+		Activity detail = Robolectric.buildActivity(GroupsDetailActivity.class, detailOfMine).setup().get();
+		until(() -> "2/500".equals(((TextView) detail.findViewById(R.id.gd_group_number)).getText().toString()));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.gd_dismiss_group).getVisibility());
+		assertEquals(View.GONE, detail.findViewById(R.id.gd_quit_group).getVisibility());
+
+		// mute and clear
+		detail.findViewById(R.id.gd_group_isReceive).performClick();
+		sendText(connect(2), "GROUP", "2", "有人吗");
+		until(() -> rows(conversationList(main)).equals("Amy的群 (1): 有人吗\n"));
+		detail.findViewById(R.id.gd_del_group_message_log).performClick();
+		confirm();
+		assertEquals("", rows(conversationList(main)));
+
+		// edit
+		detail.findViewById(R.id.gd_update_group).performClick();
+		Intent edit = shadowOf(detail).getNextStartedActivity();
+		Activity update = Robolectric.buildActivity(UpdateGroupDetailActivity.class, edit).setup().get();
+		((TextView) update.findViewById(R.id.gd_update_group_name)).setText("Amy的新群");
+		update.findViewById(R.id.t_title_right).performClick();
+		until(update::isFinishing);
+		shadowOf(detail).receiveResult(edit, shadowOf(update).getResultCode(), shadowOf(update).getResultIntent());
+		assertEquals("Amy的新群", ((TextView) detail.findViewById(R.id.gd_group_name)).getText().toString());
+		assertTrue(post("GetGroupInfoByIdServlet", "groupId", "2", "userId", "2").contains("Amy的新群"));
+		Activity again = Robolectric.buildActivity(GroupsDetailActivity.class, detailOfMine).setup().get();
+		assertTrue(((CheckBox) again.findViewById(R.id.gd_group_isReceive)).isChecked());
+
+		// dismiss; the group is then gone for all
+		detail.findViewById(R.id.gd_dismiss_group).performClick();
+		confirm();
+		assertTrue(AppConfig.user.getCreatedGroups().isEmpty());
+		assertEquals("0", post("GetGroupInfoByIdServlet", "groupId", "2", "userId", "2"));
+		Activity dismissed = Robolectric.buildActivity(GroupsDetailActivity.class, detailOfMine).setup().get();
+		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().equals("该群已被解散"));
+
+		// quit the group Amy joined
+		Activity joined = Robolectric.buildActivity(GroupsDetailActivity.class, new Intent(main, GroupsDetailActivity.class).putExtra("groupId", 1)).setup().get();
+		until(() -> joined.findViewById(R.id.gd_quit_group).getVisibility() == View.VISIBLE);
+		joined.findViewById(R.id.gd_quit_group).performClick();
+		confirm();
+		assertTrue(AppConfig.user.getJoinedGroups().isEmpty());
+		assertTrue(post("GetGroupInfoByIdServlet", "groupId", "1", "userId", "1").contains("\"isJoined\":false"));
+	}
+
+	@Test
+	public void dateCommandsSaveTheBillAndTellTheScreens() throws Exception {
+		login();
+		ImRelay.sendCommand(1, "date", "{\"id\":7,\"subject\":\"数学\",\"status\":1,\"classTime\":0,"
+				+ "\"when\":\"2030-01-02 10:00:00\",\"postTime\":\"2029-12-30 09:00:00\"}");
+		DateSubjectDao bills = UserUtil.getDateSubjectDao(RuntimeEnvironment.getApplication());
+		until(() -> bills.getAllBills() != null);
+		assertEquals("数学", bills.getAllBills().get(0).getSubject());
+		assertEquals("notify_ss_date_subject_new", lastBroadcast());
+
+		ImRelay.sendCommand(1, "dateChanged", "{\"id\":7,\"status\":3,\"classTime\":2}");
+		until(() -> bills.getAllBills().get(0).getStatus() == 3);
+		assertEquals(2, bills.getAllBills().get(0).getClassTime());
+		assertEquals("date_status_changed", lastBroadcast());
+		// commands are not conversations
+		assertTrue(RongIMClient.getInstance().getConversationList().isEmpty());
+	}
+
+	private static String lastBroadcast() {
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		return sent.get(sent.size() - 1).getAction();
+	}
+
+	@Test
+	public void aSecondConnectionOfTheUserForcesTheAppOffline() throws Exception {
+		login();
+		until(() -> RongIMClient.getInstance().getCurrentUserId() != null);
+		connect(1);
+		until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		assertEquals(ForceOfflineActivity.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 	}
 }
