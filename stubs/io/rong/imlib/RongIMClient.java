@@ -278,7 +278,8 @@ public class RongIMClient {
                     if (reply.length() == 0) {
                         return;
                     }
-                    final JsonElement answer = "kicked".equals(reply) ? null : JsonParser.parseString(reply);
+                    final boolean kicked = "kicked".equals(reply);
+                    final JsonElement answer = kicked ? null : JsonParser.parseString(reply);
                     runOnMain(new Runnable() {
                         @Override
                         public void run() {
@@ -286,11 +287,11 @@ public class RongIMClient {
                                 if (!mySession.equals(session)) {
                                     return;
                                 }
-                                if (answer == null) {
+                                if (kicked) {
                                     session = null;
                                 }
                             }
-                            if (answer == null) {
+                            if (kicked) {
                                 setStatus(ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT);
                                 return;
                             }
@@ -304,7 +305,7 @@ public class RongIMClient {
                             }
                         }
                     });
-                    if (answer == null) {
+                    if (kicked) {
                         return;
                     }
                 }
@@ -342,7 +343,7 @@ public class RongIMClient {
      * receive listener. Private messages from blacklisted users are dropped; command messages are
      * only handed to the listener.
      */
-    public Message receiveMessage(Conversation.ConversationType type, String targetId, String senderUserId,
+    private Message receiveMessage(Conversation.ConversationType type, String targetId, String senderUserId,
                                   MessageContent content) {
         Message message;
         boolean stored = !(content instanceof CommandNotificationMessage);

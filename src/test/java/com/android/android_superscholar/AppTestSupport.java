@@ -40,8 +40,8 @@ public class AppTestSupport {
 
 	/**
 	 * Robolectric keeps the app's static state between tests: forget the logged-in user, the
-	 * cached DAOs, the open database and the IM client's session and conversations, then start the stand-in server with fresh data on the
-	 * port the server setting names.
+	 * cached DAOs, the open database and the IM client's session and conversations, then start
+	 * the stand-in server with fresh data on the port the server setting names.
 	 */
 	public static void start() throws Exception {
 		AppConfig.user = null;
@@ -49,17 +49,28 @@ public class AppTestSupport {
 		BaseActivity.activityList.clear();
 		BaseDao.closeDB();
 		RongIMClient.getInstance().logout();
-		for (Field field : UserUtil.class.getDeclaredFields()) {
-			if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
-				field.setAccessible(true);
-				field.set(null, null);
-			}
-		}
+		forgetDaos();
 		StandInServer.start(URI.create(ServerConfig.SERVER_BASE).getPort());
 	}
 
+	/** Stops the stand-in and leaves no open database or cached DAO to the tests after. */
 	public static void stop() {
 		StandInServer.stop();
+		BaseDao.closeDB();
+		forgetDaos();
+	}
+
+	private static void forgetDaos() {
+		for (Field field : UserUtil.class.getDeclaredFields()) {
+			if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+				field.setAccessible(true);
+				try {
+					field.set(null, null);
+				} catch (IllegalAccessException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		}
 	}
 
 	/** Posts the form key1=value1&... to the stand-in's servlet and returns its reply. */

@@ -64,7 +64,6 @@ import server.ImRelay;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
-import io.rong.imlib.model.Conversation;
 import io.rong.message.ContactNotificationMessage;
 import io.rong.message.TextMessage;
 
@@ -426,17 +425,17 @@ public class MessagesTest {
 		// dismiss; the group is then gone for all
 		detail.findViewById(R.id.gd_dismiss_group).performClick();
 		confirm();
-		assertTrue(AppConfig.user.getCreatedGroups().isEmpty());
+		until(() -> AppConfig.user.getCreatedGroups().isEmpty());
 		assertEquals("0", post("GetGroupInfoByIdServlet", "groupId", "2", "userId", "2"));
-		Activity dismissed = Robolectric.buildActivity(GroupsDetailActivity.class, detailOfMine).setup().get();
-		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().equals("该群已被解散"));
+		Robolectric.buildActivity(GroupsDetailActivity.class, detailOfMine).setup();
+		until(() -> "该群已被解散".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
 
 		// quit the group Amy joined
 		Activity joined = Robolectric.buildActivity(GroupsDetailActivity.class, new Intent(main, GroupsDetailActivity.class).putExtra("groupId", 1)).setup().get();
 		until(() -> joined.findViewById(R.id.gd_quit_group).getVisibility() == View.VISIBLE);
 		joined.findViewById(R.id.gd_quit_group).performClick();
 		confirm();
-		assertTrue(AppConfig.user.getJoinedGroups().isEmpty());
+		until(() -> AppConfig.user.getJoinedGroups().isEmpty());
 		assertTrue(post("GetGroupInfoByIdServlet", "groupId", "1", "userId", "1").contains("\"isJoined\":false"));
 	}
 
