@@ -56,6 +56,8 @@ public class StandInServer {
 		LearnerHomeServlets.register();
 		BillServlets.register();
 		BlogServlets.register();
+		ImRelay.register();
+		ContactServlets.register();
 		// uploads: the pictures are already kept by the multipart parsing, under the names the app gave them
 		servlet("TotalPictureSaveServlet", params -> "1");
 		servlet("SaveImagesServlet", params -> "1");

@@ -16,6 +16,8 @@ import com.android.android_superscholar.x_login.LoginActivity;
 
 import org.robolectric.Robolectric;
 
+import io.rong.imlib.RongIMClient;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -38,26 +40,27 @@ public class AppTestSupport {
 
 	/**
 	 * Robolectric keeps the app's static state between tests: forget the logged-in user, the
-	 * cached DAOs and the open database, then start the stand-in server with fresh data on the
-	 * port the server setting names.
+	 * cached DAOs, the open database and the IM client's session and conversations, then start
+	 * the stand-in server with fresh data on the port the server setting names.
 	 */
 	public static void start() throws Exception {
 		AppConfig.user = null;
 		AppConfig.loginState = false;
 		BaseActivity.activityList.clear();
 		BaseDao.closeDB();
-		for (Field field : UserUtil.class.getDeclaredFields()) {
-			if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
-				field.setAccessible(true);
-				field.set(null, null);
-			}
-		}
+		RongIMClient.getInstance().logout();
+		forgetDaos();
 		StandInServer.start(URI.create(ServerConfig.SERVER_BASE).getPort());
 	}
 
+	/** Stops the stand-in and leaves no open database or cached DAO to the tests after. */
 	public static void stop() {
 		StandInServer.stop();
-		// a next test class that does not call start() must not get DAOs on this test's closed database
+		BaseDao.closeDB();
+		forgetDaos();
+	}
+
+	private static void forgetDaos() {
 		for (Field field : UserUtil.class.getDeclaredFields()) {
 			if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
 				field.setAccessible(true);
