@@ -153,6 +153,9 @@ public class AccountTest {
 		assertEquals(MMainActivity.class.getName(), started(next(form)));
 		String id = String.valueOf(AppConfig.user.getUser().getId());
 		assertTrue(AppConfig.user.getUser().getRongYunToken().startsWith(id + ":"));
+		for (int i = 0; i < 20 && RongIMClient.getInstance().getCurrentUserId() == null; i++) {
+			AppTestSupport.idle(); // the IM connects through the stand-in's relay
+		}
 		assertEquals(id, RongIMClient.getInstance().getCurrentUserId());
 		assertTrue(loginInfo().getBoolean("isLogin", false));
 		// stored now: the password is checked against the local hash, without the server
