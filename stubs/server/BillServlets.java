@@ -4,7 +4,7 @@ package server;
  * Stand-in servlets for the bills (booked lessons; part of the stand-in for the app's own server,
  * see StandInServer): a learner's booking (SubmitDateSubjectServlet) and a user's bills on either
  * side (GetDateSubjectServlet). Each bill is kept once, as the app's DateSubject JSON with both
- * sides' ids, cellphones and head pictures; byId gives it to the servlets that change it.
+ * sides' ids, cellphones and head pictures; BillStatusChangedServlet changes its status.
  */
 
 import com.google.gson.JsonArray;
@@ -23,6 +23,7 @@ class BillServlets {
 		bills.clear();
 		StandInServer.servlet("SubmitDateSubjectServlet", BillServlets::submit);
 		StandInServer.servlet("GetDateSubjectServlet", BillServlets::ofUser);
+		StandInServer.servlet("BillStatusChangedServlet", BillServlets::statusChanged);
 	}
 
 	/** The bill with that id, or null. */
@@ -58,5 +59,26 @@ class BillServlets {
 			}
 		}
 		return list.size() == 0 ? "500" : list.toString();
+	}
+
+	// dateSubject = the bill's DateSubject JSON carrying its new status and class time: "1" = changed;
+	// "1001" = the learner cancelled it before the tutor answered, "1002" = the tutor accepted it
+	// before the learner cancelled; "0" = no such bill, or no longer waiting to be answered
+	private static String statusChanged(Map<String, String> params) {
+		JsonObject change = JsonParser.parseString(params.get("dateSubject")).getAsJsonObject();
+		JsonObject bill = byId(change.get("id").getAsInt());
+		if (bill == null) {
+			return "0";
+		}
+		int from = bill.get("status").getAsInt(), to = change.get("status").getAsInt();
+		if (to <= 3 && from != 0) { // accepting (1), refusing (2) and cancelling (3) answer a waiting bill
+			return from == 3 ? "1001" : from == 1 ? "1002" : "0";
+		}
+		bill.addProperty("status", to);
+		bill.add("classTime", change.get("classTime"));
+		// The other side (the tutor for the learner's 3 and 5, else the learner) is to learn it
+		// through the IM command "dateChanged", sent here once issue 9's relay is on this branch:
+		// ImRelay.sendCommand(bill.get(to == 3 || to == 5 ? "teacherCId" : "userCId").getAsInt(), "dateChanged", bill.toString());
+		return "1";
 	}
 }

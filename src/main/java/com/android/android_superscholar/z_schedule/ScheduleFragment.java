@@ -533,10 +533,10 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
                 }
             }
         }else {
-            // Only the subject lists are cleared here. The hasClass flags are left as they were.
             for (int i = 0; i < singleCalendarSize; i++) {
                 DateInfo dateInfo = currList.get(i);
                 dateInfo.setSubjectList(null);
+                dateInfo.setHasClass(false);
             }
         }
 

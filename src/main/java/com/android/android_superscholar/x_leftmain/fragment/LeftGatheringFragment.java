@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,20 +19,18 @@ import com.android.android_superscholar.dao.DateSubjectDao;
 import com.android.android_superscholar.util.UserUtil;
 import com.android.android_superscholar.x_leftmain.activity.bill.BillDetailActivity;
 
-import java.util.List;
-
 /**
  * 待收款：lists the current user's bills whose money is still to be received
  * (DateSubjectDao.getWaitWithdrawBills), with the layout and adapter of LeftReceiveIndentFragment.
- * A row opens the bill detail; the list is read again when that screen returns.
+ * A row opens the bill detail; the list is read again when that screen returns. LeftPaymentFragment
+ * (待付款) is this list with other bills, rows and screen.
  */
 public class LeftGatheringFragment extends BaseFragment {
 
     private ListView billsLV;
     private TextView tipTV;
-    private BillReceiveAdapter adapter;
-    private DateSubjectDao dateSubjectDao;
-    private List<DateSubject> bills;
+    private BaseAdapter adapter;
+    DateSubjectDao dateSubjectDao;
 
     private final int RC_CHECK_BILL = 0;  //开启订单详情界面请求代码
 
@@ -46,13 +45,11 @@ public class LeftGatheringFragment extends BaseFragment {
         billsLV = (ListView) view.findViewById(R.id.bill_receive_lv);
         tipTV = (TextView) view.findViewById(R.id.bill_receive_tip_tv);
         dateSubjectDao = UserUtil.getDateSubjectDao(getContext());
-        adapter = new BillReceiveAdapter(getContext(), null);
-        billsLV.setAdapter(adapter);
         billsLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                Intent intent = new Intent(getContext(), BillDetailActivity.class);
-                intent.putExtra("dateSubject", adapter.getItem(position));
+                Intent intent = new Intent(getContext(), billScreen());
+                intent.putExtra("dateSubject", (DateSubject) adapter.getItem(position));
                 startActivityForResult(intent, RC_CHECK_BILL);
             }
         });
@@ -66,12 +63,22 @@ public class LeftGatheringFragment extends BaseFragment {
     }
 
     /**
-     * 函数功能：查询该用户待收款的订单，更新list
+     * 函数功能：查询该用户的订单，更新list
      */
     private void getBills() {
-        bills = dateSubjectDao.getWaitWithdrawBills(String.valueOf(AppConfig.user.getUser().getId()));
-        adapter.updateList(bills);
-        tipTV.setVisibility(bills == null ? View.VISIBLE : View.GONE);
+        adapter = bills(String.valueOf(AppConfig.user.getUser().getId()));
+        billsLV.setAdapter(adapter);
+        tipTV.setVisibility(adapter.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    /** The rows: the user's bills waiting for the money to come in. */
+    BaseAdapter bills(String userId) {
+        return new BillReceiveAdapter(getContext(), dateSubjectDao.getWaitWithdrawBills(userId));
+    }
+
+    /** The screen a row opens. */
+    Class<?> billScreen() {
+        return BillDetailActivity.class;
     }
 
     @Override

@@ -196,18 +196,18 @@ public class PayInfoActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void billDone() {
+        dateSubject.setStatus(5); // DONE
         StringRequest request = new StringRequest(Request.Method.POST
                 , ServerConfig.BILL_STATUS_CHANGED_URL
                 , new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 if ("1".equals(s)){
-                    dateSubject.setStatus(5); // DONE
                     DateSubjectDao dateSubjectDao =  UserUtil.getDateSubjectDao(PayInfoActivity.this);
                     if (dateSubjectDao.updateStatus(dateSubject.getId(), dateSubject.getStatus()) > 0 ){
                         // SUCCESS
                         Log.i(TAG, "FINISH UPDATE DATESUBJECT");
-                        setResult(2);
+                        setResult(2, new Intent().putExtra("refresh", true));
                     }
                 }else {
                     // FAILED
