@@ -46,6 +46,8 @@ class BillServlets {
 		bill.add("learnCellphone", learner.getAsJsonObject("user").get("cellphone"));
 		bill.add("ssCellphone", tutor.getAsJsonObject("user").get("cellphone"));
 		bills.add(bill);
+		// the tutor learns of it through the IM command "date"
+		ImRelay.sendCommand(tutor.getAsJsonObject("user").get("id").getAsInt(), "date", bill.toString());
 		return String.valueOf(bills.size());
 	}
 
@@ -76,9 +78,8 @@ class BillServlets {
 		}
 		bill.addProperty("status", to);
 		bill.add("classTime", change.get("classTime"));
-		// The other side (the tutor for the learner's 3 and 5, else the learner) is to learn it
-		// through the IM command "dateChanged", sent here once issue 9's relay is on this branch:
-		// ImRelay.sendCommand(bill.get(to == 3 || to == 5 ? "teacherCId" : "userCId").getAsInt(), "dateChanged", bill.toString());
+		// the other side (the tutor for the learner's 3 and 5, else the learner) learns it through the IM command "dateChanged"
+		ImRelay.sendCommand(bill.get(to == 3 || to == 5 ? "teacherCId" : "userCId").getAsInt(), "dateChanged", bill.toString());
 		return "1";
 	}
 }

@@ -87,7 +87,14 @@ public class BillsTest {
 		if (status != 0) {
 			change(id, status);
 		}
+		read(learner);
+		read(tutor);
 		return id;
+	}
+
+	/** The user's other phone reads the IM commands the stand-in sent about the bills so far. */
+	private static void read(String cellphone) throws Exception {
+		post("ImPoll", "session", post("ImConnect", "token", id(cellphone) + ":other"));
 	}
 
 	private static String change(int id, int status) throws Exception {
@@ -216,7 +223,6 @@ public class BillsTest {
 		int refused = bill(LEARNER, TUTOR, "英语", in(3), 0);
 		int cancelled = bill(LEARNER, TUTOR, "物理", in(3), 0);
 		loggedIn(TUTOR);
-		change(cancelled, 3); // the learner cancels on the other phone
 
 		Activity confirm = screen(WaitSSConfirmActivity.class, new Intent().setClass(RuntimeEnvironment.getApplication(),
 				WaitSSConfirmActivity.class).putExtra("dateSubject", local(accepted)));
@@ -230,6 +236,7 @@ public class BillsTest {
 		assertStatus(refused, 2);
 
 		Activity late = Robolectric.buildActivity(WaitSSConfirmActivity.class, confirm.getIntent().putExtra("dateSubject", local(cancelled))).setup().get();
+		change(cancelled, 3); // meanwhile the learner cancels on the other phone
 		late.findViewById(R.id.bill_receive_accept_tv).performClick();
 		assertStatus(cancelled, 3);
 		assertEquals("订单已经取消", text(late, R.id.bill_receive_accept_tv));
@@ -282,27 +289,32 @@ public class BillsTest {
 	public void learnerCancelsAWaitingBillAndOneTheTutorAcceptedFirstShowsAccepted() throws Exception {
 		int cancelled = bill(LEARNER, TUTOR, "数学", in(3), 0);
 		int accepted = bill(LEARNER, TUTOR, "英语", in(3), 0);
+		int refused = bill(LEARNER, TUTOR, "物理", in(3), 0);
 		loggedIn(LEARNER);
-		change(accepted, 1); // the tutor accepts on the other phone
 		FragmentActivity orders = Robolectric.buildActivity(LeftIndentActivity.class).setup().get();
 		orders.findViewById(R.id.leftlindent_emit).performClick();
 		idle();
 		ListView sent = orders.findViewById(R.id.bill_send_lv);
-		assertEquals(List.of("英语 等待对方接受订单", "数学 等待对方接受订单"), rows(sent));
+		assertEquals(List.of("物理 等待对方接受订单", "英语 等待对方接受订单", "数学 等待对方接受订单"), rows(sent));
 
-		Intent opened = open(orders, sent, 1);
+		Intent opened = open(orders, sent, 2);
 		Activity detail = screen(BillDetailActivity.class, opened);
 		assertEquals("等待学霸确认", text(detail, R.id.fss_date_info_status_info_tv));
 		detail.findViewById(R.id.fss_date_info_cancel_tv).performClick();
 		assertStatus(cancelled, 3);
 		assertTrue(detail.isFinishing());
 		back(orders, opened, detail);
-		assertEquals(List.of("英语 等待对方接受订单", "数学 已取消"), rows(sent));
+		assertEquals(List.of("物理 等待对方接受订单", "英语 等待对方接受订单", "数学 已取消"), rows(sent));
 
-		Activity late = screen(BillDetailActivity.class, open(orders, sent, 0));
+		Activity late = screen(BillDetailActivity.class, open(orders, sent, 1));
+		change(accepted, 1); // meanwhile the tutor accepts on the other phone
 		late.findViewById(R.id.fss_date_info_cancel_tv).performClick();
 		assertStatus(accepted, 1);
 		assertEquals("对方先接受订单 待上课中", text(late, R.id.fss_date_info_status_info_tv));
+
+		// the tutor refuses on the other phone: this phone learns it through the IM command "dateChanged"
+		change(refused, 2);
+		assertStatus(refused, 2);
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static com.android.android_superscholar.AppTestSupport.next;
 import static com.android.android_superscholar.AppTestSupport.post;
 import static com.android.android_superscholar.AppTestSupport.register;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -271,5 +272,9 @@ public class LearnerHomeTest {
 		assertEquals(saved.getId(), received.getId());
 		assertEquals(LEARNER, received.getLearnCellphone());
 		assertEquals("高一", received.getGrade());
+		// the tutor's phone is told through the IM command "date", carrying the bill
+		String tutorPhone = post("ImConnect", "token", tutor.getUser().getId() + ":phone");
+		String command = post("ImPoll", "session", tutorPhone);
+		assertTrue(command.contains("\"name\":\"date\"") && command.contains("\\\"id\\\":" + saved.getId()));
 	}
 }
