@@ -53,6 +53,7 @@ public class StandInServer {
 		images.clear();
 		images.put("welcome.jpg", solidJpeg(480, 800, new Color(0x3F, 0x9F, 0xD8)));
 		UserServlets.register();
+		DrawerServlets.register();
 		// uploads: the pictures are already kept by the multipart parsing, under the names the app gave them
 		servlet("TotalPictureSaveServlet", params -> "1");
 		servlet("SaveImagesServlet", params -> "1");
@@ -69,6 +70,11 @@ public class StandInServer {
 			httpServer.stop(0);
 			httpServer = null;
 		}
+	}
+
+	/** The address the server is reached at, such as http://127.0.0.1:8080. */
+	static String base() {
+		return "http://127.0.0.1:" + httpServer.getAddress().getPort();
 	}
 
 	/** Adds the servlet answering /LearnTop/servlet/<name>. */

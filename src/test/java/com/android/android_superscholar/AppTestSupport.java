@@ -11,6 +11,7 @@ import com.android.android_superscholar.base.BaseActivity;
 import com.android.android_superscholar.config.AppConfig;
 import com.android.android_superscholar.config.ServerConfig;
 import com.android.android_superscholar.dao.BaseDao;
+import com.android.android_superscholar.util.BDLocationUtil;
 import com.android.android_superscholar.util.UserUtil;
 import com.android.android_superscholar.x_login.LoginActivity;
 
@@ -52,6 +53,10 @@ public class AppTestSupport {
 				field.set(null, null);
 			}
 		}
+		// the location client keeps the context of the test that made it
+		Field locationClient = BDLocationUtil.class.getDeclaredField("locationClient");
+		locationClient.setAccessible(true);
+		locationClient.set(null, null);
 		StandInServer.start(URI.create(ServerConfig.SERVER_BASE).getPort());
 	}
 

@@ -64,6 +64,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.baidu.android.pushservice.PushManager;
 import com.google.gson.reflect.TypeToken;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
@@ -123,6 +124,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         requestLocationPermission();
         BDLocationUtil.requestLocation(this);
         ShareSDK.initSDK(this);
+        PushManager.startWork(this);    //启动推送，绑定后由SSPushReceiver.onBind保存channelId
         setContentView(R.layout.activity_main);
         Log.i("aa" , "main");
         initt();
@@ -243,7 +245,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         SharedPreferences sharedPreferences = getSharedPreferences("versionConfig", MODE_PRIVATE);
         boolean isTip = sharedPreferences.getBoolean("noTip", false);           //值集为”noTip“，默认false
         if (!isTip && AppConfig.isCheckVersion) {
-            new VersionControl(this, null).checkVersionAndCompareFromServer();
+            new VersionControl(this, new VersionControl.CallBack() {
+                @Override
+                public void closeApp() {
+                    closeAllActivity();     //强制更新时关闭应用
+                }
+            }).checkVersionAndCompareFromServer();
         }
     }
 
