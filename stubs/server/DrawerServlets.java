@@ -51,7 +51,10 @@ public class DrawerServlets {
 			return set(location.get("userId").getAsString(), "location",
 					location.get("lat").getAsDouble() + "," + location.get("lng").getAsDouble(), "ok");
 		});
-		StandInServer.servlet("SubmitFeedbackServlet", p -> advices.add(p.get("advice")) ? "1" : "500");
+		StandInServer.servlet("SubmitFeedbackServlet", p -> {
+			advices.add(p.get("advice"));
+			return "1";
+		});
 		StandInServer.servlet("GetVersionServlet", p -> {
 			JsonObject offered = version.deepCopy();
 			offered.addProperty("apkUrl", StandInServer.base() + "/images/" + version.get("apkUrl").getAsString());

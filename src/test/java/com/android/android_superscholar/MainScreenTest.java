@@ -4,15 +4,52 @@ import static com.android.android_superscholar.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.DatePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.android_superscholar.bean.VersionBean;
+import com.android.android_superscholar.config.AppConfig;
+import com.android.android_superscholar.resultbean.SimpleSSResultBean;
+import com.android.android_superscholar.service.ForceApkUpdateService;
+import com.android.android_superscholar.sharesdk.ShareActivity;
+import com.android.android_superscholar.util.BDLocationUtil;
+import com.android.android_superscholar.util.StringParseUtil;
+import com.android.android_superscholar.util.UserUtil;
+import com.android.android_superscholar.version.UpdateVersionActivity;
 import com.android.android_superscholar.view.NoScrollViewPager;
+import com.android.android_superscholar.x_frame.HeadPicCropActivity;
 import com.android.android_superscholar.x_frame.MMainActivity;
 import com.android.android_superscholar.x_frame.MainActivity;
+import com.android.android_superscholar.x_leftmain.activity.*;
+import com.android.android_superscholar.x_login.LoginActivity;
+import com.android.android_superscholar.z_homepage.superscholar.activity.MainPicSelectedActivity;
+import com.android.android_superscholar.z_homepage.weakschool.activity.WeakSuperScholarDetailsActivity;
+import com.baidu.android.pushservice.PushMessageReceiver;
+import com.baidu.location.LocationClient;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,74 +57,30 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import io.rong.imkit.RongIM;
-
-import android.app.Application;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-
-import com.android.android_superscholar.config.AppConfig;
-import com.android.android_superscholar.util.BDLocationUtil;
-import com.android.android_superscholar.util.UserUtil;
-import com.baidu.android.pushservice.PushMessageReceiver;
-import com.baidu.location.LocationClient;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Arrays;
-import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
-import android.Manifest;
-import android.app.AlertDialog;
-import android.app.DatePickerDialog;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Environment;
-import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.ListView;
-
-import com.android.android_superscholar.bean.VersionBean;
-import com.android.android_superscholar.service.ForceApkUpdateService;
-import com.android.android_superscholar.sharesdk.ShareActivity;
-import com.android.android_superscholar.util.StringParseUtil;
-import com.android.android_superscholar.version.UpdateVersionActivity;
-import com.android.android_superscholar.x_login.LoginActivity;
-import com.android.android_superscholar.resultbean.SimpleSSResultBean;
-import com.android.android_superscholar.x_frame.HeadPicCropActivity;
-import com.android.android_superscholar.x_leftmain.activity.*;
-import com.android.android_superscholar.z_homepage.superscholar.activity.MainPicSelectedActivity;
-import com.android.android_superscholar.z_homepage.weakschool.activity.WeakSuperScholarDetailsActivity;
-
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
-
+import io.rong.imkit.RongIM;
 import server.DrawerServlets;
 
 /**
@@ -118,61 +111,6 @@ public class MainScreenTest {
 		return main;
 	}
 
-	@Test
-	public void mainScreenSwitchesTabsOpensTheDrawerAndLeavesOnTwoBacks() throws Exception {
-		register("13800000002", "secret2", "小红");
-		MainActivity main = main(R.id.mmain_WeakSchool);
-		NoScrollViewPager pages = main.findViewById(R.id.supermain_viewpager);
-		for (int tab : new int[] { R.id.radio2, R.id.radio1, R.id.radio3, R.id.radio0 }) {
-			main.findViewById(tab).performClick();
-			assertEquals(tab, new int[] { R.id.radio0, R.id.radio1, R.id.radio2, R.id.radio3 }[pages.getCurrentItem()]);
-		}
-		main.findViewById(R.id.weak_home_data).performClick();
-		assertEquals(View.VISIBLE, main.findViewById(R.id.mian_view_gone).getVisibility());
-		assertEquals("小明", ((TextView) main.findViewById(R.id.left_name)).getText().toString());
-		assertEquals(View.VISIBLE, main.findViewById(R.id.left_head_civ).getVisibility());
-		assertEquals("小红", RongIM.getInstance().getUserInfo("1").getName());
-
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertFalse(main.isFinishing());
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertTrue(main.isFinishing());
-	}
-
-	/** The user's SuperScholar JSON as the stand-in returns it on the next login. */
-	private static JsonObject saved(String cellphone) throws Exception {
-		return JsonParser.parseString(post("LoginedServlet", "cellphone", cellphone)).getAsJsonObject();
-	}
-
-	@Test
-	public void locationLandsInTheAppAndOnTheServerThenStops() throws Exception {
-		MainActivity main = main(R.id.mmain_SuperScholar);
-		assertEquals(22.354512, AppConfig.realTimeLocation.getLatitude(), 0);
-		assertEquals("22.354512,144.526412", main.getSharedPreferences("location", 0).getString("location", null));
-		assertEquals("22.354512,144.526412", saved("13800000001").getAsJsonObject("user").get("location").getAsString());
-		Field client = BDLocationUtil.class.getDeclaredField("locationClient");
-		client.setAccessible(true);
-		assertFalse(((LocationClient) client.get(null)).isStarted());
-	}
-
-	@Test
-	public void pushBindsTheChannelAndDateMessagesSaveTheBill() throws Exception {
-		MainActivity main = main(R.id.mmain_SuperScholar);
-		String channelId = main.getSharedPreferences("pushservice", 0).getString("channel_id", null);
-		assertEquals(channelId, saved("13800000001").getAsJsonObject("user").get("channelId").getAsString());
-
-		String bill = "{\"id\":5,\"userCId\":\"2\",\"teacherCId\":\"1\",\"subject\":\"数学\",\"status\":0,\"readStatus\":0,"
-				+ "\"when\":\"2030-01-02 10:00:00\",\"postTime\":\"2029-12-30 09:00:00\"}";
-		main.sendBroadcast(new Intent(PushMessageReceiver.ACTION_MESSAGE).setPackage(main.getPackageName()).putExtra("message", "date:" + bill));
-		idle();
-		assertEquals("数学", UserUtil.getDateSubjectDao(main).getReceivedBill("1").get(0).getSubject());
-		assertEquals(View.VISIBLE, main.findViewById(R.id.leftmain_new_date_bill_tip_tv).getVisibility());
-		main.sendBroadcast(new Intent(PushMessageReceiver.ACTION_MESSAGE).setPackage(main.getPackageName())
-				.putExtra("message", "dateChanged:" + bill.replace("\"status\":0", "\"status\":8,\"classTime\":45")));
-		idle();
-		assertEquals(45, UserUtil.getDateSubjectDao(main).getReceivedBill("1").get(0).getClassTime());
-	}
-
 	/** Builds the activity of the intent and runs it until its first replies are in. */
 	private static <T extends Activity> T open(Class<T> type, Intent intent) throws Exception {
 		assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -196,6 +134,59 @@ public class MainScreenTest {
 
 	private static String text(Activity activity, int view) {
 		return ((TextView) activity.findViewById(view)).getText().toString();
+	}
+
+	/** The user's SuperScholar JSON as the stand-in returns it on the next login. */
+	private static JsonObject saved(String cellphone) throws Exception {
+		return JsonParser.parseString(post("LoginedServlet", "cellphone", cellphone)).getAsJsonObject();
+	}
+
+	/** Opens the activity the intent names; for a help page, checks it shows an asset page. */
+	@SuppressWarnings("unchecked")
+	private static Activity page(Intent intent) throws Exception {
+		Activity page = Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+		WebView web = page.findViewById(R.id.myWebView);
+		if (web != null) {
+			String url = shadowOf(web).getLastLoadedUrl();
+			assertTrue(url, url.startsWith("file:///android_asset/"));
+			page.getAssets().open(url.substring("file:///android_asset/".length())).close();
+		}
+		return page;
+	}
+
+	@Test
+	public void mainScreenSwitchesTabsOpensTheDrawerAndLeavesOnTwoBacks() throws Exception {
+		register("13800000002", "secret2", "小红");
+		MainActivity main = main(R.id.mmain_WeakSchool);
+		NoScrollViewPager pages = main.findViewById(R.id.supermain_viewpager);
+		for (int tab : new int[] { R.id.radio2, R.id.radio1, R.id.radio3, R.id.radio0 }) {
+			main.findViewById(tab).performClick();
+			assertEquals(tab, new int[] { R.id.radio0, R.id.radio1, R.id.radio2, R.id.radio3 }[pages.getCurrentItem()]);
+		}
+		main.findViewById(R.id.weak_home_data).performClick();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.mian_view_gone).getVisibility());
+		assertEquals("小明", text(main, R.id.left_name));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.left_head_civ).getVisibility());
+		assertEquals("小红", RongIM.getInstance().getUserInfo("1").getName());
+
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(main.isFinishing());
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void loggedOutTheDrawerRowsLeadToLogin() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("login_info", 0).edit().putInt("skipState", 2).commit();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idle();
+		assertEquals("点击登录", text(main, R.id.left_name));
+		assertEquals(View.GONE, main.findViewById(R.id.left_head_civ).getVisibility());
+		for (int row : new int[] { R.id.leftmain_personaldata, R.id.leftmain_bill, R.id.leftmain_attention, R.id.leftmain_invitefriends,
+				R.id.leftmain_feedback, R.id.leftmain_help, R.id.leftmain_set }) {
+			main.findViewById(row).performClick();
+			assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		}
 	}
 
 	@Test
@@ -279,14 +270,17 @@ public class MainScreenTest {
 	public void peopleIFollowAreListedAndOpenTheirDetails() throws Exception {
 		register("13800000002", "secret2", "小红");
 		MainActivity main = main(R.id.mmain_WeakSchool);
+		LeftAttentionActivity attention = click(main, R.id.leftmain_attention, LeftAttentionActivity.class);
+		TextView none = attention.findViewById(R.id.attention_tip_tv);
+		assertEquals(View.VISIBLE, none.getVisibility());
+
 		Activity details = open(WeakSuperScholarDetailsActivity.class,
 				new Intent(main, WeakSuperScholarDetailsActivity.class).putExtra("userId", 1));
 		TextView follow = details.findViewById(R.id.fss_detail_follow_tv);
 		follow.performClick();
 		until(() -> follow.getText().toString().equals("取消关注"));
-		assertEquals("取消关注", follow.getText().toString());
-
-		LeftAttentionActivity attention = click(main, R.id.leftmain_attention, LeftAttentionActivity.class);
+		none.performClick();
+		until(() -> none.getVisibility() == View.GONE);
 		ListView guys = attention.findViewById(R.id.attention_content_lv);
 		SimpleSSResultBean guy = (SimpleSSResultBean) guys.getAdapter().getItem(1);
 		assertEquals("小红 1", guy.getName() + " " + guy.getFollow());
@@ -309,19 +303,6 @@ public class MainScreenTest {
 		assertEquals("", idea.getText().toString());
 		JsonObject advice = JsonParser.parseString(DrawerServlets.advices.get(0)).getAsJsonObject();
 		assertEquals("1 希望多一些数学学霸", advice.get("userId").getAsInt() + " " + advice.get("content").getAsString());
-	}
-
-	/** Opens the activity the intent names; for a help page, checks it shows an asset page. */
-	@SuppressWarnings("unchecked")
-	private static Activity page(Intent intent) throws Exception {
-		Activity page = Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-		WebView web = page.findViewById(R.id.myWebView);
-		if (web != null) {
-			String url = shadowOf(web).getLastLoadedUrl();
-			assertTrue(url, url.startsWith("file:///android_asset/"));
-			page.getAssets().open(url.substring("file:///android_asset/".length())).close();
-		}
-		return page;
 	}
 
 	@Test
@@ -393,14 +374,12 @@ public class MainScreenTest {
 		until(main::isFinishing);
 		assertTrue(main.isFinishing());
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		shadowOf(main).clearNextStartedActivities();
 		ForceApkUpdateService forced = Robolectric.buildService(ForceApkUpdateService.class, service).create().startCommand(0, 1).get();
-		Intent install = null;
-		for (int round = 0; round < 20 && install == null; round++) {
-			idle();
-			install = shadowOf(forced).getNextStartedActivity();
-		}
-		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertEquals("stand-in APK of version 3", new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), "UTF-8"));
+		Intent[] install = new Intent[1];
+		until(() -> (install[0] = shadowOf(forced).getNextStartedActivity()) != null);
+		assertEquals("application/vnd.android.package-archive", install[0].getType());
+		assertEquals("stand-in APK of version 3", new String(Files.readAllBytes(new File(install[0].getData().getPath()).toPath()), "UTF-8"));
 	}
 
 	@Test
@@ -417,17 +396,32 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void loggedOutTheDrawerRowsLeadToLogin() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("login_info", 0).edit().putInt("skipState", 2).commit();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+	public void locationLandsInTheAppAndOnTheServerThenStops() throws Exception {
+		MainActivity main = main(R.id.mmain_SuperScholar);
+		assertEquals(22.354512, AppConfig.realTimeLocation.getLatitude(), 0);
+		assertEquals("22.354512,144.526412", main.getSharedPreferences("location", 0).getString("location", null));
+		assertEquals("22.354512,144.526412", saved("13800000001").getAsJsonObject("user").get("location").getAsString());
+		Field client = BDLocationUtil.class.getDeclaredField("locationClient");
+		client.setAccessible(true);
+		assertFalse(((LocationClient) client.get(null)).isStarted());
+	}
+
+	@Test
+	public void pushBindsTheChannelAndDateMessagesSaveTheBill() throws Exception {
+		MainActivity main = main(R.id.mmain_SuperScholar);
+		String channelId = main.getSharedPreferences("pushservice", 0).getString("channel_id", null);
+		assertEquals(channelId, saved("13800000001").getAsJsonObject("user").get("channelId").getAsString());
+
+		String bill = "{\"id\":5,\"userCId\":\"2\",\"teacherCId\":\"1\",\"subject\":\"数学\",\"status\":0,\"readStatus\":0,"
+				+ "\"when\":\"2030-01-02 10:00:00\",\"postTime\":\"2029-12-30 09:00:00\"}";
+		main.sendBroadcast(new Intent(PushMessageReceiver.ACTION_MESSAGE).setPackage(main.getPackageName()).putExtra("message", "date:" + bill));
 		idle();
-		assertEquals("点击登录", text(main, R.id.left_name));
-		assertEquals(View.GONE, main.findViewById(R.id.left_head_civ).getVisibility());
-		for (int row : new int[] { R.id.leftmain_personaldata, R.id.leftmain_bill, R.id.leftmain_attention, R.id.leftmain_invitefriends,
-				R.id.leftmain_feedback, R.id.leftmain_help, R.id.leftmain_set }) {
-			main.findViewById(row).performClick();
-			assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-		}
+		assertEquals("数学", UserUtil.getDateSubjectDao(main).getReceivedBill("1").get(0).getSubject());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.leftmain_new_date_bill_tip_tv).getVisibility());
+		main.sendBroadcast(new Intent(PushMessageReceiver.ACTION_MESSAGE).setPackage(main.getPackageName())
+				.putExtra("message", "dateChanged:" + bill.replace("\"status\":0", "\"status\":8,\"classTime\":45")));
+		idle();
+		assertEquals(45, UserUtil.getDateSubjectDao(main).getReceivedBill("1").get(0).getClassTime());
 	}
 
 	@Test
