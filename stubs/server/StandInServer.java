@@ -58,6 +58,7 @@ public class StandInServer {
 		BlogServlets.register();
 		ImRelay.register();
 		ContactServlets.register();
+		DrawerServlets.register();
 		// uploads: the pictures are already kept by the multipart parsing, under the names the app gave them
 		servlet("TotalPictureSaveServlet", params -> "1");
 		servlet("SaveImagesServlet", params -> "1");
@@ -76,6 +77,11 @@ public class StandInServer {
 			httpServer.stop(0);
 			httpServer = null;
 		}
+	}
+
+	/** The address the server is reached at, such as http://127.0.0.1:8080. */
+	static String base() {
+		return "http://127.0.0.1:" + httpServer.getAddress().getPort();
 	}
 
 	/** Adds the servlet answering /LearnTop/servlet/<name>. */
