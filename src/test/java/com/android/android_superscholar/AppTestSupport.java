@@ -12,6 +12,7 @@ import com.android.android_superscholar.config.AppConfig;
 import com.android.android_superscholar.config.ServerConfig;
 import com.android.android_superscholar.dao.BaseDao;
 import com.android.android_superscholar.util.BDLocationUtil;
+import com.android.android_superscholar.util.HttpUtil;
 import com.android.android_superscholar.util.UserUtil;
 import com.android.android_superscholar.x_login.LoginActivity;
 
@@ -55,6 +56,10 @@ public class AppTestSupport {
 		Field locationClient = BDLocationUtil.class.getDeclaredField("locationClient");
 		locationClient.setAccessible(true);
 		locationClient.set(null, null);
+		// and the shared request queue delivers to that test's app
+		Field queue = HttpUtil.class.getDeclaredField("mQueue");
+		queue.setAccessible(true);
+		queue.set(null, null);
 		StandInServer.start(URI.create(ServerConfig.SERVER_BASE).getPort());
 	}
 
