@@ -235,6 +235,7 @@ public class AccountTest {
 		String user = post("LoginedServlet", "cellphone", phone);
 		assertTrue(user, user.contains("\"nicknamePinyin\":\"xiao hong\"") && user.contains("深圳中学"));
 		BaseActivity.closeAllActivity();
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the camera's intent stays listed
 		assertEquals(MMainActivity.class.getName(), started(login(phone, "secret2")));
 	}
 
@@ -312,6 +313,9 @@ public class AccountTest {
 	@Test
 	public void logoutReturnsToLoginAndTheNextStartToo() throws Exception {
 		login(PHONE, "secret1");
+		for (int i = 0; i < 20 && RongIMClient.getInstance().getCurrentUserId() == null; i++) {
+			AppTestSupport.idle(); // the IM connects through the stand-in's relay
+		}
 		Activity set = Robolectric.buildActivity(LeftSetActivity.class).setup().get();
 		set.findViewById(R.id.leftset_exit).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -24,6 +24,7 @@ import com.android.android_superscholar.bean.DateInfo;
 import com.android.android_superscholar.bean.DateSubject;
 import com.android.android_superscholar.bean.SuperScholar;
 import com.android.android_superscholar.config.AppConfig;
+import com.android.android_superscholar.config.ServerConfig;
 import com.android.android_superscholar.util.DataUtils;
 import com.android.android_superscholar.util.UserUtil;
 import com.android.android_superscholar.x_frame.MMainActivity;
@@ -36,6 +37,7 @@ import com.android.android_superscholar.x_leftmain.activity.bill.ReadyForClassAc
 import com.android.android_superscholar.x_leftmain.activity.bill.WaitSSConfirmActivity;
 import com.android.android_superscholar.x_login.LoginActivity;
 import com.android.android_superscholar.z_schedule.ScheduleFragment;
+import com.android.volley.toolbox.NetworkImageView;
 import com.google.gson.reflect.TypeToken;
 
 import org.junit.After;
@@ -178,6 +180,17 @@ public class BillsTest {
 		shadowOf(opener).receiveResult(opened, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 	}
 
+	/** Once GetUserByCellphone answered, the screen shows that user's head, which opens the user's details. */
+	private static void assertLooksUp(Activity screen, int head, String cellphone, String picture) throws Exception {
+		NetworkImageView view = screen.findViewById(head);
+		for (int round = 0; round < 40 && view.getImageURL() == null; round++) {
+			idle();
+		}
+		assertEquals(ServerConfig.SERVER_IMAGE_NAME + picture, view.getImageURL());
+		view.performClick();
+		assertEquals(id(cellphone), String.valueOf(shadowOf(screen).getNextStartedActivity().getIntExtra("userId", -1)));
+	}
+
 	private static void confirm() throws InterruptedException {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
@@ -223,10 +236,12 @@ public class BillsTest {
 		int refused = bill(LEARNER, TUTOR, "英语", in(3), 0);
 		int cancelled = bill(LEARNER, TUTOR, "物理", in(3), 0);
 		loggedIn(TUTOR);
+		post("UpdateHeadImageServlet", "userId", id(LEARNER), "headPic", ServerConfig.SERVER_IMAGE_NAME + "learner.jpg");
 
 		Activity confirm = screen(WaitSSConfirmActivity.class, new Intent().setClass(RuntimeEnvironment.getApplication(),
 				WaitSSConfirmActivity.class).putExtra("dateSubject", local(accepted)));
 		assertEquals("数学", text(confirm, R.id.bill_receive_subject_tv));
+		assertLooksUp(confirm, R.id.bill_receive_head_image_civ, LEARNER, "learner.jpg");
 		confirm.findViewById(R.id.bill_receive_accept_tv).performClick();
 		assertStatus(accepted, 1);
 		assertTrue(confirm.isFinishing());
@@ -331,6 +346,8 @@ public class BillsTest {
 		assertEquals("30 分钟", text(pay, R.id.pay_info_class_time_tv));
 		assertEquals("1.5 元/分钟", text(pay, R.id.pay_info_price_tv));
 		assertEquals("￥45.0", text(pay, R.id.pay_info_amount_tv));
+		assertLooksUp(pay, R.id.pay_info_head_image_civ, TUTOR, "welcome.jpg");
+		assertEquals("tutor", text(pay, R.id.pay_info_name_tv));
 
 		pay.findViewById(R.id.pay_info_pay_now_tv).performClick();
 		assertEquals("com.eg.android.AlipayGphone", shadowOf(pay).getNextStartedActivity().getComponent().getPackageName());

@@ -264,6 +264,22 @@ public class MainScreenTest {
 		assertEquals(200, ((HttpURLConnection) new URL(prize).openConnection()).getResponseCode());
 		editing.pause().resume();
 		assertEquals(1, ((GridView) edit.findViewById(R.id.leftpersonaledit_add_img_gv)).getAdapter().getCount());
+
+		((EditText) edit.findViewById(R.id.edit_name)).setText("小明同学");
+		((EditText) edit.findViewById(R.id.edit_age)).setText("16");
+		((EditText) edit.findViewById(R.id.edit_school)).setText("第二中学");
+		shadowOf(edit).clearNextStartedActivities(); // the picture screen's gallery and permission requests
+		edit.findViewById(R.id.t_title_right).performClick();
+		LeftPersonalDataActivity shown = open(LeftPersonalDataActivity.class, next(edit));
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		JsonObject server = saved("13800000001");
+		JsonObject user = server.getAsJsonObject("user");
+		assertEquals("小明同学 xiao ming tong xue 16 第二中学", user.get("nickname").getAsString() + " "
+				+ user.get("nicknamePinyin").getAsString() + " " + user.get("age").getAsInt() + " " + user.get("school").getAsString());
+		assertEquals("第一中学", server.getAsJsonArray("educations").get(0).getAsJsonObject().get("school").getAsString());
+		assertEquals(prize, StringParseUtil.getPictureUrls(server.getAsJsonObject("teacher").get("scoreInfo").getAsString()).get(0));
+		assertEquals("小明同学 16岁", text(shown, R.id.leftpersonaldata_name2));
+		assertEquals("第二中学 ●", text(shown, R.id.leftpersonaldata_school));
 	}
 
 	@Test

@@ -258,6 +258,7 @@ public class ScholarHomeTest {
 			assertTrue(get(ServerConfig.SERVER_IMAGE_NAME + MALE_ID + name).length() > 0);
 		}
 
+		AppTestSupport.post("LocationServlet", "location", "{\"userId\":1,\"lat\":0,\"lng\":0}"); // not the main screen's report
 		cert.findViewById(R.id.superapprovefra1_down1).performClick();
 		idle();
 		until(() -> onServer().getUser().getIdentityStatus() == 1);
@@ -265,6 +266,7 @@ public class ScholarHomeTest {
 		assertEquals(1, onServer.getUser().getIdentityStatus());
 		assertEquals(MALE_ID + " 王小明 男 深圳大学", onServer.getUser().getIdNo() + " " + onServer.getUser().getName() + " "
 				+ onServer.getUser().getSex() + " " + onServer.getUser().getSchool());
+		assertEquals("22.354512,144.526412", onServer.getUser().getLocation()); // the location stand-in's position
 		ViewGroup last = (ViewGroup) ((FragmentActivity) cert).getSupportFragmentManager()
 				.findFragmentById(R.id.supermycertification_linearlayout).getView();
 		assertEquals("审核中", ((TextView) last.getChildAt(0)).getText());
