@@ -261,7 +261,7 @@ public class ScholarHomeTest {
 		AppTestSupport.post("LocationServlet", "location", "{\"userId\":1,\"lat\":0,\"lng\":0}"); // not the main screen's report
 		cert.findViewById(R.id.superapprovefra1_down1).performClick();
 		idle();
-		until(() -> onServer().getUser().getIdentityStatus() == 1);
+		until(() -> onServer().getUser().getIdentityStatus() == 1 && !"0.0,0.0".equals(onServer().getUser().getLocation()));
 		SuperScholar onServer = onServer();
 		assertEquals(1, onServer.getUser().getIdentityStatus());
 		assertEquals(MALE_ID + " 王小明 男 深圳大学", onServer.getUser().getIdNo() + " " + onServer.getUser().getName() + " "
