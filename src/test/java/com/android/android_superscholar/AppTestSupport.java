@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.android.android_superscholar.base.BaseActivity;
+import com.android.android_superscholar.base.BaseFragment;
 import com.android.android_superscholar.config.AppConfig;
 import com.android.android_superscholar.config.ServerConfig;
 import com.android.android_superscholar.dao.BaseDao;
@@ -56,10 +57,13 @@ public class AppTestSupport {
 		Field locationClient = BDLocationUtil.class.getDeclaredField("locationClient");
 		locationClient.setAccessible(true);
 		locationClient.set(null, null);
-		// and the shared request queue delivers to that test's app
-		Field queue = HttpUtil.class.getDeclaredField("mQueue");
-		queue.setAccessible(true);
-		queue.set(null, null);
+		// and the shared request queues deliver to that test's app (a request whose reply an
+		// earlier test left undelivered holds back all later ones to its URL in that queue)
+		for (Field queue : new Field[] { HttpUtil.class.getDeclaredField("mQueue"), BaseActivity.class.getDeclaredField("queue"),
+				BaseFragment.class.getDeclaredField("queue") }) {
+			queue.setAccessible(true);
+			queue.set(null, null);
+		}
 		StandInServer.start(URI.create(ServerConfig.SERVER_BASE).getPort());
 	}
 

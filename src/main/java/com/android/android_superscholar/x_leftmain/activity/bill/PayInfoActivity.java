@@ -71,9 +71,8 @@ public class PayInfoActivity extends BaseActivity implements View.OnClickListene
         payNowTV = (TextView) findViewById(R.id.pay_info_pay_now_tv);
         headCIV = (CircleImageView) findViewById(R.id.pay_info_head_image_civ);
 
-        initialSS();
-
         dateSubject = (DateSubject) getIntent().getSerializableExtra("dateSubject");
+        initialSS();
         Log.i(TAG, "dateSubject: " + dateSubject);
         if (null != dateSubject) {
             gradeTV.setText(dateSubject.getGrade());
