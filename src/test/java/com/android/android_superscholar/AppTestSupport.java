@@ -31,6 +31,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
 
@@ -128,6 +129,18 @@ public class AppTestSupport {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		Thread.sleep(50);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the app until the condition holds, for at most ten seconds. */
+	public static void until(BooleanSupplier condition) throws InterruptedException {
+		boolean met = condition.getAsBoolean();
+		for (long end = System.currentTimeMillis() + 10000; !met && System.currentTimeMillis() < end; ) {
+			idle();
+			met = condition.getAsBoolean();
+		}
+		if (!met) {
+			throw new AssertionError("condition not met");
+		}
 	}
 
 	/** Logs in through the login screen; returns the intent of the screen it opens next. */

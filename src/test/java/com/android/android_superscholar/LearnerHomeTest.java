@@ -5,7 +5,9 @@ import static com.android.android_superscholar.AppTestSupport.login;
 import static com.android.android_superscholar.AppTestSupport.next;
 import static com.android.android_superscholar.AppTestSupport.post;
 import static com.android.android_superscholar.AppTestSupport.register;
+import static com.android.android_superscholar.AppTestSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +26,7 @@ import com.android.android_superscholar.bean.DateSubject;
 import com.android.android_superscholar.bean.LikeStudent;
 import com.android.android_superscholar.bean.SuperScholar;
 import com.android.android_superscholar.config.AppConfig;
+import com.android.android_superscholar.config.ServerConfig;
 import com.android.android_superscholar.resultbean.SimpleSSResultBean;
 import com.android.android_superscholar.util.UserUtil;
 import com.android.android_superscholar.x_frame.MMainActivity;
@@ -33,9 +36,15 @@ import com.android.android_superscholar.z_homepage.weakschool.activity.FSSDateSe
 import com.android.android_superscholar.z_homepage.weakschool.activity.LearnerDateInfoActivity;
 import com.android.android_superscholar.z_homepage.weakschool.activity.SiftingActivity;
 import com.android.android_superscholar.z_homepage.weakschool.activity.WeakSuperScholarDetailsActivity;
+import com.android.android_superscholar.z_homepage.weakschool.activity.WeakSuperScholarPhoneDaActivity;
+import com.android.android_superscholar.z_homepage.weakschool.fragment.WeakHomeGroupFragment;
 import com.android.android_superscholar.z_homepage.weakschool.fragment.WeakHomePageFragment;
 import com.android.android_superscholar.z_homepage.weakschool.fragment.WeakHomeStudentFragment;
 import com.android.android_superscholar.z_homepage.weakschool.fragment.WeakHomeSuperFragment;
+import com.android.android_superscholar.z_news.activity.GroupsDetailActivity;
+import com.android.android_superscholar.z_news.activity.ToAddFriendActivity;
+import com.android.android_superscholar.z_news.bean.Groups;
+import com.android.volley.toolbox.NetworkImageView;
 import com.google.gson.reflect.TypeToken;
 
 import org.junit.After;
@@ -54,7 +63,8 @@ import java.util.List;
 import server.Seed;
 
 /**
- * The learner's home tab (skipState 3) against the stand-in: tutors, nearby students and booking.
+ * The learner's home tab (skipState 3) against the stand-in: tutors, nearby students, groups to
+ * join, a tutor's details and booking.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LearnerHomeTest {
@@ -230,6 +240,82 @@ public class LearnerHomeTest {
 		assertEquals(WeakSuperScholarDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals(rows.get(0).getUserId(), details.getIntExtra("userId", -1));
 		assertEquals(1, details.getIntExtra("type", -1));
+	}
+
+	@Test
+	public void groupsToJoinOpenTheTappedOneAndJoinOne() throws Exception {
+		register("13800000002", "123456", "tutorA");
+		String group = "{\"name\":\"%s\",\"introduce\":\"每天一题\",\"groupPic\":\"\",\"leaderId\":%d,\"type\":\"学习\"}";
+		post("CreateGroupServlet", "group", String.format(group, "数学群", 2));
+		post("CreateGroupServlet", "group", String.format(group, "我的群", 1));
+		post("CreateGroupServlet", "group", String.format(group, "英语群", 2));
+		MainActivity main = learnerHome();
+		fragment(main, WeakHomePageFragment.class).getView().findViewById(R.id.weak_home_group).performClick();
+		ListView list = fragment(main, WeakHomeGroupFragment.class).getView().findViewById(R.id.all_group_listview);
+		List<Groups> rows = rows(list);
+		assertEquals(2, rows.size());
+		assertEquals("英语群", rows.get(1).getName());
+
+		list.performItemClick(null, 2, 0);
+		Intent detail = shadowOf(main).getNextStartedActivity();
+		assertEquals(GroupsDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(3, detail.getIntExtra("groupId", 0));
+		shadowOf(main).clearNextStartedActivities(); // the main screen's permission request
+
+		list.getAdapter().getView(1, null, list).findViewById(R.id.group_join).performClick();
+		Intent groupPage = next(main);
+		assertEquals(MainActivity.class.getName(), groupPage.getComponent().getClassName());
+		assertEquals(2, groupPage.getIntExtra("mark", 0));
+		assertEquals("数学群", AppConfig.user.getJoinedGroups().get(0).getName());
+		assertEquals("英语群", ((Groups) list.getItemAtPosition(1)).getName());
+		assertFalse(post("SearchGroupToJoinServlet", "userId", "1").contains("数学群"));
+	}
+
+	@Test
+	public void tutorDetailsShowTheTutorFollowAndOpenAlbumFriendRequestAndChat() throws Exception {
+		register("13800000002", "123456", "tutorA");
+		post("ModifySuperScholarServlet", "user", "{\"user\":{\"id\":2,\"nickname\":\"tutorA\",\"school\":\"清华大学\","
+				+ "\"eduBg\":\"本科\",\"goodSubjects\":\"数学 物理\"},\"teacher\":{\"aboutMe\":\"十年教龄\",\"scoreInfo\":\""
+				+ ServerConfig.SERVER_IMAGE_NAME + "?a.jpg&b.jpg\"},\"educations\":[{\"period\":\"2015-2019\",\"school\":\"清华大学\"}]}");
+		login(LEARNER, "123456");
+		Intent open = new Intent().putExtra("userId", 2);
+		Activity details = Robolectric.buildActivity(WeakSuperScholarDetailsActivity.class, open).setup().get();
+		until(() -> details.findViewById(R.id.leftperson_top_load_success).getVisibility() == View.VISIBLE);
+		String[] shown = { "tutorA", "清华大学 ● 本科", "数学 物理", "十年教龄", "2015-2019 清华大学\n", "+关注" };
+		int[] ids = { R.id.fss_detail_name_tv, R.id.fss_detail_grade_tv, R.id.fss_detail_favorite_subject_tv,
+				R.id.fss_detail_about_me_tv, R.id.fss_detail_education_tv, R.id.fss_detail_follow_tv };
+		for (int i = 0; i < ids.length; i++) {
+			assertEquals(shown[i], ((TextView) details.findViewById(ids[i])).getText().toString());
+		}
+
+		// a follow shows in the learner's "people I follow"; the screen, opened again, knows it and unfollows
+		TextView follow = details.findViewById(R.id.fss_detail_follow_tv);
+		follow.performClick();
+		until(() -> "取消关注".equals(follow.getText().toString()));
+		assertTrue(post("GetAttentionGuysServlet", "userId", "1", "location", "0,0").contains("\"name\":\"tutorA\""));
+		TextView followAgain = Robolectric.buildActivity(WeakSuperScholarDetailsActivity.class, open).setup().get()
+				.findViewById(R.id.fss_detail_follow_tv);
+		until(() -> "取消关注".equals(followAgain.getText().toString()));
+		followAgain.performClick();
+		until(() -> "+关注".equals(followAgain.getText().toString()));
+		assertEquals("500", post("GetAttentionGuysServlet", "userId", "1", "location", "0,0"));
+
+		AdapterView<?> album = details.findViewById(R.id.fss_detail_achieve_gv);
+		assertEquals(2, album.getAdapter().getCount());
+		album.performItemClick(null, 1, 1);
+		Intent pictures = shadowOf(details).getNextStartedActivity();
+		assertEquals(WeakSuperScholarPhoneDaActivity.class.getName(), pictures.getComponent().getClassName());
+		Activity big = Robolectric.buildActivity(WeakSuperScholarPhoneDaActivity.class, pictures).setup().get();
+		assertEquals(ServerConfig.SERVER_IMAGE_NAME + "b.jpg",
+				((NetworkImageView) big.findViewById(R.id.fss_detail_photo_da_niv)).getImageURL());
+
+		details.findViewById(R.id.weak_super_addfriend).performClick();
+		Intent friend = shadowOf(details).getNextStartedActivity();
+		assertEquals(ToAddFriendActivity.class.getName(), friend.getComponent().getClassName());
+		assertEquals(2, ((SuperScholar) friend.getSerializableExtra("ss")).getUser().getId());
+		details.findViewById(R.id.fss_detail_seek_btn).performClick();
+		assertEquals("rong://" + details.getPackageName() + "/conversation/private?targetId=2&title=tutorA",
+				shadowOf(details).getNextStartedActivity().getDataString());
 	}
 
 	@Test

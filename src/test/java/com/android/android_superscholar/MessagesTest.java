@@ -3,6 +3,7 @@ package com.android.android_superscholar;
 import static com.android.android_superscholar.AppTestSupport.idle;
 import static com.android.android_superscholar.AppTestSupport.next;
 import static com.android.android_superscholar.AppTestSupport.post;
+import static com.android.android_superscholar.AppTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -58,11 +59,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import server.ImRelay;
+import server.Seed;
 
-import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.message.ContactNotificationMessage;
 import io.rong.message.TextMessage;
@@ -113,16 +113,6 @@ public class MessagesTest {
 	private static void sendText(String session, String type, String targetId, String text) throws Exception {
 		post("ImSend", "session", session, "type", type, "targetId", targetId, "objectName", "RC:TxtMsg", "content",
 				"{\"content\":\"" + text + "\",\"userInfo\":{\"userId\":\"2\",\"name\":\"Bob\"}}");
-	}
-
-	/** Runs the app until the condition holds, for at most ten seconds. */
-	private static void until(BooleanSupplier condition) throws InterruptedException {
-		boolean met = condition.getAsBoolean();
-		for (long end = System.currentTimeMillis() + 10000; !met && System.currentTimeMillis() < end; ) {
-			idle();
-			met = condition.getAsBoolean();
-		}
-		assertTrue(met);
 	}
 
 	private static ListView conversationList(MainActivity main) {
@@ -229,12 +219,16 @@ public class MessagesTest {
 
 	@Test
 	public void aPrivateChatShowsBothSidesAndItsSettingsWork() throws Exception {
+		Seed.user("13800000002", "eduBg", "高三");
 		MainActivity main = openMessages();
 		String bob = connect(2);
-		// as the tutor's details screen starts it
-		RongIM.getInstance().startPrivateChat(main, "2", "Bob");
+		// started from his details
+		Activity profile = Robolectric.buildActivity(WeakSuperScholarDetailsActivity.class,
+				new Intent(main, WeakSuperScholarDetailsActivity.class).putExtra("userId", 2)).setup().get();
+		until(() -> profile.findViewById(R.id.leftperson_top_load_success).getVisibility() == View.VISIBLE);
+		profile.findViewById(R.id.fss_detail_seek_btn).performClick();
 		ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
-				shadowOf(main).getNextStartedActivity()).setup().get();
+				shadowOf(profile).getNextStartedActivity()).setup().get();
 		ListView messages = (ListView) conversationPart(chat, 0);
 		say(chat, "在吗");
 		StringBuilder got = new StringBuilder();
@@ -246,6 +240,8 @@ public class MessagesTest {
 		withText(chat.findViewById(android.R.id.content), "设置").performClick();
 		Intent settings = shadowOf(chat).getNextStartedActivity();
 		OtherSideSetingActivity setting = Robolectric.buildActivity(OtherSideSetingActivity.class, settings).setup().get();
+		until(() -> "Bob".equals(((TextView) setting.findViewById(R.id.oss_name)).getText().toString()));
+		assertEquals("高三", ((TextView) setting.findViewById(R.id.oss_grade)).getText().toString());
 		setting.findViewById(R.id.oss_no_disturbing).performClick();
 		setting.findViewById(R.id.oss_shield_message).performClick();
 		sendText(bob, "PRIVATE", "1", "还在吗");
