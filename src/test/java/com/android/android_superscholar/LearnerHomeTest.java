@@ -272,7 +272,7 @@ public class LearnerHomeTest {
 	}
 
 	@Test
-	public void tutorDetailsShowTheTutorFollowAndOpenAlbumFriendRequestAndChat() throws Exception {
+	public void tutorDetailsShowTheTutorFollowAndOpenAlbumAndFriendRequest() throws Exception {
 		register("13800000002", "123456", "tutorA");
 		post("ModifySuperScholarServlet", "user", "{\"user\":{\"id\":2,\"nickname\":\"tutorA\",\"school\":\"清华大学\","
 				+ "\"eduBg\":\"本科\",\"goodSubjects\":\"数学 物理\"},\"teacher\":{\"aboutMe\":\"十年教龄\",\"scoreInfo\":\""
@@ -313,9 +313,7 @@ public class LearnerHomeTest {
 		Intent friend = shadowOf(details).getNextStartedActivity();
 		assertEquals(ToAddFriendActivity.class.getName(), friend.getComponent().getClassName());
 		assertEquals(2, ((SuperScholar) friend.getSerializableExtra("ss")).getUser().getId());
-		details.findViewById(R.id.fss_detail_seek_btn).performClick();
-		assertEquals("rong://" + details.getPackageName() + "/conversation/private?targetId=2&title=tutorA",
-				shadowOf(details).getNextStartedActivity().getDataString());
+		// "chat" is followed into the conversation by MessagesTest
 	}
 
 	@Test
