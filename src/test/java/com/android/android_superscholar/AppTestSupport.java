@@ -32,7 +32,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 
 import server.StandInServer;
 
@@ -136,11 +136,11 @@ public class AppTestSupport {
 	}
 
 	/** Runs the app until the condition holds, for at most ten seconds. */
-	public static void until(BooleanSupplier condition) throws InterruptedException {
-		boolean met = condition.getAsBoolean();
+	public static void until(Callable<Boolean> condition) throws Exception {
+		boolean met = condition.call();
 		for (long end = System.currentTimeMillis() + 10000; !met && System.currentTimeMillis() < end; ) {
 			idle();
-			met = condition.getAsBoolean();
+			met = condition.call();
 		}
 		if (!met) {
 			throw new AssertionError("condition not met");

@@ -1,5 +1,6 @@
 package com.android.android_superscholar;
 
+import static com.android.android_superscholar.AppTestSupport.until;
 import static com.android.android_superscholar.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,7 +79,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import io.rong.imkit.RongIM;
 import server.DrawerServlets;
@@ -123,13 +123,6 @@ public class MainScreenTest {
 	private static <T extends Activity> T click(Activity from, int view, Class<T> type) throws Exception {
 		from.findViewById(view).performClick();
 		return open(type, next(from));
-	}
-
-	/** Runs the app until the condition holds, for at most 20 rounds. */
-	private static void until(BooleanSupplier done) throws InterruptedException {
-		for (int round = 0; round < 20 && !done.getAsBoolean(); round++) {
-			idle();
-		}
 	}
 
 	private static String text(Activity activity, int view) {

@@ -1,5 +1,6 @@
 package com.android.android_superscholar;
 
+import static com.android.android_superscholar.AppTestSupport.until;
 import static com.android.android_superscholar.AppTestSupport.idle;
 import static com.android.android_superscholar.AppTestSupport.next;
 import static org.junit.Assert.assertEquals;
@@ -72,7 +73,6 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * The scholar home tab (skipState 2): the home page and its banner pages, the taught subjects and
@@ -323,13 +323,6 @@ public class ScholarHomeTest {
 	private static void toast(String expected) throws Exception {
 		until(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(expected, ShadowToast.getTextOfLatestToast());
-	}
-
-	// runs the app until the condition holds, for at most 5 seconds of app time
-	private static void until(Callable<Boolean> condition) throws Exception {
-		for (int round = 0; round < 10 && !condition.call(); round++) {
-			idle();
-		}
 	}
 
 	private static SuperScholar onServer() throws Exception {

@@ -1,5 +1,6 @@
 package com.android.android_superscholar;
 
+import static com.android.android_superscholar.AppTestSupport.until;
 import static com.android.android_superscholar.AppTestSupport.idle;
 import static com.android.android_superscholar.AppTestSupport.login;
 import static com.android.android_superscholar.AppTestSupport.next;
@@ -64,7 +65,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 /**
  * The study circle, page 1 of the main screen: the feed, posting, praise, comments and replies,
@@ -134,13 +134,6 @@ public class StudyCircleTest {
 
 	private static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static void until(Callable<Boolean> condition) throws Exception {
-		for (int round = 0; round < 40 && !condition.call(); round++) {
-			idle();
-		}
-		assertTrue(condition.call());
 	}
 
 	/** Builds the screen the intent names, as it would be started. */
