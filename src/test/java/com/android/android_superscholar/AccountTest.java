@@ -316,6 +316,7 @@ public class AccountTest {
 		for (int i = 0; i < 20 && RongIMClient.getInstance().getCurrentUserId() == null; i++) {
 			AppTestSupport.idle(); // the IM connects through the stand-in's relay
 		}
+		AppTestSupport.idle(); // and its callback, posted right after, runs before the logout
 		Activity set = Robolectric.buildActivity(LeftSetActivity.class).setup().get();
 		set.findViewById(R.id.leftset_exit).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
