@@ -78,8 +78,9 @@ class LearnerHomeServlets {
 	}
 
 	// selector = the app's StudentSelector: the users with a location, of that sex (默认 = any) and
-	// logged in within the last `time` seconds (0 = any time), the first (refreshTime + 1) *
-	// maxCountPerTime of them, as LikeStudent list with distance = their "lat,lng"; "500" = none
+	// logged in within the last `time` seconds (0 = any time), nearest first from the selector's
+	// location, the first (refreshTime + 1) * maxCountPerTime of them, as LikeStudent list with
+	// distance = their "lat,lng"; "500" = none
 	private static String students(Map<String, String> params) {
 		JsonObject selector = JsonParser.parseString(params.get("selector")).getAsJsonObject();
 		String sex = text(selector, "sex");
@@ -90,7 +91,7 @@ class LearnerHomeServlets {
 			JsonObject user = superScholar.getAsJsonObject("user");
 			// the last login date, as UpdateLoginDateServlet keeps it in studyUrl, else the registration
 			String loginDate = user.has("studyUrl") ? text(user, "studyUrl") : text(user, "registTime");
-			if (text(user, "location").isEmpty() || rows.size() == count || !sex.equals("默认") && !sex.equals(text(user, "sex"))
+			if (text(user, "location").isEmpty() || !sex.equals("默认") && !sex.equals(text(user, "sex"))
 					|| time > 0 && millis(loginDate) < System.currentTimeMillis() - time * 1000L) {
 				continue;
 			}
@@ -104,7 +105,8 @@ class LearnerHomeServlets {
 			row.addProperty("loginDate", loginDate);
 			rows.add(row);
 		}
-		return rows.isEmpty() ? "500" : rows.toString();
+		rows.sort(Comparator.comparingDouble(r -> distance(text(selector, "location"), text(r, "distance"))));
+		return rows.isEmpty() ? "500" : rows.subList(0, Math.min(count, rows.size())).toString();
 	}
 
 	private static String text(JsonObject object, String name) {

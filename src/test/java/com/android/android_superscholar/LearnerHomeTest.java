@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -202,6 +203,26 @@ public class LearnerHomeTest {
 	}
 
 	@Test
+	public void nearbyStudentsComeNearestFirstAPageAtATime() throws Exception {
+		for (int i = 0; i <= 20; i++) { // a full page of far students registered before the nearest one
+			register(String.valueOf(13800000010L + i), "123456", "stu" + i);
+			Seed.user(String.valueOf(13800000010L + i), "location", (i == 20 ? "22.355" : "23." + (10 + i)) + ",144.53");
+		}
+		Seed.user(LEARNER, "location", "22.354512,144.526412");
+		MainActivity main = learnerHome();
+		fragment(main, WeakHomePageFragment.class).getView().findViewById(R.id.weak_home_person).performClick();
+		ListView list = fragment(main, WeakHomeStudentFragment.class).getView().findViewById(R.id.weakhome_student_mclv);
+		List<LikeStudent> rows = rows(list);
+		assertEquals(19, rows.size()); // the first page less the learner
+		assertEquals("stu20", rows.get(0).getName());
+		View more = ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
+		assertEquals(View.VISIBLE, more.getVisibility());
+		more.performClick();
+		assertEquals(21, rows(list).size());
+		assertEquals(View.GONE, more.getVisibility());
+	}
+
+	@Test
 	public void nearbyStudentsNarrowedBySiftedSexAndLoginTime() throws Exception {
 		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 		String[][] students = { // cellphone, nickname, sex, location, last login
@@ -308,6 +329,8 @@ public class LearnerHomeTest {
 		Activity big = Robolectric.buildActivity(WeakSuperScholarPhoneDaActivity.class, pictures).setup().get();
 		assertEquals(ServerConfig.SERVER_IMAGE_NAME + "b.jpg",
 				((NetworkImageView) big.findViewById(R.id.fss_detail_photo_da_niv)).getImageURL());
+		details.findViewById(R.id.fss_detail_achieve_tv).performClick(); // the album's title opens it too
+		assertEquals(2, ((List<?>) shadowOf(details).getNextStartedActivity().getSerializableExtra("images")).size());
 
 		details.findViewById(R.id.weak_super_addfriend).performClick();
 		Intent friend = shadowOf(details).getNextStartedActivity();
@@ -342,12 +365,12 @@ public class LearnerHomeTest {
 		date.setText("2031-02-29");
 		set.findViewById(R.id.fss_date_set_ok_btn).performClick();
 		assertEquals("日期输入有误", ShadowToast.getTextOfLatestToast());
-		date.setText("2031-03-01");
+		date.setText("2031-12-31"); // December has its 31 days
 		time.setText("9:30");
 		set.findViewById(R.id.fss_date_set_ok_btn).performClick();
 
 		Activity info = Robolectric.buildActivity(LearnerDateInfoActivity.class, next(set)).setup().get();
-		assertEquals("2031年03月01日 09时30分", ((TextView) info.findViewById(R.id.fss_date_info_datetime_tv)).getText().toString());
+		assertEquals("2031年12月31日 09时30分", ((TextView) info.findViewById(R.id.fss_date_info_datetime_tv)).getText().toString());
 		assertEquals("英语", ((TextView) info.findViewById(R.id.fss_date_info_subject_tv)).getText().toString());
 		DateSubject saved = UserUtil.getDateSubjectDao(info).getDSByUserId(String.valueOf(AppConfig.user.getUser().getId())).get(0);
 		assertEquals(1.2, saved.getClassPrice(), 0);

@@ -181,7 +181,7 @@ public class FSSDateSetActivity extends BaseActivity implements View.OnClickList
 				Calendar calendar = Calendar.getInstance();
 				calendar.set(mYear, mMonth, 1);
 				long nextMonthTime = calendar.getTimeInMillis();
-				calendar.set(Calendar.MONTH, mMonth - 1);
+				calendar.add(Calendar.MONTH, -1);
 				long monthTime = calendar.getTimeInMillis();
 				int maxDays = (int) ((nextMonthTime - monthTime) / (24 * 3600 * 1000));
 				Log.i(TAG, "DAYS OF MONTH: " + maxDays);

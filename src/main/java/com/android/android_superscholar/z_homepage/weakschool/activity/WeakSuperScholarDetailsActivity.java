@@ -201,6 +201,7 @@ public class WeakSuperScholarDetailsActivity extends BaseActivity implements Vie
         aboutMeTV = (TextView)findViewById(R.id.fss_detail_about_me_tv);
         eduBgTV = (TextView)findViewById(R.id.fss_detail_education_tv);
         achieveTV = (TextView)findViewById(R.id.fss_detail_achieve_tv);
+        achieveTV.setOnClickListener(this);
         achieveGV = (GridView)findViewById(R.id.fss_detail_achieve_gv);
 
         // 点击相册中任意照片跳转到图片浏览界面
