@@ -4,6 +4,7 @@ import static com.android.android_superscholar.AppTestSupport.idle;
 import static com.android.android_superscholar.AppTestSupport.login;
 import static com.android.android_superscholar.AppTestSupport.post;
 import static com.android.android_superscholar.AppTestSupport.register;
+import static com.android.android_superscholar.AppTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -130,19 +131,14 @@ public class BillsTest {
 
 	/** Runs the app until the screen's change is answered: then the bill has that status here and on the stand-in. */
 	private static void assertStatus(int id, int status) throws Exception {
-		for (int round = 0; round < 40 && local(id).getStatus() != status; round++) {
-			idle();
-		}
-		assertEquals(status, local(id).getStatus());
+		until(() -> local(id).getStatus() == status);
 		assertEquals(status, onServer(id).getStatus());
 	}
 
 	/** Logs in, which downloads the user's bills; returns the screen the login opens. */
 	private static Intent loggedIn(String cellphone) throws Exception {
 		Intent next = login(cellphone, "123456");
-		for (int round = 0; round < 40 && UserUtil.getDateSubjectDao(RuntimeEnvironment.getApplication()).getAllBills() == null; round++) {
-			idle();
-		}
+		until(() -> UserUtil.getDateSubjectDao(RuntimeEnvironment.getApplication()).getAllBills() != null);
 		return next;
 	}
 
@@ -183,9 +179,7 @@ public class BillsTest {
 	/** Once GetUserByCellphone answered, the screen shows that user's head, which opens the user's details. */
 	private static void assertLooksUp(Activity screen, int head, String cellphone, String picture) throws Exception {
 		NetworkImageView view = screen.findViewById(head);
-		for (int round = 0; round < 40 && view.getImageURL() == null; round++) {
-			idle();
-		}
+		until(() -> view.getImageURL() != null);
 		assertEquals(ServerConfig.SERVER_IMAGE_NAME + picture, view.getImageURL());
 		view.performClick();
 		assertEquals(id(cellphone), String.valueOf(shadowOf(screen).getNextStartedActivity().getIntExtra("userId", -1)));
