@@ -122,6 +122,12 @@ public class LearnerHomeTest {
 		return names;
 	}
 
+	/** Opens the nearby students' page of the home tab; returns its list. */
+	private static ListView students(MainActivity main) {
+		fragment(main, WeakHomePageFragment.class).getView().findViewById(R.id.weak_home_person).performClick();
+		return fragment(main, WeakHomeStudentFragment.class).getView().findViewById(R.id.weakhome_student_mclv);
+	}
+
 	/** Picks the item of the condition dialog that the condition button opened. */
 	private static void pick(View conditionButton, int position) throws InterruptedException {
 		conditionButton.performClick();
@@ -210,8 +216,7 @@ public class LearnerHomeTest {
 		}
 		Seed.user(LEARNER, "location", "22.354512,144.526412");
 		MainActivity main = learnerHome();
-		fragment(main, WeakHomePageFragment.class).getView().findViewById(R.id.weak_home_person).performClick();
-		ListView list = fragment(main, WeakHomeStudentFragment.class).getView().findViewById(R.id.weakhome_student_mclv);
+		ListView list = students(main);
 		List<LikeStudent> rows = rows(list);
 		assertEquals(19, rows.size()); // the first page less the learner
 		assertEquals("stu20", rows.get(0).getName());
@@ -238,8 +243,7 @@ public class LearnerHomeTest {
 		}
 		Seed.user(LEARNER, "location", "22.354512,144.526412");
 		MainActivity main = learnerHome();
-		fragment(main, WeakHomePageFragment.class).getView().findViewById(R.id.weak_home_person).performClick();
-		ListView list = fragment(main, WeakHomeStudentFragment.class).getView().findViewById(R.id.weakhome_student_mclv);
+		ListView list = students(main);
 		List<String> names = new ArrayList<>();
 		for (Object row : rows(list)) {
 			names.add(((LikeStudent) row).getName());
