@@ -190,18 +190,9 @@ public class DrawerServlets {
 				guy.add(field[0], user.get(field[1]));
 			}
 			guy.addProperty("follow", followers(id));
-			guy.addProperty("distance", user.has("location") ? distance(params.get("location"), user.get("location").getAsString()) : 0);
+			guy.addProperty("distance", user.has("location") ? LearnerHomeServlets.distance(params.get("location"), user.get("location").getAsString()) : 0);
 			guys.add(guy);
 		}
 		return guys.size() == 0 ? "500" : guys.toString();
-	}
-
-	// metres between two "lat,lng" positions on a sphere of the earth's mean radius
-	private static double distance(String from, String to) {
-		String[] a = from.split(","), b = to.split(",");
-		double lat1 = Math.toRadians(Double.parseDouble(a[0])), lat2 = Math.toRadians(Double.parseDouble(b[0]));
-		double dLng = Math.toRadians(Double.parseDouble(b[1]) - Double.parseDouble(a[1]));
-		double h = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
-		return 2 * 6371000 * Math.asin(Math.sqrt(h));
 	}
 }

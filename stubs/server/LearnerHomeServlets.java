@@ -47,13 +47,8 @@ class LearnerHomeServlets {
 					&& !text(user, filterType == 1 ? "school" : "country").contains(text(selector, "filterValue"))) {
 				continue;
 			}
-			JsonObject row = new JsonObject();
-			row.add("userId", user.get("id"));
-			row.add("name", user.get("nickname"));
-			row.add("sex", user.get("sex"));
-			row.add("school", user.get("school"));
+			JsonObject row = row(user);
 			row.add("address", user.get("city"));
-			row.add("headPic", user.get("headPic"));
 			row.addProperty("subjectInfo", text(offer, "subject") + " " + offer.get("price").getAsDouble() + "元/分钟");
 			row.addProperty("grade", text(offer, "grade"));
 			JsonElement follow = superScholar.getAsJsonObject("teacher").get("starGrade");
@@ -94,17 +89,23 @@ class LearnerHomeServlets {
 					|| time > 0 && millis(loginDate) < System.currentTimeMillis() - time * 1000L) {
 				continue;
 			}
-			JsonObject row = new JsonObject();
-			row.add("userId", user.get("id"));
-			row.add("name", user.get("nickname"));
-			row.add("sex", user.get("sex"));
-			row.add("school", user.get("school"));
-			row.add("headPic", user.get("headPic"));
+			JsonObject row = row(user);
 			row.addProperty("distance", text(user, "location"));
 			row.addProperty("loginDate", loginDate);
 			rows.add(row);
 		}
 		return rows.isEmpty() ? "500" : rows.toString();
+	}
+
+	// the user's part of a row of either list
+	private static JsonObject row(JsonObject user) {
+		JsonObject row = new JsonObject();
+		row.add("userId", user.get("id"));
+		row.add("name", user.get("nickname"));
+		row.add("sex", user.get("sex"));
+		row.add("school", user.get("school"));
+		row.add("headPic", user.get("headPic"));
+		return row;
 	}
 
 	private static String text(JsonObject object, String name) {
@@ -121,7 +122,7 @@ class LearnerHomeServlets {
 	}
 
 	// metres between two "lat,lng" points on the earth
-	private static double distance(String from, String to) {
+	static double distance(String from, String to) {
 		String[] a = from.split(","), b = to.split(",");
 		double lat1 = Math.toRadians(Double.parseDouble(a[0])), lat2 = Math.toRadians(Double.parseDouble(b[0]));
 		double dLng = Math.toRadians(Double.parseDouble(b[1]) - Double.parseDouble(a[1]));

@@ -2,9 +2,9 @@ package server;
 
 /*
  * Stand-in for the app's own server (ServerConfig setting "superscholar.server", given address
- * http://203.0.113.10:8080) and, as later issues need them, the outside web APIs the app calls
- * (the same setting points them here), so that the app can be run on this machine. It listens on loopback
- * only and keeps all data in memory. It serves:
+ * http://203.0.113.10:8080) and the outside web APIs the app calls (the same setting points them
+ * here), so that the app can be run on this machine. It listens on loopback only and keeps all
+ * data in memory. It serves:
  *   GET  /images/<name>                a picture kept in memory (welcome.jpg is made at start)
  *   GET/POST /LearnTop/servlet/<Name>  the servlet <Name> with the request's form-encoded or query
  *                                      parameters; its reply text is sent as the app reads it; the

@@ -1,7 +1,7 @@
 // Stand-in for the RongCloud IM client library (io.rong.imlib.RongIMClient). It keeps the
 // connected user, the conversations with their messages and unread counts, the notification
 // settings and the blacklist in memory on this device, and reaches the IM service through the
-// relay of the stand-in server (server.ImRelay, at the address of the setting superscholar.server):
+// relay of the stand-in server (server.ImRelay, at the app's server address ServerConfig.SERVER_BASE):
 // connect opens a session there, sent messages are posted to it, and a background thread polls it
 // for the messages sent to this user and for a second connection of the same user, which ends this
 // one with KICKED_OFFLINE_BY_OTHER_CLIENT.
@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.android.android_superscholar.config.ServerConfig;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -49,8 +50,7 @@ public class RongIMClient {
     private static ConnectionStatusListener connectionStatusListener;
     private static OnReceiveMessageListener onReceiveMessageListener;
     private static Handler mainHandler;
-    private static final String RELAY = System.getProperty("superscholar.server", "http://203.0.113.10:8080")
-            + "/LearnTop/servlet/";
+    private static final String RELAY = ServerConfig.SERVER_SERVLET_NAME;
     private static final long POLL_MILLIS = 200;
     private static final ExecutorService network = Executors.newSingleThreadExecutor();
     private static final Gson gson = new Gson();

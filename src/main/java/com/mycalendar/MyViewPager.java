@@ -12,10 +12,6 @@ public class MyViewPager extends ViewPager {
 
 	private boolean noScroll = false;
 
-	public MyViewPager(Context context) {
-		super(context);
-	}
-
 	public MyViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -23,7 +23,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -395,7 +394,7 @@ public class MainScreenTest {
 	public void invitationsAreSharedThroughTheChosenPlatform() throws Exception {
 		MainActivity main = main(R.id.mmain_SuperScholar);
 		Activity share = click(main, R.id.leftmain_invitefriends, ShareActivity.class);
-		ListView platforms = (ListView) ((ViewGroup) ((ViewGroup) share.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+		ListView platforms = share.findViewById(R.id.share_platforms);
 		shadowOf(platforms).performItemClick(0);
 		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -18,7 +18,6 @@ import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -153,20 +152,6 @@ public class MessagesTest {
 		conversationPart(conversation, 2).performClick();
 	}
 
-	/** The view under root that shows the text. */
-	private static View withText(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View found = withText(((ViewGroup) root).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	/** A friend notice as the app sends it: a text message whose extra is the ContactNotificationMessage. */
 	private static String notice(String operation, int from, int to, String text) {
 		TextMessage message = TextMessage.obtain(text);
@@ -237,7 +222,7 @@ public class MessagesTest {
 		until(() -> rows(messages).equals("Amy: 在吗\nBob: 在的\n"));
 
 		// the settings: do-not-disturb is kept, a shielded side's messages are dropped, the history cleared
-		withText(chat.findViewById(android.R.id.content), "设置").performClick();
+		chat.findViewById(R.id.t_title_right).performClick();
 		Intent settings = shadowOf(chat).getNextStartedActivity();
 		OtherSideSetingActivity setting = Robolectric.buildActivity(OtherSideSetingActivity.class, settings).setup().get();
 		until(() -> "Bob".equals(((TextView) setting.findViewById(R.id.oss_name)).getText().toString()));

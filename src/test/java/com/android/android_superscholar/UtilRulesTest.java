@@ -53,18 +53,16 @@ public class UtilRulesTest {
 		assertEquals(0, StringParseUtil.getPictureUrls("h/img/a.jpg").size());
 	}
 
-	private static LikeStudent student(String distance, long loginDate) {
-		LikeStudent student = new LikeStudent();
-		student.setDistance(distance);
-		student.setLoginDate(new Date(loginDate));
-		return student;
+	// as the app reads it from GetStudentsServlet
+	private static LikeStudent student(String distance, String loginDate) {
+		return AppConfig.gson.fromJson("{\"distance\":\"" + distance + "\",\"loginDate\":\"" + loginDate + "\"}", LikeStudent.class);
 	}
 
 	@Test
 	public void studentsNearestFirstThenLatestLogin() {
-		LikeStudent far = student("1,234.50km", 5);
-		LikeStudent nearOld = student("3.50km", 1);
-		LikeStudent nearNew = student("3.50km", 9);
+		LikeStudent far = student("1,234.50km", "2016-05-01 10:00:05");
+		LikeStudent nearOld = student("3.50km", "2016-05-01 10:00:01");
+		LikeStudent nearNew = student("3.50km", "2016-05-01 10:00:09");
 		List<LikeStudent> list = new ArrayList<LikeStudent>(Arrays.asList(far, nearOld, nearNew));
 
 		Collections.sort(list, new StudentComparator());

@@ -14,45 +14,10 @@ public class Advice implements Serializable {
 	private String content;
 	private Date time;
 
-	public Advice() {
-	}
-
 	public Advice(int id, int userId, String content, Date time) {
 		this.id = id;
 		this.userId = userId;
 		this.content = content;
-		this.time = time;
-	}
-
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
-
-	public int getUserId() {
-		return userId;
-	}
-
-	public void setUserId(int userId) {
-		this.userId = userId;
-	}
-
-	public String getContent() {
-		return content;
-	}
-
-	public void setContent(String content) {
-		this.content = content;
-	}
-
-	public Date getTime() {
-		return time;
-	}
-
-	public void setTime(Date time) {
 		this.time = time;
 	}
 }

@@ -12,9 +12,6 @@ public class DateInfo {
 	private boolean hasClass;
 	private List<DateSubject> subjectList;
 
-	public DateInfo() {
-	}
-
 	public DateInfo(int date, boolean thisMonth) {
 		this.date = date;
 		this.thisMonth = thisMonth;
@@ -24,16 +21,8 @@ public class DateInfo {
 		return date;
 	}
 
-	public void setDate(int date) {
-		this.date = date;
-	}
-
 	public boolean isThisMonth() {
 		return thisMonth;
-	}
-
-	public void setThisMonth(boolean thisMonth) {
-		this.thisMonth = thisMonth;
 	}
 
 	public boolean isHasClass() {

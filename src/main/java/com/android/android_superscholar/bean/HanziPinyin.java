@@ -7,9 +7,6 @@ public class HanziPinyin {
 
 	private Result result;
 
-	public HanziPinyin() {
-	}
-
 	public Result getResult() {
 		return result;
 	}

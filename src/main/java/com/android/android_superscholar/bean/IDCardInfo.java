@@ -7,14 +7,7 @@ public class IDCardInfo {
 
 	private String sex;
 
-	public IDCardInfo() {
-	}
-
 	public String getSex() {
 		return sex;
-	}
-
-	public void setSex(String sex) {
-		this.sex = sex;
 	}
 }

@@ -7,14 +7,7 @@ public class IDCardInfo2 {
 
 	private String sex;
 
-	public IDCardInfo2() {
-	}
-
 	public String getSex() {
 		return sex;
-	}
-
-	public void setSex(String sex) {
-		this.sex = sex;
 	}
 }

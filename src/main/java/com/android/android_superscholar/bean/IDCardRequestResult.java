@@ -7,14 +7,7 @@ public class IDCardRequestResult {
 
 	private int code;
 
-	public IDCardRequestResult() {
-	}
-
 	public int getCode() {
 		return code;
-	}
-
-	public void setCode(int code) {
-		this.code = code;
 	}
 }

@@ -17,47 +17,24 @@ public class LikeStudent implements Serializable {
 	private String distance;
 	private Date loginDate;
 
-	public LikeStudent() {
-	}
-
 	public int getUserId() {
 		return userId;
-	}
-
-	public void setUserId(int userId) {
-		this.userId = userId;
 	}
 
 	public String getName() {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public String getSex() {
 		return sex;
-	}
-
-	public void setSex(String sex) {
-		this.sex = sex;
 	}
 
 	public String getSchool() {
 		return school;
 	}
 
-	public void setSchool(String school) {
-		this.school = school;
-	}
-
 	public String getHeadPic() {
 		return headPic;
-	}
-
-	public void setHeadPic(String headPic) {
-		this.headPic = headPic;
 	}
 
 	public String getDistance() {
@@ -70,9 +47,5 @@ public class LikeStudent implements Serializable {
 
 	public Date getLoginDate() {
 		return loginDate;
-	}
-
-	public void setLoginDate(Date loginDate) {
-		this.loginDate = loginDate;
 	}
 }

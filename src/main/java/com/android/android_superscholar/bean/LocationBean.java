@@ -21,10 +21,6 @@ public class LocationBean implements Serializable {
 		this.lng = lng;
 	}
 
-	public int getUserId() {
-		return userId;
-	}
-
 	public void setUserId(int userId) {
 		this.userId = userId;
 	}

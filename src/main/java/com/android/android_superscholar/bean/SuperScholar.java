@@ -25,16 +25,8 @@ public class SuperScholar implements Serializable {
 		return user;
 	}
 
-	public void setUser(User user) {
-		this.user = user;
-	}
-
 	public Teacher getTeacher() {
 		return teacher;
-	}
-
-	public void setTeacher(Teacher teacher) {
-		this.teacher = teacher;
 	}
 
 	public List<Education> getEducations() {
@@ -49,16 +41,8 @@ public class SuperScholar implements Serializable {
 		return favoritSubjects;
 	}
 
-	public void setFavoritSubjects(List<FavoriteSubject> favoritSubjects) {
-		this.favoritSubjects = favoritSubjects;
-	}
-
 	public List<Groups> getCreatedGroups() {
 		return createdGroups;
-	}
-
-	public void setCreatedGroups(List<Groups> createdGroups) {
-		this.createdGroups = createdGroups;
 	}
 
 	public List<Groups> getJoinedGroups() {

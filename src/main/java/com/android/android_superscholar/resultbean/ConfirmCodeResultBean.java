@@ -7,14 +7,7 @@ public class ConfirmCodeResultBean {
 
 	private boolean success;
 
-	public ConfirmCodeResultBean() {
-	}
-
 	public boolean isSuccess() {
 		return success;
-	}
-
-	public void setSuccess(boolean success) {
-		this.success = success;
 	}
 }

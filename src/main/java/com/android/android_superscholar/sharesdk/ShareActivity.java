@@ -1,14 +1,10 @@
 package com.android.android_superscholar.sharesdk;
 
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.android.android_superscholar.R;
 import com.android.android_superscholar.base.BaseActivity;
@@ -32,29 +28,14 @@ public class ShareActivity extends BaseActivity implements PlatformActionListene
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LinearLayout root = new LinearLayout(this);
-		root.setOrientation(LinearLayout.VERTICAL);
-		root.setFitsSystemWindows(true);
-		LinearLayout bar = new LinearLayout(this);
-		bar.setGravity(Gravity.CENTER_VERTICAL);
-		int padding = (int) (12 * getResources().getDisplayMetrics().density);
-		bar.setPadding(padding, padding, padding, padding);
-		TextView back = new TextView(this);
-		back.setText("返回");
-		back.setOnClickListener(new View.OnClickListener() {
+		setContentView(R.layout.activity_share);
+		findViewById(R.id.t_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});
-		TextView title = new TextView(this);
-		title.setGravity(Gravity.CENTER);
-		title.setTextSize(18);
-		title.setText("邀请朋友");
-		bar.addView(back);
-		bar.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-		root.addView(bar);
-		ListView platformLV = new ListView(this);
+		ListView platformLV = (ListView) findViewById(R.id.share_platforms);
 		platformLV.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, NAMES));
 		platformLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -62,17 +43,11 @@ public class ShareActivity extends BaseActivity implements PlatformActionListene
 				share(PLATFORMS[position]);
 			}
 		});
-		root.addView(platformLV);
-		setContentView(root);
 	}
 
 	//分享邀请到指定平台
 	private void share(String platformName) {
 		Platform platform = ShareSDK.getPlatform(platformName);
-		if (platform == null) {
-			print("暂不支持该平台");
-			return;
-		}
 		Platform.ShareParams params = new Platform.ShareParams();
 		params.setTitle(getString(R.string.app_name));
 		params.setText("我正在使用" + getString(R.string.app_name) + "，找学霸、约课程、一起学习，快来加入吧！");

@@ -3,13 +3,10 @@ package com.android.android_superscholar.z_news.activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.android_superscholar.R;
 import com.android.android_superscholar.base.BaseActivity;
 import com.android.android_superscholar.util.ActivityMangerUtil;
 
@@ -37,29 +34,11 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
         type = Conversation.ConversationType.valueOf(uri.getLastPathSegment().toUpperCase(Locale.US));
         targetId = uri.getQueryParameter("targetId");
 
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setFitsSystemWindows(true);
-        LinearLayout bar = new LinearLayout(this);
-        bar.setGravity(Gravity.CENTER_VERTICAL);
-        int padding = (int) (12 * getResources().getDisplayMetrics().density);
-        bar.setPadding(padding, padding, padding, padding);
-        back = new TextView(this);
-        back.setText("返回");
-        title = new TextView(this);
-        title.setGravity(Gravity.CENTER);
-        title.setTextSize(18);
+        setContentView(R.layout.activity_conversation);
+        back = (TextView) findViewById(R.id.t_back);
+        title = (TextView) findViewById(R.id.t_title);
         title.setText(uri.getQueryParameter("title"));
-        setting = new TextView(this);
-        setting.setText("设置");
-        bar.addView(back);
-        bar.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        bar.addView(setting);
-        root.addView(bar);
-        FrameLayout container = new FrameLayout(this);
-        container.setId(View.generateViewId());
-        root.addView(container, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-        setContentView(root);
+        setting = (TextView) findViewById(R.id.t_title_right);
 
         back.setOnClickListener(this);
         // 系统消息没有设置页
@@ -69,7 +48,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
             setting.setOnClickListener(this);
         }
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().add(container.getId(), new ConversationFragment()).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.conversation, new ConversationFragment()).commit();
         }
         addActivity();
     }

@@ -43,32 +43,16 @@ public class Friend implements Serializable {
 		return nickname;
 	}
 
-	public void setNickname(String nickname) {
-		this.nickname = nickname;
-	}
-
 	public String getNicknamePinyin() {
 		return nicknamePinyin;
-	}
-
-	public void setNicknamePinyin(String nicknamePinyin) {
-		this.nicknamePinyin = nicknamePinyin;
 	}
 
 	public String getPortrait() {
 		return portrait;
 	}
 
-	public void setPortrait(String portrait) {
-		this.portrait = portrait;
-	}
-
 	public char getSearchKey() {
 		return searchKey;
-	}
-
-	public void setSearchKey(char searchKey) {
-		this.searchKey = searchKey;
 	}
 
 	public boolean isSelected() {
@@ -83,15 +67,7 @@ public class Friend implements Serializable {
 		return add;
 	}
 
-	public void setAdd(boolean add) {
-		this.add = add;
-	}
-
 	public String getRemark() {
 		return remark;
-	}
-
-	public void setRemark(String remark) {
-		this.remark = remark;
 	}
 }

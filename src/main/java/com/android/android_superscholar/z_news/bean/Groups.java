@@ -49,10 +49,6 @@ public class Groups implements Serializable {
 		return count;
 	}
 
-	public void setCount(int count) {
-		this.count = count;
-	}
-
 	public int getLeaderId() {
 		return leaderId;
 	}
