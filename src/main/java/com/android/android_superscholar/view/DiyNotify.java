@@ -37,7 +37,7 @@ public class DiyNotify {
 		this.notifyId=notifyId;
 		nm=(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		mNotification=new Notification();
-		mNotification.icon=R.drawable.xuebadada;
+		mNotification.icon=R.mipmap.xuebadada;
 		mNotification.tickerText="学霸说下载更新";
 		mNotification.contentIntent=pendingIntent;
 	}
@@ -48,7 +48,7 @@ public class DiyNotify {
 			if (remoteViews==null) {
 				String packageName="com.android.android_superscholar";
 				remoteViews=new RemoteViews(packageName,layoutId);
-				remoteViews.setImageViewResource(R.id.notify_download_icon, R.drawable.xuebadada);
+				remoteViews.setImageViewResource(R.id.notify_download_icon, R.mipmap.xuebadada);
 				remoteViews.setTextViewText(R.id.notify_download_title, title);
 				remoteViews.setTextViewText(R.id.notify_download_tip_tv, tip);
 				remoteViews.setProgressBar(R.id.notify_download_pb, 100, 0, false);
