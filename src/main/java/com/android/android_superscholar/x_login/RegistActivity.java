@@ -29,6 +29,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.security.SecureRandom;
 import java.util.HashMap;
@@ -68,6 +69,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     private Gson gson;
     private String pwd;// 保存用户密码
     private String cellphone; // 保存用户手机号
+    private String codeCellphone; // 验证码发送到的手机号
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -197,7 +199,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             print("请先获取验证码");
         } else if ("".equals(confirmCodeEditText.getText().toString())) {
             print("请输入验证码");
-        } else if (!code.equals(confirmCodeEditText.getText().toString())) {
+        } else if (!code.equals(confirmCodeEditText.getText().toString()) || !cellphone.equals(codeCellphone)) {
             print("验证码输入错误");
         } else {
             pwd = passwordEditText.getText().toString();
@@ -227,13 +229,18 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         getCodeButton.setText(String.valueOf(60));
         confirmCodeTime = 60;
         getCodeButton.setEnabled(false);
+        codeCellphone = cellphoneEditText.getText().toString();
         final String URL = ServerConfig.CONFIRM_CODE_URL;
         StringRequest request = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
-                resultBean = gson.fromJson(s, ConfirmCodeResultBean.class);
+                try {
+                    resultBean = gson.fromJson(s, ConfirmCodeResultBean.class);
+                } catch (JsonParseException e) {
+                    resultBean = null;
+                }
                 Log.i(TAG, "resultBean:" + resultBean);
-                if (resultBean.isSuccess()) {
+                if (resultBean != null && resultBean.isSuccess()) {
                     print("短信已发送");
                 } else {
                     print("请确认您输入的手机号码没有错误");
@@ -248,7 +255,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> param = new HashMap<>();
-                param.put("mobile", cellphoneEditText.getText().toString());
+                param.put("mobile", codeCellphone);
                 param.put("param", code);
 
                 return param;
