@@ -27,6 +27,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.AnalyticsConfig;
 import com.umeng.analytics.MobclickAgent;
@@ -128,7 +129,12 @@ public class SuperscholarWelcomeActivity extends BaseActivity {
                                 Log.i(TAG, "response: " + response);
                                 //find user information
                                 if (!response.equals("881")) {
-                                    AppConfig.user = AppConfig.gson.fromJson(response, SuperScholar.class);
+                                    try {
+                                        AppConfig.user = AppConfig.gson.fromJson(response, SuperScholar.class);
+                                    } catch (JsonParseException e) { //an error code, no user information
+                                        toActivity(LoginActivity.class);
+                                        return;
+                                    }
                                     if (AppConfig.user != null) {
                                         AppConfig.loginState = true;
                                         RongCloudEventUtil.connect();
@@ -161,6 +167,9 @@ public class SuperscholarWelcomeActivity extends BaseActivity {
                     }
                 };
                 getQueue().add(stringRequest);
+            } else {
+                //offline: shall re-login
+                toActivity(LoginActivity.class);
             }
 
         } else {  //go to the page according to skip state...

@@ -36,6 +36,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
 
@@ -218,7 +219,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             doLogin(); //登录
                         } else {
                             //登录成功
-                            AppConfig.user = AppConfig.gson.fromJson(s, SuperScholar.class);
+                            try {
+                                AppConfig.user = AppConfig.gson.fromJson(s, SuperScholar.class);
+                            } catch (JsonParseException e) {
+                                AppConfig.user = null; //其它错误码，不是用户信息
+                                print("请检查网络信号");
+                            }
                             if (AppConfig.user != null) {
                                 //get data okay
                                 doLoginOkay(); //登录成功之后的操作

@@ -24,6 +24,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.google.gson.JsonParseException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -216,9 +217,18 @@ public class RegistNicknameActivity extends BaseActivity implements
 
 			@Override
 			public void onResponse(String response) {
-				HanziPinyin hanziPinyin = 
-						AppConfig.gson.fromJson(response, HanziPinyin.class);
+				HanziPinyin hanziPinyin;
+				try {
+					hanziPinyin = AppConfig.gson.fromJson(response, HanziPinyin.class);
+				} catch (JsonParseException e) {
+					hanziPinyin = null;
+				}
 				Log.i(TAG, "OBEJCT IS: "+hanziPinyin);
+				if (hanziPinyin == null || hanziPinyin.getResult() == null) { // an error answer: as when not reached
+					print("请检查网络");
+					pd.dismiss();
+					return;
+				}
 				String nicknamePinyin = hanziPinyin.getResult().getRet().trim().toLowerCase();
 				user.setNicknamePinyin(nicknamePinyin);
 				

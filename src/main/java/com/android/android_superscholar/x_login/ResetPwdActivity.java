@@ -22,6 +22,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.security.SecureRandom;
 import java.util.HashMap;
@@ -79,8 +80,12 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
                        new Response.Listener<String>() {
                            @Override
                            public void onResponse(String response) {
-                               resultBean = gson.fromJson(response, ConfirmCodeResultBean.class);
-                               if(resultBean.isSuccess())
+                               try {
+                                   resultBean = gson.fromJson(response, ConfirmCodeResultBean.class);
+                               } catch (JsonParseException e) {
+                                   resultBean = null;
+                               }
+                               if(resultBean != null && resultBean.isSuccess())
                                    print("验证短信已经发送，请注意查收");
                                 else
                                    print("请确认您输入的手机号码没有错误");
