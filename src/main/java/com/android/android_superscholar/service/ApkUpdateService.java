@@ -61,6 +61,7 @@ public class ApkUpdateService extends Service {
     public void onCreate() {
         Log.i(TAG, "come to oncrete method..");
         super.onCreate();
+        remarkDownload(false); //新的服务实例没有正在进行的下载（进程可能在下载中被杀）
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.util.Log;
@@ -39,7 +40,7 @@ public class ForceApkUpdateService extends Service {
         File file = createDownLoadFile(versionBean.getApkUrl());
 
         //直接下载，不要通知
-        new VersionDownloadAsynTask(null, new VersionDownloadAsynTask.CallBack() {
+        new VersionDownloadAsynTask(new Handler(), new VersionDownloadAsynTask.CallBack() {
             @Override
             public void downloadOK(File file) {
                 //下载完毕后打开APK进行安装
@@ -47,7 +48,7 @@ public class ForceApkUpdateService extends Service {
             }
         }).downloadInBakground(versionBean.getApkUrl(), file);
 
-        return super.onStartCommand(intent, flags, startId);
+        return START_REDELIVER_INTENT;
     }
 
     private void openApkFile(File file) {

@@ -73,7 +73,7 @@ public class VersionDownloadAsynTask {
                             message.what = UpdateVersionActivity.APP_DOWNLOAD_FINISHED ;
                             callBack.downloadOK(file);
                             handler.sendMessage(message) ;
-                        }else if((currentContentLength-preContentLength)>unitLength){  //每下载1%就进行更新
+                        }else if(fileContentLength>0 && (currentContentLength-preContentLength)>unitLength){  //每下载1%就进行更新
                             preContentLength = currentContentLength ;
                             message = new Message() ;
                             message.what = UpdateVersionActivity.APP_DOWNLOADING ;
@@ -82,6 +82,12 @@ public class VersionDownloadAsynTask {
                             handler.sendMessage(message);
                             Log.i(TAG, "OBJ: "+message.arg1);
                         }
+                    }
+                    if(fileContentLength<0){  //没有文件长度，读完即下载完毕
+                        callBack.downloadOK(file);
+                        handler.sendEmptyMessage(UpdateVersionActivity.APP_DOWNLOAD_FINISHED);
+                    }else if(currentContentLength!=fileContentLength){  //连接提前断开，文件不完整
+                        handler.sendEmptyMessage(UpdateVersionActivity.APP_DOWNLOAD_FAILED);
                     }
                     Log.i(TAG, "FILE DOWNLOAD COMPLETED");
 
@@ -152,7 +158,7 @@ public class VersionDownloadAsynTask {
                         fileOutputStream.write(buffer,0,length);
                         currentContentLength+=length ;
                     }
-                    if(currentContentLength==fileContentLength){
+                    if(currentContentLength==fileContentLength || fileContentLength<0){  //没有文件长度时读完即下载完毕
                         callBack.downloadOK(file);
                     }
                     Log.i(TAG, "FILE DOWNLOAD COMPLETED");
