@@ -4,9 +4,14 @@ import com.google.gson.JsonObject;
 
 /**
  * Test-only seeding of the stand-in's users with data whose servlets (SubjectPostedServlet,
- * LocationServlet, ModifySuperScholarServlet) are not on this branch.
+ * LocationServlet, ModifySuperScholarServlet) are not on this branch, and of a servlet's answer.
  */
 public class Seed {
+
+	/** Makes the servlet answer the reply to every request, such as an error code. */
+	public static void answer(String servlet, String reply) {
+		StandInServer.servlet(servlet, params -> reply);
+	}
 
 	/** Sets a field of the user's "user" JSON. */
 	public static void user(String cellphone, String field, String value) {

@@ -18,6 +18,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
@@ -60,6 +61,7 @@ import io.rong.imkit.RongContext;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import server.AccountServlets;
+import server.Seed;
 import server.StandInServer;
 
 /**
@@ -131,6 +133,9 @@ public class AccountTest {
 		// a user the server does not know: login
 		loginInfo().edit().putString("cellphone", "13800000009").commit();
 		assertEquals(LoginActivity.class.getName(), started(welcome()));
+		// the same, offline: login
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		assertEquals(LoginActivity.class.getName(), started(welcome()));
 		// logged out
 		loginInfo().edit().putBoolean("isLogin", false).putInt("skipState", 1).commit();
 		assertEquals(LoginActivity.class.getName(), started(welcome()));
@@ -175,6 +180,20 @@ public class AccountTest {
 	}
 
 	@Test
+	public void anErrorCodeFromTheServerLeadsToLogin() throws Exception {
+		Seed.answer("Login", "500");
+		Seed.answer("LoginedServlet", "500");
+		Activity form = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(form, R.id.login_cellphone_et, PHONE);
+		type(form, R.id.login_secret_et, "secret1");
+		form.findViewById(R.id.login_btn).performClick();
+		assertEquals("请检查网络信号", toast("请检查网络信号"));
+		assertFalse(form.isFinishing());
+		loginInfo().edit().putBoolean("isLogin", true).putString("cellphone", PHONE).putInt("skipState", 2).commit();
+		assertEquals(LoginActivity.class.getName(), started(welcome()));
+	}
+
+	@Test
 	public void registerWithCodeHeadPictureAndNickname() throws Exception {
 		Activity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
 		type(regist, R.id.regist_cellphone_et, PHONE);
@@ -191,6 +210,10 @@ public class AccountTest {
 		regist.findViewById(R.id.regist_create_account_btn).performClick();
 		assertEquals("验证码输入错误", ShadowToast.getTextOfLatestToast());
 		type(regist, R.id.regist_confirm_code_et, code);
+		type(regist, R.id.regist_cellphone_et, "13900000003"); // not the number the code was sent to
+		regist.findViewById(R.id.regist_create_account_btn).performClick();
+		assertNull(shadowOf(regist).getNextStartedActivity());
+		type(regist, R.id.regist_cellphone_et, phone);
 		regist.findViewById(R.id.regist_create_account_btn).performClick();
 		Intent toHead = next(regist);
 		assertEquals(RegistHeadpicActivity.class.getName(), started(toHead));

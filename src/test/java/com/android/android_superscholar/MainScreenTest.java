@@ -67,12 +67,17 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -388,6 +393,35 @@ public class MainScreenTest {
 		until(() -> (install[0] = shadowOf(forced).getNextStartedActivity()) != null);
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
 		assertEquals("stand-in APK of version 3", new String(Files.readAllBytes(new File(install[0].getData().getPath()).toPath()), "UTF-8"));
+	}
+
+	@Test
+	public void aDownloadWithoutItsLengthEndsAndACutOneFails() throws Exception {
+		try (ServerSocket apkServer = new ServerSocket(0, 2, InetAddress.getLoopbackAddress())) {
+			new Thread(() -> {
+				for (String length : new String[] { "", "Content-Length: 100\r\n" }) {
+					try (Socket socket = apkServer.accept()) {
+						BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
+						while (!request.readLine().isEmpty()) { // the request's head
+						}
+						socket.getOutputStream().write(("HTTP/1.1 200 OK\r\n" + length + "Connection: close\r\n\r\nstand-in APK").getBytes("UTF-8"));
+					} catch (Exception e) {
+						return;
+					}
+				}
+			}).start();
+			VersionBean version = new VersionBean();
+			version.setVersionName("1.1");
+			version.setApkUrl("http://127.0.0.1:" + apkServer.getLocalPort() + "/SuperScholar_2.apk");
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpdateVersionActivity.class).putExtra("version", version);
+			UpdateVersionActivity updating = open(UpdateVersionActivity.class, intent);
+			until(updating::isFinishing);
+			assertEquals("application/vnd.android.package-archive", next(updating).getType());
+			updating = open(UpdateVersionActivity.class, intent);
+			until(updating::isFinishing);
+			assertEquals("应用下载失败", ShadowToast.getTextOfLatestToast());
+			assertNull(shadowOf(updating).getNextStartedActivity());
+		}
 	}
 
 	@Test
