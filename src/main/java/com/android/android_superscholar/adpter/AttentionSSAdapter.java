@@ -81,6 +81,7 @@ public class AttentionSSAdapter extends BaseAdapter{
 		viewHolder.headIM.setDefaultImageResId(R.drawable.xueba_img_man);
 		viewHolder.headIM.setErrorImageResId(R.drawable.xueba_img_man);;
 		if(superScholar.getHeadPic() != null)viewHolder.headIM.setImageUrl(superScholar.getHeadPic(), imageLoader);
+		else viewHolder.headIM.setImageUrl(null, imageLoader);
 		viewHolder.schoolTV.setText(superScholar.getSchool() + " " + "\u25CF" + " " + superScholar.getName());
 		viewHolder.priceTV.setText(superScholar.getSubjectInfo());
 		viewHolder.eduBgTV.setText(superScholar.getGrade());

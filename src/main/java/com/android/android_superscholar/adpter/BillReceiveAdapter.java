@@ -67,17 +67,19 @@ public class BillReceiveAdapter extends BaseAdapter{
 		}
 		viewHoler.headCIV.setDefaultImageResId(R.drawable.xueba_img_man);
 		viewHoler.headCIV.setErrorImageResId(R.drawable.xueba_img_woman);
-		// The image URL is set only when present, so the placeholder and error images set just
-		// above cover the rest.
+		// Without a picture the URL is cleared, so the placeholder set just above shows.
 		if(dateSubject.getUserHeadPic() != null)viewHoler.headCIV.setImageUrl(dateSubject.getUserHeadPic(), ImageUtil.getDoubleCacheLruImageLoader(context));
+		else viewHoler.headCIV.setImageUrl(null, ImageUtil.getDoubleCacheLruImageLoader(context));
 		viewHoler.gradeSubjectTV.setText(dateSubject.getGrade() + " " + dateSubject.getSubject());
 		viewHoler.nameTV.setText(dateSubject.getName());
 		setStatus(dateSubject.getStatus(), viewHoler);
 		// The amount is shown only for status 8 or 5: price times class time, e.g. 50.0 x 2 ->
 		// "实付款：100.0" (Java's default double format).
 		if(dateSubject.getStatus() == 8 || dateSubject.getStatus() == 5)viewHoler.payAcountTV.setText("实付款：" + dateSubject.getClassPrice() * dateSubject.getClassTime());
+		else viewHoler.payAcountTV.setText("");
 		// The post time is written only when it is non-null.
 		if(dateSubject.getPostTime() != null)viewHoler.postTimeTV.setText("订单时间：" + StringParseUtil.toDateStringInChineseWithoutSecond(dateSubject.getPostTime()));
+		else viewHoler.postTimeTV.setText("");
 		return convertView;
 	}
 	/**

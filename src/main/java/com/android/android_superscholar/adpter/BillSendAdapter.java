@@ -68,14 +68,18 @@ public class BillSendAdapter extends BaseAdapter{
 		}
 		viewHoler.headCIV.setDefaultImageResId(R.drawable.xueba_img_man);
 		viewHoler.headCIV.setErrorImageResId(R.drawable.xueba_img_woman);
-		// The amount is written before setStatus runs. setStatus then hides it for status 6 and
-		// for unknown codes.
+		// The amount is written and shown before setStatus runs. setStatus then hides it for status 6
+		// and for unknown codes.
+		viewHoler.payAcountTV.setVisibility(View.VISIBLE);
 		if(dateSubject.getStatus() == 8 || dateSubject.getStatus() == 5)viewHoler.payAcountTV.setText("实付款：" + dateSubject.getClassPrice() * dateSubject.getClassTime());
+		else viewHoler.payAcountTV.setText("");
 		if(dateSubject.getUserHeadPic() != null)viewHoler.headCIV.setImageUrl(dateSubject.getUserHeadPic(), ImageUtil.getDoubleCacheLruImageLoader(context));
+		else viewHoler.headCIV.setImageUrl(null, ImageUtil.getDoubleCacheLruImageLoader(context));
 		viewHoler.gradeSubjectTV.setText(dateSubject.getGrade() + " " + dateSubject.getSubject());
 		viewHoler.nameTV.setText(dateSubject.getName());
 		setStatus(dateSubject.getStatus(), viewHoler);
 		if(dateSubject.getPostTime() != null)viewHoler.postTimeTV.setText("订单时间：" + StringParseUtil.toDateStringInChineseWithoutSecond(dateSubject.getPostTime()));
+		else viewHoler.postTimeTV.setText("");
 		return convertView;
 	}
 	/**

@@ -117,7 +117,7 @@ public class CheckBoxAdapter extends BaseAdapter{
 			Log.i("FSSDateActivity","selected index: "+selectedIndex);
 			int count = holders.size();
 			for (int i = 0; i < count; i++) {
-				if (i != selectedIndex) {
+				if (holders.get(i).checkBox != checkBox) {
 					if (holders.get(i).checkBox.isChecked()) {
 						holders.get(i).checkBox.setChecked(false);
 					}

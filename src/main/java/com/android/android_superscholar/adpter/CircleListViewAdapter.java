@@ -112,6 +112,7 @@ public class CircleListViewAdapter extends BaseAdapter{
 		String imagePath = blog.getHeadPic();
 		// A null or empty head path shows the default avatar instead of loading from the network.
 		if (imagePath == null || imagePath.equals("")) {
+			viewHolder.headIV.setImageUrl(null, ImageUtil.getDoubleCacheLruImageLoader(context));
 			viewHolder.headIV.setImageResource(R.drawable.xueba_backinfo_person);
 			viewHolder.headIV.invalidate();
 		}else {

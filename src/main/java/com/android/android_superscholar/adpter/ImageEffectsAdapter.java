@@ -79,6 +79,5 @@ public class ImageEffectsAdapter extends View{
 		RectF f = new RectF(rect);
 		canvas.drawRoundRect(f, 10, 10, paint);
 		canvas.drawBitmap(bt, left+20+width, 100+height, null);
-		canvas.restore();
 	}
 }

@@ -126,6 +126,7 @@ public class PersonBlogAdapter extends BaseAdapter {
 			viewHolder.headIV.setImageUrl(blog.getHeadPic(),
 					ImageUtil.getDoubleCacheLruImageLoader(context));
 		} else {
+			viewHolder.headIV.setImageUrl(null, ImageUtil.getDoubleCacheLruImageLoader(context));
 			viewHolder.headIV.setImageResource(R.drawable.xueba_backinfo_person);
 		}
 
@@ -219,6 +220,7 @@ public class PersonBlogAdapter extends BaseAdapter {
 			viewHolder.praiseCB.setChecked(true);
 			viewHolder.praiseCB.setClickable(false);
 		} else {
+			viewHolder.praiseCB.setChecked(false);
 			viewHolder.praiseCB.setOnClickListener(new View.OnClickListener() {
 
 				@Override

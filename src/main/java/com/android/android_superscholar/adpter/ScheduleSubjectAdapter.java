@@ -59,6 +59,8 @@ public class ScheduleSubjectAdapter extends BaseAdapter {
 		String address = dateSubject.getAddress();
 		if (address != null && !address.equals("")) {
 			viewHolder.addressTV.setText("地点："+address);
+		} else {
+			viewHolder.addressTV.setText("");
 		}
 		return convertView;
 	}

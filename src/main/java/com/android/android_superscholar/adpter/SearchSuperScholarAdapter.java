@@ -13,7 +13,7 @@ import com.android.android_superscholar.bean.SuperScholar;
 import com.android.android_superscholar.config.AppConfig;
 import com.android.android_superscholar.util.ImageUtil;
 import com.android.android_superscholar.util.LocationUtil;
-import com.android.android_superscholar.view.CircleImageView;
+import com.android.android_superscholar.view.RoundCornerImageView;
 import com.android.volley.toolbox.ImageLoader;
 
 import java.text.NumberFormat;
@@ -64,7 +64,7 @@ public class SearchSuperScholarAdapter extends BaseAdapter {
 					.findViewById(R.id.fss_address_tv);
 			holder.distanceTV = (TextView) convertView
 					.findViewById(R.id.fss_distancce_tv);
-			holder.fss_head_image_iv = (CircleImageView) convertView
+			holder.fss_head_image_iv = (RoundCornerImageView) convertView
 					.findViewById(R.id.fss_head_image_iv);
 			holder.schoolTV = (TextView) convertView
 					.findViewById(R.id.fss_school_tv);
@@ -89,6 +89,8 @@ public class SearchSuperScholarAdapter extends BaseAdapter {
 		if (scholar.getUser().getHeadPic() != null) {
 			holder.fss_head_image_iv.setImageUrl(scholar.getUser()
 					.getHeadPic(), imageLoader);
+		} else {
+			holder.fss_head_image_iv.setImageUrl(null, imageLoader);
 		}
 		holder.schoolTV.setText(scholar.getUser().getSchool());
 		holder.priceTV.setText(String.valueOf(
@@ -104,7 +106,7 @@ public class SearchSuperScholarAdapter extends BaseAdapter {
 		TextView followTV;
 		TextView addressTV;
 		TextView distanceTV;
-		CircleImageView fss_head_image_iv;
+		RoundCornerImageView fss_head_image_iv;
 		TextView priceTV;
 		TextView schoolTV;
 		TextView eduBgTV;

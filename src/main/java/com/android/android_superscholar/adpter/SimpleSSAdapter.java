@@ -122,6 +122,7 @@ public class SimpleSSAdapter extends BaseAdapter {
 		if (ssrb.getHeadPic() != null) {
 			viewHolder.headIM.setImageUrl(ssrb.getHeadPic(), imageLoader);
 		} else {
+			viewHolder.headIM.setImageUrl(null, imageLoader);
 			viewHolder.headIM.setImageResource(R.drawable.xueba_img_man);
 		}
 		viewHolder.schoolTV.setText(ssrb.getSchool());

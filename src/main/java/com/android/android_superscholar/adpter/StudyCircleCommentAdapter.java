@@ -104,6 +104,8 @@ public class StudyCircleCommentAdapter extends BaseAdapter {
 			viewHolder.headCIV.setImageUrl(item.getHeadPic(),
 					ImageUtil.getDoubleCacheLruImageLoader(context));
 		} else {
+			viewHolder.headCIV.setImageUrl(null,
+					ImageUtil.getDoubleCacheLruImageLoader(context));
 			viewHolder.headCIV
 					.setImageResource(R.drawable.xueba_backinfo_person);
 		}

@@ -146,7 +146,7 @@ public class CommentBean implements Serializable {
     public String getContentSounds() {
         return contentSounds;
     }
-    public void setCountentSounds(String countentSounds) {
+    public void setContentSounds(String countentSounds) {
         this.contentSounds = countentSounds;
     }
     public Date getPostTime() {

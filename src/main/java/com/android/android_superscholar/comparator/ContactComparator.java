@@ -10,13 +10,14 @@ public class ContactComparator implements Comparator<Friend> {
 	@Override
 	public int compare(Friend lhs, Friend rhs) {
 
-		// Returns 1 whenever rhs has the nickname marker, so that entry goes before lhs.
-		if (rhs.getSearchKey() == AppConfig.NICKNAME_SEARCH_KEY) {
+		// Equal keys tie. Otherwise the entry with the nickname marker goes first.
+		if (lhs.getSearchKey() == rhs.getSearchKey()) {
+			return 0;
+		} else if (rhs.getSearchKey() == AppConfig.NICKNAME_SEARCH_KEY) {
 			return 1;
-		} else if(lhs.getSearchKey() > rhs.getSearchKey()){
+		} else if(lhs.getSearchKey() != AppConfig.NICKNAME_SEARCH_KEY && lhs.getSearchKey() > rhs.getSearchKey()){
 			return 1;
 		}else {
-			// Equal keys also give -1, so this never returns 0.
 			return -1;
 		}
 	}
