@@ -7,6 +7,7 @@ import static com.android.android_superscholar.AppTestSupport.next;
 import static com.android.android_superscholar.AppTestSupport.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.android_superscholar.adpter.PersonBlogAdapter;
 import com.android.android_superscholar.bean.BlogBean;
 import com.android.android_superscholar.config.AppConfig;
 import com.android.android_superscholar.config.ServerConfig;
@@ -308,6 +310,14 @@ public class StudyCircleTest {
 		CheckBox again = row(feed, 3).findViewById(R.id.xueba_button_praise);
 		assertTrue(again.isChecked());
 		assertFalse(again.isClickable());
+		// rows given back for a blog of Bob's, who has no head picture, keep neither Ann's picture nor the praised box
+		assertNull(((NetworkImageView) feed.getAdapter().getView(3, row(feed, 2), feed).findViewById(R.id.study_circle_blog_user_head_civ)).getImageURL());
+		BlogResultBean withPicture = stored(bobs);
+		withPicture.getBlog().setHeadPic(((BlogBean) feed.getAdapter().getItem(2)).getHeadPic());
+		PersonBlogAdapter blogs = new PersonBlogAdapter(main, Arrays.asList(withPicture, stored(other)));
+		View reused = blogs.getView(1, blogs.getView(0, null, feed), feed);
+		assertFalse(((CheckBox) reused.findViewById(R.id.study_circle_person_blog_praise_cb)).isChecked());
+		assertNull(((NetworkImageView) reused.findViewById(R.id.study_circle_person_blog_user_head_civ)).getImageURL());
 
 		feed.performItemClick(row(feed, 4), 4, 0);
 		Activity detail = start(shadowOf(main).getNextStartedActivityForResult().intent);
