@@ -119,7 +119,7 @@ public class SSPushReceiver extends PushMessageReceiver {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mm");
         Gson gs = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        if (message != null){
+        if (message != null && message.contains(":")){
             String[] str = message.split(":", 2);
             String mark = str[0];
             String chats = str[1];
