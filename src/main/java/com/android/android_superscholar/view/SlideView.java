@@ -85,13 +85,13 @@ public class SlideView extends HorizontalScrollView {
 			b=true;
 			break;
 		case MotionEvent.ACTION_MOVE:
-			moveX=ev.getX();
+			moveX=ev.getRawX();
 			Log.i("SlideMenu", "ACTION DOWN=>moveX:　"+moveX);
 			
 			// A negative translation means the menu is hidden (see hide()); 0 means it is shown.
 			if(transX<0){
 				if(moveX-startX>0)//向右移，让menu打开
-					setTranslationX(moveX-startX - transX);
+					setTranslationX(moveX-startX + transX);
 			}else if (transX==0){
 				if(moveX-startX<0)//向左移
 					setTranslationX(moveX-startX);
@@ -111,10 +111,10 @@ public class SlideView extends HorizontalScrollView {
 					slide(endX-startX-mMenuWidth, 0-mMenuWidth, false);
 			}else if (transX==0){	//闭合侧滑
 				if(endX-startX< (0-mScreenWidth/3)){
-					slide(-mMenuWidth+startX-endX, 0-mMenuWidth, false);
+					slide(endX-startX, 0-mMenuWidth, false);
 					transX=0-mMenuWidth;
 				}else
-					slide(-mMenuWidth+startX-endX, 0, true);
+					slide(endX-startX, 0, true);
 			}
 			b=true;
 			break;
