@@ -90,9 +90,10 @@ public class MapUtil implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // This only sets the flag; the address and the map change on the next fix that reaches
-        // MyListener.
+        // Sets the flag and starts the client again, since it stops after each fix; the address
+        // and the map change on the next fix that reaches MyListener.
         this.startLocate = true;
+        this.locationClient.start();
     }
 
     class MyListener implements BDLocationListener {
@@ -120,7 +121,7 @@ public class MapUtil implements View.OnClickListener {
                 MapStatusUpdate update = MapStatusUpdateFactory.newLatLngZoom(latLng, mapLevel);
                 baiduMap.animateMapStatus(update);
             }
-            // The client is stopped after any fix, so by default it delivers a single location.
+            // The client is stopped after any fix, so it delivers one location per start.
             if (locationClient.isStarted()) {
                 locationClient.stop();
             }
