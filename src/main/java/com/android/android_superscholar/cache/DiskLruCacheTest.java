@@ -60,6 +60,7 @@ public class DiskLruCacheTest implements ImageLoader.ImageCache {
 				InputStream is = snapshot.getInputStream(0);
 				// A miss, an IOException or undecodable data all return null.
 				bmp = BitmapFactory.decodeStream(is);
+				snapshot.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -72,18 +73,25 @@ public class DiskLruCacheTest implements ImageLoader.ImageCache {
 	public void putBitmap(String url, Bitmap value) {
 
 		String key = Data.getHashKeyForDisk(url);
+		DiskLruCache.Editor editor = null;
 		try {
-			DiskLruCache.Editor editor = diskLruCache.edit(key);
+			editor = diskLruCache.edit(key);
 			OutputStream outputStream = editor.newOutputStream(0);
 			// PNG is lossless, so the quality argument 0 is ignored. The entry is committed only
-			// when compress succeeds.
-			if (value.compress(Bitmap.CompressFormat.PNG, 0, outputStream)) {
+			// when compress succeeds, and aborted otherwise.
+			boolean saved = value.compress(Bitmap.CompressFormat.PNG, 0, outputStream);
+			outputStream.close();
+			if (saved) {
 				diskLruCache.flush();
 				editor.commit();
 				Log.i("", "--save image");
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (editor != null) {
+				editor.abortUnlessCommitted();
+			}
 		}
 	}
 

@@ -52,23 +52,37 @@ public class DiskCacheUtil {
 	 * @return
 	 */
 	public boolean putBitmap(String url, Bitmap bitmap) {
+		if (diskLruCache == null) {
+			diskCacheUtil = new DiskCacheUtil(context, uniqueName);
+		}
 		boolean result = false;
 		Log.i("", "-----putBitmap-----url:" + url);
 		Log.i("", "-----putBitmap-----bitmap:" + bitmap);
 		String key = Data.getHashKeyForDisk(url);
 		Log.i("", "-----putBitmap-----key:" + key);
 		DiskLruCache.Editor editor = null;
+		OutputStream os = null;
 		try {
-			editor = diskLruCache.edit(key);
-			Log.i("", "-----putBitmap-----editor(key):" + editor.newOutputStream(0));
-			OutputStream os = editor.newOutputStream(0);
+			editor = diskLruCache == null ? null : diskLruCache.edit(key);
+			Log.i("", "-----putBitmap-----editor(key):" + editor);
+			if (editor == null) {
+				return result;
+			}
+			os = editor.newOutputStream(0);
 			result = bitmap.compress(Bitmap.CompressFormat.PNG, 0, os);
 			// 进行缓存
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
 			try {
-				editor.commit();
+				if (os != null) {
+					os.close();
+				}
+				if (result) {
+					editor.commit();
+				} else if (editor != null) {
+					editor.abort();
+				}
 			} catch (IOException e) {
 				Log.e("", "--putBitmap--" + e);
 			}
@@ -92,11 +106,12 @@ public class DiskCacheUtil {
 		Log.i("", "-----getBitmap-----cacheFile:" + cacheFile.getPath());
 		try {
 			Log.i("", "-----getBitmap-----diskLruCache:" + diskLruCache);
-			DiskLruCache.Snapshot snapshot = diskLruCache.get(key);
+			DiskLruCache.Snapshot snapshot = diskLruCache == null ? null : diskLruCache.get(key);
 			Log.i("", "-----getBitmap-----snapshot:" + snapshot);
 			if (snapshot != null) {
 				InputStream is = snapshot.getInputStream(0);
 				bitmap = BitmapFactory.decodeStream(is);
+				snapshot.close();
 				return bitmap;
 			}
 		} catch (IOException e) {
