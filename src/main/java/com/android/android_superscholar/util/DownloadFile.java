@@ -48,6 +48,7 @@ public class DownloadFile extends AsyncTask<String, Integer, Boolean> {
 		HttpURLConnection connection = null;
 		BufferedInputStream inputStream = null;
 		BufferedOutputStream outputStream = null;
+		File outputFile = null;
 		resourceURL = params[0];
 		pathName = params[1];
 		fileName = params[2];
@@ -58,11 +59,12 @@ public class DownloadFile extends AsyncTask<String, Integer, Boolean> {
 				inputStream = new BufferedInputStream(connection.getInputStream());
 				int totalSize = connection.getContentLength();//总大小
 				if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-					File outputFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + pathName, fileName);
+					outputFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + pathName, fileName);
 					if (outputFile.exists()) {//文件在本地已存在
 						publishProgress(0, BEEN_DOWNLOAD);
 						return true;
 					} else {
+						outputFile.getParentFile().mkdirs();
 						outputStream = new BufferedOutputStream(new FileOutputStream(outputFile), 5 * 1024);
 					}
 				} 
@@ -91,6 +93,9 @@ public class DownloadFile extends AsyncTask<String, Integer, Boolean> {
 			return false;
 		} catch (IOException e) {//打开连接或获取资源流异常
 			e.printStackTrace();
+			if (outputStream != null) {//下载中断，删除不完整的文件
+				outputFile.delete();
+			}
 			return false;
 		} finally {//关闭流
 			if (outputStream != null) {
@@ -146,11 +151,6 @@ public class DownloadFile extends AsyncTask<String, Integer, Boolean> {
 	//根据下载情况，更新界面
 	protected void onPostExecute(Boolean result) {
 		Log.i("", "---onPostExecute()---" + Thread.currentThread().getName());
-		try {
-			Thread.sleep(3000);//3秒后销毁进度条弹窗
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
 		progressDialog.dismiss();//隐藏进度条弹窗
 	}
 }

@@ -37,6 +37,7 @@ public class DownloadUtil {
 		HttpURLConnection urlCon = null;
 		BufferedInputStream in = null;
 		BufferedOutputStream out = null;
+		File file = null;
 		Log.i("", "--start to download files: " + fileName);
 		try {
 			if (Environment.MEDIA_MOUNTED.equals(Environment
@@ -49,7 +50,7 @@ public class DownloadUtil {
 				if (!dirPath.exists()) {
 					dirPath.mkdirs();
 				}
-				File file = new File(dirPath, fileName);
+				file = new File(dirPath, fileName);
 				Log.i("", "--start to download file path is: " + file.getPath());
 				// 文件存在
 				if (file.exists()) {
@@ -78,6 +79,9 @@ public class DownloadUtil {
 			e.printStackTrace();
 		} catch (IOException e) {// 打开资源流异常
 			e.printStackTrace();
+			if (out != null) {// 下载中断，删除不完整的文件
+				file.delete();
+			}
 		} finally {// 关闭流
 
 			if (out != null) {
