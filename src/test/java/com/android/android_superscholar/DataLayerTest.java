@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Environment;
 
 import com.android.android_superscholar.bean.DateSubject;
 import com.android.android_superscholar.bean.Education;
@@ -18,6 +20,10 @@ import com.android.android_superscholar.dao.FriendDao;
 import com.android.android_superscholar.dao.impl.DateSubjectDaoImpl;
 import com.android.android_superscholar.dao.impl.FriendDaoImpl;
 import com.android.android_superscholar.dao.impl.UserDaoImpl;
+import com.android.android_superscholar.receiver.SSPushReceiver;
+import com.android.android_superscholar.util.DiskCacheUtil;
+import com.android.android_superscholar.util.DownloadFile;
+import com.android.android_superscholar.util.DownloadUtil;
 import com.android.android_superscholar.util.StringParseUtil;
 import com.android.android_superscholar.util.UserUtil;
 import com.android.android_superscholar.z_news.bean.Friend;
@@ -29,7 +35,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -119,6 +132,7 @@ public class DataLayerTest {
 	@Test
 	public void billsBySideMonthAndStatus() {
 		DateSubjectDao dao = new DateSubjectDaoImpl(context);
+		new SSPushReceiver().onMessage(context, "hello", null); // a push that is no bill
 		assertNull(dao.getAllBills());
 		assertFalse(dao.hasNewBill());
 
@@ -171,5 +185,40 @@ public class DataLayerTest {
 		assertEquals(2, bills.size());
 		assertEquals(AppConfig.BILL_STATUS_WAITING_SUPER_SCHOLAR, bills.get(0).getStatus());
 		assertEquals(AppConfig.BILL_STATUS_TIME_OVER, bills.get(1).getStatus());
+	}
+
+	@Test
+	public void diskCacheTakesPicturesAfterItIsCleared() {
+		DiskCacheUtil cache = DiskCacheUtil.getInstance(context, "doubleCache");
+		DiskCacheUtil.clearCache();
+		assertTrue(cache.putBitmap("http://h/a.png", Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888)));
+		assertEquals(4, cache.getBitmap("http://h/a.png").getWidth());
+	}
+
+	/** A server on loopback that answers one request with the given reply; returns its URL. */
+	private static String serveOnce(String reply) throws IOException {
+		ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try (ServerSocket closing = server; Socket socket = server.accept()) {
+				socket.getInputStream().read(new byte[4096]);
+				socket.getOutputStream().write(reply.getBytes(StandardCharsets.ISO_8859_1));
+			} catch (IOException e) {
+				// the download sees the closed connection
+			}
+		}).start();
+		return "http://127.0.0.1:" + server.getLocalPort() + "/f.txt";
+	}
+
+	@Test
+	public void downloadsMakeTheirFolderAndKeepNoBrokenFile() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File dir = new File(Environment.getExternalStorageDirectory(), "dl");
+		new DownloadFile(context).execute(serveOnce("HTTP/1.1 200 OK\r\nContent-Length: 3\r\n\r\nabc"), "dl/new", "f.txt");
+		AppTestSupport.until(() -> new File(dir, "new/f.txt").length() == 3);
+
+		// the connection drops after ten of the bytes
+		String broken = serveOnce("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\na\r\n0123456789\r\n");
+		assertFalse(DownloadUtil.download(broken, "dl", "f.txt"));
+		assertFalse(new File(dir, "f.txt").exists());
 	}
 }

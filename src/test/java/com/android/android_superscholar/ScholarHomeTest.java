@@ -223,6 +223,10 @@ public class ScholarHomeTest {
 		((TextView) cert.findViewById(R.id.superapprovefra1_identify_number_et)).setText(MALE_ID);
 		idle();
 		assertEquals("深圳市", text(cert, R.id.superapprovefra1_address_et)); // from the location stand-in
+		((TextView) cert.findViewById(R.id.superapprovefra1_address_et)).setText("");
+		cert.findViewById(R.id.superapprovefra1_address_btn).performClick();
+		idle();
+		assertEquals("深圳市", text(cert, R.id.superapprovefra1_address_et)); // located again
 
 		// the student card from the camera, once the ID card API confirmed the number
 		until(() -> {

@@ -3,6 +3,11 @@ package com.android.android_superscholar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
 import com.android.android_superscholar.bean.BlogBean;
 import com.android.android_superscholar.bean.LikeStudent;
 import com.android.android_superscholar.comparator.BlogComparator;
@@ -10,10 +15,13 @@ import com.android.android_superscholar.comparator.StudentComparator;
 import com.android.android_superscholar.config.AppConfig;
 import com.android.android_superscholar.util.StringParseUtil;
 import com.android.android_superscholar.util.UserUtil;
+import com.android.android_superscholar.view.SlideView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,7 +30,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * The rules in util/ and comparator/ that the lists and bills rest on.
+ * The rules in util/ and comparator/ that the lists and bills rest on, and the slide menu's drag.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UtilRulesTest {
@@ -81,5 +89,24 @@ public class UtilRulesTest {
 		Collections.sort(list, new BlogComparator());
 
 		assertEquals(recent, list.get(0));
+	}
+
+	@Test
+	public void hiddenSlideMenuFollowsTheFingerOpening() {
+		SlideView slide = new SlideView(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet().build());
+		LinearLayout wrapper = new LinearLayout(RuntimeEnvironment.getApplication());
+		wrapper.addView(new FrameLayout(RuntimeEnvironment.getApplication()), new LinearLayout.LayoutParams(0, 10));
+		slide.addView(wrapper);
+		FrameLayout screen = new FrameLayout(RuntimeEnvironment.getApplication());
+		screen.addView(slide);
+		screen.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+		screen.layout(0, 0, 320, 470);
+		slide.hide();
+		float hidden = slide.getTranslationX();
+
+		screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 5, 0));
+		screen.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 70, 5, 0));
+
+		assertEquals(hidden + 50, slide.getTranslationX(), 0.5f);
 	}
 }
