@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.os.Environment;
 
 import com.android.android_superscholar.bean.DateSubject;
@@ -217,8 +218,12 @@ public class DataLayerTest {
 		AppTestSupport.until(() -> new File(dir, "new/f.txt").length() == 3);
 
 		// the connection drops after ten of the bytes
-		String broken = serveOnce("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\na\r\n0123456789\r\n");
-		assertFalse(DownloadUtil.download(broken, "dl", "f.txt"));
+		String broken = "HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\na\r\n0123456789\r\n";
+		DownloadFile task = new DownloadFile(context);
+		task.execute(serveOnce(broken), "dl/new", "g.txt");
+		AppTestSupport.until(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+		assertFalse(new File(dir, "new/g.txt").exists());
+		assertFalse(DownloadUtil.download(serveOnce(broken), "dl", "f.txt"));
 		assertFalse(new File(dir, "f.txt").exists());
 	}
 }
