@@ -73,7 +73,7 @@ public class MapUtil implements View.OnClickListener {
         option.setOpenGps(true);
         option.setIsNeedAddress(true);
         option.setLocationNotify(false);
-        option.setCoorType("bd0911");
+        option.setCoorType("bd09ll");
         option.setLocationNotify(false);
 
         this.locationClient.setLocOption(option);
