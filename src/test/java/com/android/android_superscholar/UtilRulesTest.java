@@ -8,11 +8,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.android_superscholar.adpter.AttentionSSAdapter;
@@ -24,6 +26,7 @@ import com.android.android_superscholar.adpter.ScheduleSubjectAdapter;
 import com.android.android_superscholar.adpter.SearchSuperScholarAdapter;
 import com.android.android_superscholar.adpter.SimpleSSAdapter;
 import com.android.android_superscholar.adpter.StudyCircleCommentAdapter;
+
 import com.android.android_superscholar.bean.BlogBean;
 import com.android.android_superscholar.bean.CommentBean;
 import com.android.android_superscholar.bean.DateSubject;
@@ -37,11 +40,13 @@ import com.android.android_superscholar.config.AppConfig;
 import com.android.android_superscholar.resultbean.SimpleSSResultBean;
 import com.android.android_superscholar.util.StringParseUtil;
 import com.android.android_superscholar.util.UserUtil;
+import com.android.android_superscholar.view.SlideView;
 import com.android.android_superscholar.z_news.bean.Friend;
 import com.android.volley.toolbox.NetworkImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -53,7 +58,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * The rules in util/ and comparator/ that the lists and bills rest on, and the list adapters' rows.
+ * The rules in util/ and comparator/ that the lists and bills rest on, the list adapters' rows and the
+ * slide menu's drag.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UtilRulesTest {
@@ -206,5 +212,24 @@ public class UtilRulesTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the real canvas, which checks its save stack
 	public void fabShadowDraws() {
 		new ImageEffectsAdapter(RuntimeEnvironment.getApplication()).draw(new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
+	}
+
+	@Test
+	public void hiddenSlideMenuFollowsTheFingerOpening() {
+		SlideView slide = new SlideView(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet().build());
+		LinearLayout wrapper = new LinearLayout(RuntimeEnvironment.getApplication());
+		wrapper.addView(new FrameLayout(RuntimeEnvironment.getApplication()), new LinearLayout.LayoutParams(0, 10));
+		slide.addView(wrapper);
+		FrameLayout screen = new FrameLayout(RuntimeEnvironment.getApplication());
+		screen.addView(slide);
+		screen.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+		screen.layout(0, 0, 320, 470);
+		slide.hide();
+		float hidden = slide.getTranslationX();
+
+		screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 5, 0));
+		screen.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 70, 5, 0));
+
+		assertEquals(hidden + 50, slide.getTranslationX(), 0.5f);
 	}
 }
