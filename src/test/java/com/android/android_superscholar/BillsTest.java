@@ -14,8 +14,10 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -48,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -185,6 +188,14 @@ public class BillsTest {
 		assertEquals(id(cellphone), String.valueOf(shadowOf(screen).getNextStartedActivity().getIntExtra("userId", -1)));
 	}
 
+	/** A finger's tap, which (unlike performClick) a view that is not clickable ignores. */
+	private static void touch(View view) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	private static void confirm() throws InterruptedException {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
@@ -256,6 +267,7 @@ public class BillsTest {
 	public void classStartsPausesGoesOnEndsWithItsTimeOrIsCancelled() throws Exception {
 		int lesson = bill(LEARNER, TUTOR, "数学", in(0), 1);
 		int cancelled = bill(LEARNER, TUTOR, "英语", in(0), 1);
+		int reopened = bill(LEARNER, TUTOR, "物理", in(0), 1);
 		loggedIn(TUTOR);
 		Intent intent = new Intent().setClass(RuntimeEnvironment.getApplication(), ReadyForClassActivity.class);
 		Activity lessonScreen = screen(ReadyForClassActivity.class, intent.putExtra("dateSubject", local(lesson)));
@@ -273,10 +285,14 @@ public class BillsTest {
 		lessonScreen.findViewById(R.id.t_back).performClick();
 		assertEquals("还在上课中，请确认课程已经结束", ShadowToast.getTextOfLatestToast());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5)); // a pause does not count
+		touch(lessonScreen.findViewById(R.id.bill_class_pause_tv)); // nor does pausing again
 		start.performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
 		lessonScreen.findViewById(R.id.t_back).performClick();
 		assertEquals("请先结束课程", ShadowToast.getTextOfLatestToast());
+		lessonScreen.findViewById(R.id.bill_class_stop_tv).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		assertEquals(2, onClass.getInt("status", 0)); // not ended: the class goes on
 		lessonScreen.findViewById(R.id.bill_class_stop_tv).performClick();
 		confirm();
 		assertEquals("应付金额：4.5元", text(lessonScreen, R.id.bill_class_acount_tv));
@@ -292,6 +308,15 @@ public class BillsTest {
 		assertStatus(cancelled, 7);
 		assertEquals(6, shadowOf(cancel).getResultCode());
 		assertTrue(cancel.isFinishing());
+
+		// closed in class a minute after the start, then opened and closed again: the minute counts once
+		ActivityController<ReadyForClassActivity> closed = Robolectric.buildActivity(ReadyForClassActivity.class,
+				intent.putExtra("dateSubject", local(reopened))).setup();
+		closed.get().findViewById(R.id.bill_class_start_tv).performClick();
+		onClass.edit().putLong("startTime", System.currentTimeMillis() - 60000).commit();
+		closed.pause().stop().destroy();
+		Robolectric.buildActivity(ReadyForClassActivity.class, intent).setup().pause().stop().destroy();
+		assertEquals(1, onClass.getLong("totalTime", 0) / 60000);
 	}
 
 	@Test
@@ -330,8 +355,14 @@ public class BillsTest {
 	public void learnerPaysThroughThePaymentAppAndTheBillIsDone() throws Exception {
 		int paid = bill(LEARNER, TUTOR, "数学", in(-1), 8);
 		loggedIn(LEARNER);
+		DateSubject due = local(paid);
+		UserUtil.getDateSubjectDao(RuntimeEnvironment.getApplication()).delete(paid);
 		FragmentActivity orders = Robolectric.buildActivity(LeftIndentActivity.class).setup().get();
 		orders.findViewById(R.id.leftlindent_emit).performClick();
+		idle();
+		// the bill reaches this phone while its empty list is shown
+		UserUtil.getDateSubjectDao(orders).save(due);
+		orders.sendBroadcast(new Intent("date_status_changed"));
 		idle();
 		ListView sent = orders.findViewById(R.id.bill_send_lv);
 		assertEquals(List.of("数学 待付款"), rows(sent));
@@ -431,11 +462,32 @@ public class BillsTest {
 		assertEquals(List.of(), marked(schedule));
 		assertEquals(View.VISIBLE, page.findViewById(R.id.schedule_tip_ll).getVisibility());
 
+		// the 31st, then a month without it: its last day is shown
+		Calendar month = Calendar.getInstance();
+		month.set(Calendar.DAY_OF_MONTH, 1);
+		Calendar after = (Calendar) month.clone();
+		int shown = 500;
+		for (after.add(Calendar.MONTH, 1); month.getActualMaximum(Calendar.DAY_OF_MONTH) < 31
+				|| after.getActualMaximum(Calendar.DAY_OF_MONTH) == 31; after.add(Calendar.MONTH, 1), shown++) {
+			month.add(Calendar.MONTH, 1);
+			page.findViewById(R.id.schedule_next_month_iv).performClick();
+			idle();
+		}
+		tap(schedule, shown, 31);
+		page.findViewById(R.id.schedule_next_month_iv).performClick();
+		idle();
+		after.set(Calendar.DAY_OF_MONTH, after.getActualMaximum(Calendar.DAY_OF_MONTH));
+		String date = ((TextView) page.findViewById(R.id.main_schedule_date_tv)).getText().toString();
+		assertTrue(date, date.endsWith((after.get(Calendar.MONTH) + 1) + "月" + after.get(Calendar.DAY_OF_MONTH) + "日"));
+		String week = main.getResources().getStringArray(R.array.week)[after.get(Calendar.DAY_OF_WEEK) - 1];
+		assertTrue(((TextView) page.findViewById(R.id.main_schedule_week_tv)).getText().toString().endsWith(week));
+
 		AppConfig.loginState = false;
 		main.sendBroadcast(new Intent("date_status_changed"));
 		idle();
 		assertEquals(View.VISIBLE, page.findViewById(R.id.schedule_login_tv).getVisibility());
 		assertEquals(View.GONE, page.findViewById(R.id.schedule_content_fl).getVisibility());
+		assertEquals(View.GONE, page.findViewById(R.id.schedule_previous_month_iv).getVisibility());
 		page.findViewById(R.id.schedule_login_tv).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}

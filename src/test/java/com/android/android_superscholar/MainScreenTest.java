@@ -29,6 +29,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.android_superscholar.bean.Education;
 import com.android.android_superscholar.bean.VersionBean;
 import com.android.android_superscholar.config.AppConfig;
 import com.android.android_superscholar.resultbean.SimpleSSResultBean;
@@ -227,7 +228,16 @@ public class MainScreenTest {
 		addClass.findViewById(R.id.t_title_right).performClick();
 		assertTrue(addClass.isFinishing());
 		shadowOf(edit).receiveResult(adding, shadowOf(addClass).getResultCode(), shadowOf(addClass).getResultIntent());
-		assertEquals("2014-9 ─ 2017-9 第一中学", AppConfig.user.getEducations().get(0).getPeriod() + " " + AppConfig.user.getEducations().get(0).getSchool());
+		Education school = (Education) ((ListView) edit.findViewById(R.id.edit_Beyond)).getAdapter().getItem(0);
+		assertEquals("2014-9 ─ 2017-9 第一中学", school.getPeriod() + " " + school.getSchool());
+
+		edit.findViewById(R.id.edit_specialityadd).performClick();
+		AlertDialog subjects = ShadowAlertDialog.getLatestAlertDialog();
+		for (int subject : new int[] { 1, 2, 1, 4 }) { // 数学, 英语, 数学 unchecked, 物理
+			shadowOf(subjects).clickOnItem(subject);
+		}
+		subjects.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals("英语  物理", text(edit, R.id.edit_speciality).trim());
 
 		File photo = new File(edit.getCacheDir(), "prize.jpg");
 		try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -272,6 +282,17 @@ public class MainScreenTest {
 		assertEquals(prize, StringParseUtil.getPictureUrls(server.getAsJsonObject("teacher").get("scoreInfo").getAsString()).get(0));
 		assertEquals("小明同学 16岁", text(shown, R.id.leftpersonaldata_name2));
 		assertEquals("第二中学 ●", text(shown, R.id.leftpersonaldata_school));
+
+		// edited again and left through the title bar without saving: the user keeps what was saved
+		shown.findViewById(R.id.leftpersonaldata_edit).performClick();
+		LeftPersonalDataEditActivity again = open(LeftPersonalDataEditActivity.class, next(shown));
+		GridView pictures = again.findViewById(R.id.leftpersonaledit_add_img_gv);
+		pictures.getAdapter().getView(0, null, pictures).findViewById(R.id.item_image_delete_tv).performClick();
+		again.findViewById(R.id.edit_Beyondadd).performClick();
+		shadowOf(again).receiveResult(next(again), 1, new Intent().putExtra("period", "2017-9 ─ 2020-9").putExtra("school", "第三中学"));
+		again.findViewById(R.id.t_back).performClick();
+		assertEquals(List.of(prize), StringParseUtil.getPictureUrls(AppConfig.user.getTeacher().getScoreInfo()));
+		assertEquals(1, AppConfig.user.getEducations().size());
 	}
 
 	@Test

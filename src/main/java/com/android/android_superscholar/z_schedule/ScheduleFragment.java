@@ -65,7 +65,7 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
     public List<DateInfo> list = null;
     /**
      * A 1-based day of the month. It is kept when switching months, so the same day number is
-     * reselected.
+     * reselected (or the last day of a shorter month).
      */
     public int lastSelected = 0;        //本月在第几天已经被选择了
     private TextView weekTV;
@@ -178,12 +178,14 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
         // already have been built.
         if (AppConfig.loginState && AppConfig.user != null){
             loginTV.setVisibility(View.GONE);
+            previousMonthIV.setVisibility(View.VISIBLE);
             nextMonthIV.setVisibility(View.VISIBLE);
             updateDateInfo();
         } else {
             contentFL.setVisibility(View.GONE);
             tipLL.setVisibility(View.GONE);
             loginTV.setVisibility(View.VISIBLE);
+            previousMonthIV.setVisibility(View.GONE);
             nextMonthIV.setVisibility(View.GONE);
 
             monthSubjects = null;
@@ -425,7 +427,10 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
         if (currentView != null) {
             adapter = ((CalendarAdapter) currentView.getAdapter());
             currList = adapter.getList();
-            // Reselects the same day number in the newly shown month.
+            // Reselects the same day number in the newly shown month, or its last day when the
+            // month is shorter (31 becomes 30 in April).
+            while (lastSelected > 28 && DataUtils.getDayFlag(currList, lastSelected) == -1)
+                lastSelected--;
             int pos = DataUtils.getDayFlag(currList, lastSelected);
             adapter.setSelectedPosition(pos);
             adapter.notifyDataSetInvalidated();

@@ -39,8 +39,10 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -169,7 +171,8 @@ public class LeftPersonalDataEditActivity extends BaseActivity implements View.O
         });
         edit_evaluate.setText(AppConfig.user.getTeacher().getAboutMe());
 
-        list =AppConfig.user.getEducations();
+        // a copy: courses added here reach the user only when saved
+        list =new ArrayList(AppConfig.user.getEducations());
         if(list.size()>0)
         {
             MyListview3Adapter la=new MyListview3Adapter(this, list);
@@ -202,8 +205,19 @@ public class LeftPersonalDataEditActivity extends BaseActivity implements View.O
                 new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
-                HanziPinyin pinyin = AppConfig.gson.fromJson(s, HanziPinyin.class);
+                HanziPinyin pinyin;
+                try {
+                    pinyin = AppConfig.gson.fromJson(s, HanziPinyin.class);
+                } catch (JsonParseException e) {
+                    pinyin = null;
+                }
                 Log.i(TAG, "OBEJCT IS: " + pinyin);
+                // an error body of the pinyin service has no result
+                if (pinyin == null || pinyin.getResult() == null || pinyin.getResult().getRet() == null) {
+                    print("保存失败");
+                    pd.dismiss();
+                    return;
+                }
                 nicknamePinyin = pinyin.getResult().getRet().trim().toLowerCase();
                 //修改个人资料资料
                 doModifyRequest();
@@ -345,6 +359,7 @@ public class LeftPersonalDataEditActivity extends BaseActivity implements View.O
                 startActivity(picIntent);
                 break;
             case R.id.t_back:
+                AppConfig.user.getTeacher().setScoreInfo(tempUrl);
                 toActivity(LeftPersonalDataActivity.class);
                 finish();
                 break;
@@ -364,10 +379,16 @@ public class LeftPersonalDataEditActivity extends BaseActivity implements View.O
             int i=0;
             @Override
             public void onClick(DialogInterface dialog, int which, boolean isChecked) {
+                int at = sb.indexOf(hobbies[which] + "  ");
                 if(isChecked&&i<=2)
                 {
                     sb.append(hobbies[which] + "  ");
                     i++;
+                }
+                else if(!isChecked&&at>=0)
+                {
+                    sb.delete(at, at + hobbies[which].length() + 2);
+                    i--;
                 }
             }
         });

@@ -75,33 +75,33 @@ public class LeftEmitIndentFragment  extends BaseFragment{
         billLV = (ListView) view.findViewById(R.id.bill_send_lv);
         tipTV = (TextView)view.findViewById(R.id.bill_send_tip_tv);
 
+        //显示在适配器上面 (also for a null list, so a reload later has an adapter to fill)
+        adapter = new BillSendAdapter(getContext(), emitIndents);
+        billLV.setAdapter(adapter);
+        //添加监听事件
+        billLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                DateSubject dateSubject = adapter.getItem(position);
+                if (dateSubject != null) {
+                    int status = dateSubject.getStatus();
+                    Intent billIntent = new Intent();
+                    // 状态 8 打开支付信息页，其余打开订单详情页
+                    if (status == 8)
+                        billIntent.setClass(getContext(), PayInfoActivity.class);
+                    else
+                        billIntent.setClass(getContext(), BillDetailActivity.class);
+                    billIntent.putExtra("dateSubject", dateSubject);
+                    // The opened screen reports back through onActivityResult. Only result
+                    // code 2 with a "refresh" extra reloads the list.
+                    startActivityForResult(billIntent, CHECK_BILL_REQUEST_CODE);
+                }
+            }
+        });
+
         // A null list shows the empty tip. An empty list that is not null still hides the tip and
         // leaves the list blank.
         if(emitIndents != null) {
-            //显示在适配器上面
-            adapter = new BillSendAdapter(getContext(), emitIndents);
-            billLV.setAdapter(adapter);
-            //添加监听事件
-            billLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                @Override
-                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    DateSubject dateSubject = adapter.getItem(position);
-                    if (dateSubject != null) {
-                        int status = dateSubject.getStatus();
-                        Intent billIntent = new Intent();
-                        // 状态 8 打开支付信息页，其余打开订单详情页
-                        if (status == 8)
-                            billIntent.setClass(getContext(), PayInfoActivity.class);
-                        else
-                            billIntent.setClass(getContext(), BillDetailActivity.class);
-                        billIntent.putExtra("dateSubject", dateSubject);
-                        // The opened screen reports back through onActivityResult. Only result
-                        // code 2 with a "refresh" extra reloads the list.
-                        startActivityForResult(billIntent, CHECK_BILL_REQUEST_CODE);
-                    }
-                }
-            });
-
             tipTV.setVisibility(View.GONE);
         }else{
             tipTV.setVisibility(View.VISIBLE);

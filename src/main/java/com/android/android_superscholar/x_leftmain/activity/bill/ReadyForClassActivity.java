@@ -257,6 +257,7 @@ public class ReadyForClassActivity extends BaseActivity implements View.OnClickL
                     // change the button status
                     startTV.setClickable(true);
                     startTV.setText("继续上课");
+                    pauseTV.setClickable(false);
                     isOnClass = false;
 
                     /**
@@ -270,28 +271,17 @@ public class ReadyForClassActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.bill_class_stop_tv:
                    doClassOver();
-                    /**
-                     * the class be over, then clear the record.
-                     */
-                    editor=preferences.edit();
-                    editor.clear();
-                    editor.commit();
                 break;
             case R.id.bill_class_cancel_tv:
                 doBeforeCancel();
-                /**
-                 * the class be canceled.
-                 */
-                editor=preferences.edit();
-                editor.clear();
-                editor.commit();
                 break;
         }
     }
 
     /**
      * if the class is running, add the time since the last start
-     * to the recorded total time for later use.
+     * to the recorded total time for later use, and record the class
+     * as paused: a reopened screen goes on only when start is pressed.
      */
     @Override
     protected void onDestroy() {
@@ -305,6 +295,7 @@ public class ReadyForClassActivity extends BaseActivity implements View.OnClickL
             duration+=new Date().getTime()-lastStartTime;
             editor=preferences.edit();
             editor.putLong("totalTime",duration);
+            editor.putInt("status",STATUS_PAUSE);
             editor.commit();
         }
     }
@@ -318,6 +309,12 @@ public class ReadyForClassActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
+                /**
+                 * the class be canceled.
+                 */
+                editor=preferences.edit();
+                editor.clear();
+                editor.commit();
                 /**
                  * change the button startTV, and modify database
                  * let the learner get the notification
@@ -362,6 +359,12 @@ public class ReadyForClassActivity extends BaseActivity implements View.OnClickL
                 pauseTV.setClickable(false);
                 dialog.dismiss();
                 setResult(7);
+                /**
+                 * the class be over, then clear the record.
+                 */
+                editor=preferences.edit();
+                editor.clear();
+                editor.commit();
             }
         }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override

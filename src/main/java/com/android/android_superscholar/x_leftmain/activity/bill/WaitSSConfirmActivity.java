@@ -203,6 +203,11 @@ public class WaitSSConfirmActivity extends BaseActivity implements View.OnClickL
                             DateSubjectDao dateSubjectDao = UserUtil.getDateSubjectDao(WaitSSConfirmActivity.this);
                             if(dateSubjectDao.updateStatus(dateSubject.getId(),status) > 0){
                                 if(status == 1){
+                                    setResult(4);
+                                }else if(status == 2){
+                                    setResult(5);
+                                }
+                                if(status == 1){
                                     confirmTV.setText("待上课");
                                     finish();
                                 }else if(status == 2){
@@ -211,11 +216,6 @@ public class WaitSSConfirmActivity extends BaseActivity implements View.OnClickL
                                 }
                                 cancelTV.setVisibility(View.GONE);
                                 dialog.dismiss();
-                                if(status == 1){
-                                    setResult(4);
-                                }else if(status == 2){
-                                    setResult(5);
-                                }
                             }
                             else{
                                 Log.i(TAG,"服务端响应正常，本地数据库更改数据失败");
