@@ -237,6 +237,7 @@ public class MainScreenTest {
 			shadowOf(subjects).clickOnItem(subject);
 		}
 		subjects.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
 		assertEquals("英语  物理", text(edit, R.id.edit_speciality).trim());
 
 		File photo = new File(edit.getCacheDir(), "prize.jpg");
