@@ -203,15 +203,12 @@ public class WaitSSConfirmActivity extends BaseActivity implements View.OnClickL
                             DateSubjectDao dateSubjectDao = UserUtil.getDateSubjectDao(WaitSSConfirmActivity.this);
                             if(dateSubjectDao.updateStatus(dateSubject.getId(),status) > 0){
                                 if(status == 1){
-                                    setResult(4);
-                                }else if(status == 2){
-                                    setResult(5);
-                                }
-                                if(status == 1){
                                     confirmTV.setText("待上课");
+                                    setResult(4);
                                     finish();
                                 }else if(status == 2){
                                     confirmTV.setText("交易已取消");
+                                    setResult(5);
                                     finish();
                                 }
                                 cancelTV.setVisibility(View.GONE);
