@@ -204,18 +204,15 @@ public class WaitSSConfirmActivity extends BaseActivity implements View.OnClickL
                             if(dateSubjectDao.updateStatus(dateSubject.getId(),status) > 0){
                                 if(status == 1){
                                     confirmTV.setText("待上课");
+                                    setResult(4);
                                     finish();
                                 }else if(status == 2){
                                     confirmTV.setText("交易已取消");
+                                    setResult(5);
                                     finish();
                                 }
                                 cancelTV.setVisibility(View.GONE);
                                 dialog.dismiss();
-                                if(status == 1){
-                                    setResult(4);
-                                }else if(status == 2){
-                                    setResult(5);
-                                }
                             }
                             else{
                                 Log.i(TAG,"服务端响应正常，本地数据库更改数据失败");
