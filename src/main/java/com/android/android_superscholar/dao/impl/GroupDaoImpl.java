@@ -63,14 +63,15 @@ public class GroupDaoImpl implements GroupDao {
 		if (cursor.moveToFirst()) {
 			list = new ArrayList<Groups>();
 			do {
-				// The first seven columns are read by position, so the table's column order must
-				// match the Groups constructor's argument order.
-				Groups group = new Groups(cursor.getInt(0), cursor.getString(1), cursor.getInt(2), cursor.getInt(3),
-						cursor.getString(4), cursor.getString(5), cursor.getString(6));
+				// The columns are read by position in the table's order (id, userid, name, count,
+				// leaderid, grouppic, type, introduce); userid is not part of Groups.
+				Groups group = new Groups(cursor.getInt(0), cursor.getString(2), cursor.getInt(3), cursor.getInt(4),
+						cursor.getString(5), cursor.getString(6), cursor.getString(7));
 
 				list.add(group);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		Log.i(TAG, "get create groups okay.");
 		return list;
 	}
@@ -85,11 +86,12 @@ public class GroupDaoImpl implements GroupDao {
 		if (cursor.moveToFirst()) {
 			list = new ArrayList<Groups>();
 			do {
-				Groups group = new Groups(cursor.getInt(0), cursor.getString(1), cursor.getInt(2), cursor.getInt(3),
-						cursor.getString(4), cursor.getString(5), cursor.getString(6));
+				Groups group = new Groups(cursor.getInt(0), cursor.getString(2), cursor.getInt(3), cursor.getInt(4),
+						cursor.getString(5), cursor.getString(6), cursor.getString(7));
 				list.add(group);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		Log.i(TAG, "get create joined okay.");
 		return list;
 	}

@@ -75,10 +75,12 @@ public class SystemMessageDaoImpl implements SystemMessageDao {
 				.rawQuery(
 						"select count(id) from systemMessage where readStatus =?",
 						new String[] { ""+status });
+		long count = 0;
 		if (cursor.moveToNext()) {
-			return cursor.getLong(0);
+			count = cursor.getLong(0);
 		}
-		return 0;
+		cursor.close();
+		return count;
 	}
 
 	@Override
