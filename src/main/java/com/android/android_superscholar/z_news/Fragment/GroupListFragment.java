@@ -217,7 +217,7 @@ public class GroupListFragment extends BaseFragment implements AdapterView.OnIte
             RongIM.setGroupInfoProvider(new RongIM.GroupInfoProvider() {
                 @Override
                 public Group getGroupInfo(String id) {
-                    return new Group("" + group.getId(), group.getName(), Uri.parse(group.getGroupPic()));
+                    return id.equals("" + group.getId()) ? new Group("" + group.getId(), group.getName(), Uri.parse(group.getGroupPic())) : null;
                 }
             }, true);
             //开始会话

@@ -187,8 +187,8 @@ public class CreateGroupActivity2 extends BaseActivity implements
                                 RongIM.setGroupInfoProvider(new RongIM.GroupInfoProvider() {
                                     @Override
                                     public Group getGroupInfo(String s) {
-                                        // Returns this group's data whatever id is asked for.
-                                        return new Group(""+group.getId(),group.getName(),Uri.parse(group.getGroupPic()+""));
+                                        // Answers only for this group.
+                                        return s.equals(""+group.getId()) ? new Group(""+group.getId(),group.getName(),Uri.parse(group.getGroupPic()+"")) : null;
                                     }
                                 },true);
                                 pd.dismiss();

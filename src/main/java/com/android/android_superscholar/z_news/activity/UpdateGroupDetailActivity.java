@@ -132,7 +132,7 @@ public class UpdateGroupDetailActivity extends BaseActivity implements View.OnCl
                     RongIM.setGroupInfoProvider(new RongIM.GroupInfoProvider() {
                         @Override
                         public Group getGroupInfo(String s) {
-                            return new Group(group.getId() + "", group.getName() + "", Uri.parse(group.getGroupPic() + ""));
+                            return s.equals(group.getId() + "") ? new Group(group.getId() + "", group.getName() + "", Uri.parse(group.getGroupPic() + "")) : null;
                         }
                     }, true);
                     //更新首页消息中群的信息
