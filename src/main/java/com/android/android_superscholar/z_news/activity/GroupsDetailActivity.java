@@ -253,6 +253,8 @@ public class GroupsDetailActivity extends BaseActivity implements View.OnClickLi
                             }else{
                                 quitGroup.setVisibility(View.VISIBLE);
                             }
+                        }else{
+                            joinGroup.setVisibility(View.VISIBLE);
                         }
 
                         loadSuccess();
@@ -282,6 +284,9 @@ public class GroupsDetailActivity extends BaseActivity implements View.OnClickLi
         switch (v.getId()){
             case R.id.gd_del_group_message_log:         //删除聊天记录
                 delGroupMessageLog();
+                break;
+            case R.id.gd_puls_group:                    //加入群
+                joinGroups();
                 break;
             case R.id.gd_quit_group:                    //退出群
                 quitGroups();
@@ -506,6 +511,9 @@ public class GroupsDetailActivity extends BaseActivity implements View.OnClickLi
 
     /**加入群组*/
     public void joinGroups(){
+        pd=new LoadingProgressDialog(this,"正在加入群组");
+        pd.setCancelable(false);
+        pd.show();
         StringRequest stringRequest=new StringRequest(Request.Method.POST, ServerConfig.JOIN_GROUP_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -519,7 +527,7 @@ public class GroupsDetailActivity extends BaseActivity implements View.OnClickLi
                     RongIM.setGroupInfoProvider(new RongIM.GroupInfoProvider() {
                         @Override
                         public Group getGroupInfo(String s) {
-                            return new Group(groups.getId()+"",groups.getName()+"",Uri.parse(groups.getGroupPic()+""));
+                            return s.equals(groups.getId()+"") ? new Group(groups.getId()+"",groups.getName()+"",Uri.parse(groups.getGroupPic()+"")) : null;
                         }
                     }, true);
                 }
