@@ -102,7 +102,9 @@ public class AllGroupListAdapter extends BaseAdapter {
 
         if(group.getCount()>=500){
             viewHolder.GroupJoin.setText("群已满");
+            viewHolder.GroupJoin.setOnClickListener(null);
         }else{
+            viewHolder.GroupJoin.setText("加入");
             viewHolder.GroupJoin.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -128,7 +130,7 @@ public class AllGroupListAdapter extends BaseAdapter {
                                 RongIM.setGroupInfoProvider(new RongIM.GroupInfoProvider() {
                                     @Override
                                     public Group getGroupInfo(String s) {
-                                        return new Group(group.getId()+"", group.getName()+"", Uri.parse(group.getGroupPic()+""));
+                                        return s.equals(group.getId()+"") ? new Group(group.getId()+"", group.getName()+"", Uri.parse(group.getGroupPic()+"")) : null;
                                     }
                                 }, true);
                             }
