@@ -97,9 +97,9 @@ public class ToAddFriendActivity extends BaseActivity implements View.OnClickLis
                         Log.i("aa", "s:" + s);
                         if(s.equals("1")){
                             finish();
-                            pd.dismiss();
                             print("发送成功");
                         }
+                        pd.dismiss();
                     }
                 }, new Response.ErrorListener() {
             @Override
