@@ -18,6 +18,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.google.gson.JsonSyntaxException;
 
 import io.rong.imkit.RongIM;
 import io.rong.imkit.model.UIConversation;
@@ -59,11 +60,18 @@ public class MyConversationListBehaviorListener implements RongIM.ConversationLi
             TextMessage content = (TextMessage) conversation.getMessageContent();
             Log.i(TAG, "message: " + content.getContent());
             Log.i(TAG, "extra: " + content.getExtra());
-            Log.i(TAG, "name: " + content.getUserInfo().getName());
+            Log.i(TAG, "name: " + (content.getUserInfo() == null ? null : content.getUserInfo().getName()));
 
-            final ContactNotificationMessage notificationMessage =
-                    AppConfig.gson.fromJson(content.getExtra(), ContactNotificationMessage.class);
-
+            ContactNotificationMessage notificationMessage = null;
+            try {
+                notificationMessage = AppConfig.gson.fromJson(content.getExtra(), ContactNotificationMessage.class);
+            } catch (JsonSyntaxException e) {
+                // 附加信息不是好友通知
+            }
+            if (notificationMessage == null) {
+                // 不是好友通知的系统消息照常打开
+                return false;
+            }
 
             this.context = context;
 
@@ -223,8 +231,13 @@ public class MyConversationListBehaviorListener implements RongIM.ConversationLi
                     @Override
                     public void onResponse(String s) {
                         Log.i(TAG, "response: " + s);
-                        if (s != null) {
-                            Friend friend = AppConfig.gson.fromJson(s, Friend.class);
+                        Friend friend = null;
+                        try {
+                            friend = AppConfig.gson.fromJson(s, Friend.class);
+                        } catch (JsonSyntaxException e) {
+                            // 出错码或非JSON的回复，不是好友信息
+                        }
+                        if (friend != null) {
                             UserUtil.getFriendDao(context).save(friend);
                             Intent updateIntent = new Intent("contact_list_update_action");
                             context.sendBroadcast(updateIntent);

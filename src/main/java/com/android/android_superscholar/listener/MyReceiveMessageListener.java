@@ -15,6 +15,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.google.gson.JsonSyntaxException;
 
 import io.rong.imkit.RongContext;
 import io.rong.imlib.RongIMClient;
@@ -42,7 +43,16 @@ public class MyReceiveMessageListener implements RongIMClient.OnReceiveMessageLi
                     TextMessage textMessage = (TextMessage) messageContent;
                     Log.i(TAG, "message content: " + textMessage.getContent());
                     Log.i(TAG, "message extra: " + textMessage.getExtra());
-                    ContactNotificationMessage notificationMessage = AppConfig.gson.fromJson(textMessage.getExtra(), ContactNotificationMessage.class);
+                    ContactNotificationMessage notificationMessage = null;
+                    try {
+                        notificationMessage = AppConfig.gson.fromJson(textMessage.getExtra(), ContactNotificationMessage.class);
+                    } catch (JsonSyntaxException e) {
+                        // 附加信息不是好友通知
+                    }
+                    if (notificationMessage == null) {
+                        // 不是好友通知的系统消息照常显示
+                        return false;
+                    }
                     String friendId = notificationMessage.getSourceUserId();    //朋友的id，本地保存
                     Log.i(TAG, "friend id: " + friendId);
 

@@ -18,6 +18,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.google.gson.JsonSyntaxException;
 
 import io.rong.imkit.RongIM;
 import io.rong.imkit.model.UIConversation;
@@ -72,11 +73,20 @@ public class MyConversationListBehaviorListener implements RongIM.ConversationLi
 					.getMessageContent();
 			Log.i(TAG, "message: " + textMessage.getContent());
 			Log.i(TAG, "extra: " + textMessage.getExtra());
-			Log.i(TAG, "name: " + textMessage.getUserInfo().getName());
+			Log.i(TAG, "name: " + (textMessage.getUserInfo() == null ? null : textMessage.getUserInfo().getName()));
 
-			ContactNotificationMessage contactNotificationMessage = AppConfig.gson
-					.fromJson(textMessage.getExtra(),
-							ContactNotificationMessage.class);
+			ContactNotificationMessage contactNotificationMessage = null;
+			try {
+				contactNotificationMessage = AppConfig.gson
+						.fromJson(textMessage.getExtra(),
+								ContactNotificationMessage.class);
+			} catch (JsonSyntaxException e) {
+				// 附加信息不是好友通知
+			}
+			if (contactNotificationMessage == null) {
+				// 不是好友通知的系统消息照常打开
+				return false;
+			}
 			this.context = context;
 
 			String requestOpr = contactNotificationMessage.getOperation();
@@ -289,10 +299,15 @@ public class MyConversationListBehaviorListener implements RongIM.ConversationLi
 					@Override
 					public void onResponse(String response) {
 						Log.i(TAG, "response: " + response);
-						if (response != null) {
-							// 成功 保存好友信息
-							Friend f = AppConfig.gson.fromJson(response,
+						Friend f = null;
+						try {
+							f = AppConfig.gson.fromJson(response,
 									Friend.class);
+						} catch (JsonSyntaxException e) {
+							// 出错码或非JSON的回复，不是好友信息
+						}
+						if (f != null) {
+							// 成功 保存好友信息
 							UserUtil.getFriendDao(context).save(f);
 							
 							Intent intent = new Intent("contact_list_update_action");

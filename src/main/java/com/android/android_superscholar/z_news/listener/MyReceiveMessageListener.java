@@ -20,6 +20,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 
 import io.rong.imkit.RongContext;
 import io.rong.imlib.RongIMClient;
@@ -59,9 +60,18 @@ public class MyReceiveMessageListener implements
 					TextMessage textMessage = (TextMessage) messageContent;
 					Log.i(TAG, "message content: " + textMessage.getContent());
 					Log.i(TAG, "message extra: " + textMessage.getExtra());
-					ContactNotificationMessage contactNotificationMessage = AppConfig.gson
-							.fromJson(textMessage.getExtra(),
-									ContactNotificationMessage.class);
+					ContactNotificationMessage contactNotificationMessage = null;
+					try {
+						contactNotificationMessage = AppConfig.gson
+								.fromJson(textMessage.getExtra(),
+										ContactNotificationMessage.class);
+					} catch (JsonSyntaxException e) {
+						// 附加信息不是好友通知
+					}
+					if (contactNotificationMessage == null) {
+						// 不是好友通知的系统消息照常显示
+						return false;
+					}
 
 					String friendId = contactNotificationMessage
 							.getSourceUserId();
