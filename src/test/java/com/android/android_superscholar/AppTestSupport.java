@@ -19,6 +19,7 @@ import com.android.android_superscholar.x_login.LoginActivity;
 
 import org.robolectric.Robolectric;
 
+import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 
 import java.io.ByteArrayOutputStream;
@@ -32,6 +33,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import server.StandInServer;
@@ -44,7 +46,8 @@ public class AppTestSupport {
 
 	/**
 	 * Robolectric keeps the app's static state between tests: forget the logged-in user, the
-	 * cached DAOs, the open database and the IM client's session and conversations, then start
+	 * cached DAOs, the open database, the IM client's session and conversations and the IM kit's
+	 * group info (provider and cache), then start
 	 * the stand-in server with fresh data on the port the server setting names.
 	 */
 	public static void start() throws Exception {
@@ -53,6 +56,10 @@ public class AppTestSupport {
 		BaseActivity.activityList.clear();
 		BaseDao.closeDB();
 		RongIMClient.getInstance().logout();
+		RongIM.setGroupInfoProvider(null, false);
+		Field groupCache = RongIM.class.getDeclaredField("groupCache");
+		groupCache.setAccessible(true);
+		((Map<?, ?>) groupCache.get(RongIM.getInstance())).clear();
 		forgetDaos();
 		// the location client keeps the context of the test that made it
 		Field locationClient = BDLocationUtil.class.getDeclaredField("locationClient");

@@ -15,8 +15,10 @@ import com.android.android_superscholar.config.AppConfig;
 import com.android.android_superscholar.dao.BaseDao;
 import com.android.android_superscholar.dao.DateSubjectDao;
 import com.android.android_superscholar.dao.FriendDao;
+import com.android.android_superscholar.dao.GroupDao;
 import com.android.android_superscholar.dao.impl.DateSubjectDaoImpl;
 import com.android.android_superscholar.dao.impl.FriendDaoImpl;
+import com.android.android_superscholar.dao.impl.GroupDaoImpl;
 import com.android.android_superscholar.dao.impl.UserDaoImpl;
 import com.android.android_superscholar.util.StringParseUtil;
 import com.android.android_superscholar.util.UserUtil;
@@ -35,7 +37,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * The local store on Robolectric's SQLite: the logged-in user, friends and bills.
+ * The local store on Robolectric's SQLite: the logged-in user, friends, groups and bills.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest {
@@ -109,6 +111,21 @@ public class DataLayerTest {
 		assertEquals('X', dao.getMyFriend().get(0).getSearchKey());
 		dao.delete("9");
 		assertFalse(dao.isFriend("9"));
+	}
+
+	@Test
+	public void groupsAreReadBackAsSaved() {
+		GroupDao dao = new GroupDaoImpl(context);
+		dao.save(AppConfig.user.getCreatedGroups().get(0));
+		dao.save(AppConfig.user.getJoinedGroups().get(0));
+
+		Groups created = dao.getCreatedGroup().get(0);
+		assertEquals("数学组", created.getName());
+		assertEquals(3, created.getCount());
+		assertEquals(7, created.getLeaderId());
+		assertEquals("g.png", created.getGroupPic());
+		assertEquals("一起学", created.getIntroduce());
+		assertEquals("英语组", dao.getJoinedGroup().get(0).getName());
 	}
 
 	private static DateSubject bill(int id, String learner, String teacher, String when, int status) {

@@ -8,6 +8,7 @@ import static com.android.android_superscholar.AppTestSupport.register;
 import static com.android.android_superscholar.AppTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,7 @@ import com.android.android_superscholar.z_homepage.weakschool.fragment.WeakHomeP
 import com.android.android_superscholar.z_homepage.weakschool.fragment.WeakHomeStudentFragment;
 import com.android.android_superscholar.z_homepage.weakschool.fragment.WeakHomeSuperFragment;
 import com.android.android_superscholar.z_news.activity.GroupsDetailActivity;
+import com.android.android_superscholar.z_news.adapter.AllGroupListAdapter;
 import com.android.android_superscholar.z_news.activity.ToAddFriendActivity;
 import com.android.android_superscholar.z_news.bean.Groups;
 import com.android.volley.toolbox.NetworkImageView;
@@ -58,10 +60,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
 import server.Seed;
+
+import io.rong.imkit.RongIM;
 
 /**
  * The learner's home tab (skipState 3) against the stand-in: tutors, nearby students, groups to
@@ -294,6 +299,16 @@ public class LearnerHomeTest {
 		assertEquals("数学群", AppConfig.user.getJoinedGroups().get(0).getName());
 		assertEquals("英语群", ((Groups) list.getItemAtPosition(1)).getName());
 		assertFalse(post("SearchGroupToJoinServlet", "userId", "1").contains("数学群"));
+		// asked for another group, the chat library gets none of the joined group's data
+		assertNull(RongIM.getInstance().getGroupInfo("3"));
+
+		// a row rebound to a full group joins nothing, and rebound to an open one offers joining again
+		AllGroupListAdapter adapter = new AllGroupListAdapter(main, Arrays.asList(rows.get(1), new Groups(4, "满员群", 500, 2, "", "学习", "")));
+		View row = adapter.getView(0, null, list);
+		adapter.getView(1, row, list);
+		assertFalse(row.findViewById(R.id.group_join).hasOnClickListeners());
+		adapter.getView(0, row, list);
+		assertEquals("加入", ((TextView) row.findViewById(R.id.group_join)).getText().toString());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static com.android.android_superscholar.AppTestSupport.post;
 import static com.android.android_superscholar.AppTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,12 +57,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 import server.ImRelay;
 import server.Seed;
 
+import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.message.ContactNotificationMessage;
 import io.rong.message.TextMessage;
@@ -285,6 +288,13 @@ public class MessagesTest {
 		assertEquals("", contacts(main));
 		until(() -> poll(bob).contains("您已经被对方移出联系人列表"));
 		assertEquals("[]", post("GetMyFriendsServlet", "userId", "2"));
+
+		// a request the server refuses leaves the screen usable
+		Seed.answer("InviteFriendServlet", "0");
+		Activity again = Robolectric.buildActivity(ToAddFriendActivity.class, ask).setup().get();
+		again.findViewById(R.id.t_title_right).performClick();
+		until(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(again.isFinishing());
 	}
 
 	@Test
@@ -317,6 +327,34 @@ public class MessagesTest {
 	}
 
 	@Test
+	public void systemTextsWithoutSenderOrNoticeAndAFailedAcceptKeepTheAppRunning() throws Exception {
+		MainActivity main = openMessages();
+		String bob = connect(2);
+		ListView list = conversationList(main);
+		// a notice that carries no sender info
+		post("ImSend", "session", bob, "type", "SYSTEM", "targetId", "1", "objectName", "RC:TxtMsg",
+				"content", notice("AcceptResponse", 2, 1, "对方同意您的好友请求"));
+		until(() -> rows(list).equals("系统消息 (1): 对方同意您的好友请求\n"));
+		list.performItemClick(null, 0, 0);
+		assertEquals("对方同意您的好友请求，您可以在联系人中找到好友信息",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		// a system text that is no friend notice shows, and opens as a conversation
+		post("ImSend", "session", bob, "type", "SYSTEM", "targetId", "1", "objectName", "RC:TxtMsg",
+				"content", "{\"content\":\"明天停课\",\"extra\":\"停课\"}");
+		until(() -> rows(list).equals("系统消息 (1): 明天停课\n"));
+		list.performItemClick(null, 0, 0);
+		assertTrue(shadowOf(main).getNextStartedActivity().getDataString().contains("conversation/system"));
+		// an accept the server answers with an error code adds no friend
+		Seed.answer("SaveFriendRelationServlet", "500");
+		invite(2, "Bob");
+		until(() -> rows(list).contains("我是Bob"));
+		list.performItemClick(null, 0, 0);
+		confirm();
+		until(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(UserUtil.getFriendDao(main).isFriend("2"));
+	}
+
+	@Test
 	public void aCreatedGroupsChatReachesItsMembers() throws Exception {
 		MainActivity main = openMessages();
 		main.findViewById(R.id.message_groupList).performClick();
@@ -346,6 +384,10 @@ public class MessagesTest {
 		assertEquals("1", joined);
 		assertTrue(post("GetGroupInfoByIdServlet", "groupId", "1", "userId", "2")
 				.matches(".*\"groupPic\":\"http.*_group.jpg\".*\"type\":\"学习 ● 数学\".*\"isJoined\":true.*"));
+		// asked for another group Amy is in, the chat library gets none of this group's data
+		post("CreateGroupServlet", "group", "{\"name\":\"英语角\",\"leaderId\":2}");
+		post("JoinInGroupServlet", "groupId", "2", "groupName", "英语角", "userId", "1");
+		assertNull(RongIM.getInstance().getGroupInfo("2"));
 
 		// a message in the group reaches the other member, and his reaches Amy
 		ListView created = main.findViewById(R.id.create_group_list);
@@ -359,6 +401,7 @@ public class MessagesTest {
 		sendText(bob, "GROUP", "1", "欢迎");
 		until(() -> rows((ListView) conversationPart(chat, 0)).equals("Amy: 大家好\nBob: 欢迎\n"));
 		assertEquals("数学小组: 欢迎\n", rows(conversationList(main)));
+		assertNull(RongIM.getInstance().getGroupInfo("2"));
 	}
 
 	@Test
@@ -394,6 +437,7 @@ public class MessagesTest {
 		shadowOf(detail).receiveResult(edit, shadowOf(update).getResultCode(), shadowOf(update).getResultIntent());
 		assertEquals("Amy的新群", ((TextView) detail.findViewById(R.id.gd_group_name)).getText().toString());
 		assertTrue(post("GetGroupInfoByIdServlet", "groupId", "2", "userId", "2").contains("Amy的新群"));
+		assertNull(RongIM.getInstance().getGroupInfo("1"));
 		Activity again = Robolectric.buildActivity(GroupsDetailActivity.class, detailOfMine).setup().get();
 		assertTrue(((CheckBox) again.findViewById(R.id.gd_group_isReceive)).isChecked());
 
@@ -412,6 +456,22 @@ public class MessagesTest {
 		confirm();
 		until(() -> AppConfig.user.getJoinedGroups().isEmpty());
 		assertTrue(post("GetGroupInfoByIdServlet", "groupId", "1", "userId", "1").contains("\"isJoined\":false"));
+	}
+
+	@Test
+	public void aGroupIsJoinedFromItsDetails() throws Exception {
+		String group = "{\"name\":\"%s\",\"introduce\":\"每天一题\",\"groupPic\":\"\",\"leaderId\":2,\"type\":\"学习 ● 数学\"}";
+		post("CreateGroupServlet", "group", String.format(group, "Bob的群"));
+		post("CreateGroupServlet", "group", String.format(group, "英语角"));
+		post("JoinInGroupServlet", "groupId", "2", "groupName", "英语角", "userId", "1");
+		login();
+		Activity detail = Robolectric.buildActivity(GroupsDetailActivity.class, new Intent().putExtra("groupId", 1)).setup().get();
+		until(() -> detail.findViewById(R.id.gd_puls_group).getVisibility() == View.VISIBLE);
+		detail.findViewById(R.id.gd_puls_group).performClick();
+		assertEquals(2, next(detail).getIntExtra("mark", 0));
+		assertTrue(post("GetGroupInfoByIdServlet", "groupId", "1", "userId", "1").contains("\"isJoined\":true"));
+		// the chat library, asking for the other group Amy is in, gets none of this group's data
+		assertNull(RongIM.getInstance().getGroupInfo("2"));
 	}
 
 	@Test
