@@ -26,7 +26,6 @@ import com.android.android_superscholar.adpter.ScheduleSubjectAdapter;
 import com.android.android_superscholar.adpter.SearchSuperScholarAdapter;
 import com.android.android_superscholar.adpter.SimpleSSAdapter;
 import com.android.android_superscholar.adpter.StudyCircleCommentAdapter;
-
 import com.android.android_superscholar.bean.BlogBean;
 import com.android.android_superscholar.bean.CommentBean;
 import com.android.android_superscholar.bean.DateSubject;
