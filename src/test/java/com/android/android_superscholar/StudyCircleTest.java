@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -208,16 +209,21 @@ public class StudyCircleTest {
 		pull(feed);
 		View fail = fragment(main).getView().findViewById(R.id.load_fail);
 		until(() -> fail.getVisibility() == View.VISIBLE);
+		main.sendBroadcast(new Intent("super_scholar_delete_blog_action").putExtra("blogId", 1));
+		idle();
 		server.StandInServer.start(java.net.URI.create(ServerConfig.SERVER_BASE).getPort());
 		users();
 		blog(2, "after the failure", "");
 		fail.performClick();
 		assertEquals("after the failure", text(row(rows(feed, 1), 2), R.id.study_circle_blog_content_text_tv));
 		assertEquals(View.VISIBLE, fragment(main).getView().findViewById(R.id.load_success).getVisibility());
+		blog(2, "pulled again", "");
+		pull(feed);
+		assertEquals("pulled again", text(row(rows(feed, 2), 2), R.id.study_circle_blog_content_text_tv));
 	}
 
 	@Test
-	public void loggedOutARowLeadsToLogin() throws Exception {
+	public void loggedOutARowOrTheHeadLeadsToLogin() throws Exception {
 		blog(2, "hello", "");
 		RuntimeEnvironment.getApplication().getSharedPreferences("login_info", Context.MODE_PRIVATE).edit()
 				.putInt("skipState", 2).putBoolean("isLogin", false).commit();
@@ -227,6 +233,8 @@ public class StudyCircleTest {
 		ListView feed = rows(list(main, R.id.ll_main_listView), 1);
 		assertTrue(!row(feed, 2).findViewById(R.id.xueba_button_praise).isClickable());
 		feed.performItemClick(row(feed, 2), 2, 0);
+		assertEquals(LoginActivity.class.getName(), startedClass(main));
+		feed.getAdapter().getView(1, null, feed).findViewById(R.id.iv_head_img).performClick();
 		assertEquals(LoginActivity.class.getName(), startedClass(main));
 	}
 
@@ -250,9 +258,17 @@ public class StudyCircleTest {
 		assertEquals(8, pick.getIntExtra("pictureType", -1));
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Activity picker = Robolectric.buildActivity(SCPicSelectedActivity.class, pick).setup().get();
+		ActivityController<SCPicSelectedActivity> pickerController = Robolectric.buildActivity(SCPicSelectedActivity.class, pick).setup();
+		Activity picker = pickerController.get();
+		// a downloaded file has no row in the media store: it is not taken
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+		picker.findViewById(R.id.picture_selected_gallery).performClick();
+		shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(DocumentsContract.buildDocumentUri("com.android.providers.downloads.documents", "1234")));
+		assertFalse(picker.isFinishing());
 		picker.findViewById(R.id.picture_selected_camera).performClick();
 		Intent camera = shadowOf(picker).getNextStartedActivityForResult().intent;
+		picker = pickerController.recreate().get(); // killed while the camera is in front
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		File photo = new File(Environment.getExternalStorageDirectory(), "sspic/temp.jpg");
 		try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -328,6 +344,8 @@ public class StudyCircleTest {
 		detail.findViewById(R.id.study_circle_blog_info_criticism_tv).performClick();
 		Intent write = shadowOf(detail).getNextStartedActivityForResult().intent;
 		Activity comment = start(write);
+		comment.findViewById(R.id.post_criticism_post_action_tv).performClick(); // nothing written yet
+		assertTrue(comment.findViewById(R.id.post_criticism_post_action_tv).isEnabled());
 		((EditText) comment.findViewById(R.id.post_criticism_content_et)).setText("nice");
 		comment.findViewById(R.id.post_criticism_post_action_tv).performClick();
 		until(comment::isFinishing);
@@ -356,6 +374,23 @@ public class StudyCircleTest {
 		until(() -> stored(id).getComments().size() == 1);
 		assertEquals(1, stored(id).getBlog().getCommentCount());
 		assertEquals(" 1", text(row(blogs, 0), R.id.study_circle_person_blog_criticism_tv));
+
+		// Bob deletes the blog: a comment on it can be sent again, and its detail opened anew shows nothing
+		post("DeleteBlogServlet", "blogId", String.valueOf(id));
+		detail.findViewById(R.id.study_circle_blog_info_criticism_tv).performClick();
+		Activity late = start(shadowOf(detail).getNextStartedActivityForResult().intent);
+		((EditText) late.findViewById(R.id.post_criticism_content_et)).setText("too late");
+		View send = late.findViewById(R.id.post_criticism_post_action_tv);
+		send.performClick();
+		until(send::isEnabled);
+		feed.performItemClick(row(feed, 2), 2, 0);
+		Activity gone = start(shadowOf(main).getNextStartedActivity());
+		idle();
+		shadowOf(gone).clearNextStartedActivities();
+		gone.findViewById(R.id.study_circle_blog_info_criticism_tv).performClick();
+		assertEquals(null, shadowOf(gone).getNextStartedActivity());
+		gone.findViewById(R.id.t_back).performClick();
+		assertTrue(gone.isFinishing());
 	}
 
 	@Test

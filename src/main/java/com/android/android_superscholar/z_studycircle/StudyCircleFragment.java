@@ -294,6 +294,7 @@ public class StudyCircleFragment extends BaseFragment implements XListView.IXLis
                     Log.i(TAG, "get from server, blogs: " + blogs);
                     if(blogs!=null){
                         mListView.setPullLoadEnable(true);
+                        mListView.setPullRefreshEnable(true);
                         adapter.updateList(blogs);
                         checkCanLoadMore();
                         loadSuccess();
@@ -313,8 +314,9 @@ public class StudyCircleFragment extends BaseFragment implements XListView.IXLis
             public void onErrorResponse(VolleyError volleyError) {
                 Log.i(TAG,"check the internet or something wrong in server...");
                 // Pull refresh and pull load are both turned off here, so after a failure only a
-                // tap on the failure panel retries.
-                blogs = null;
+                // tap on the failure panel retries; a successful load turns both back on. The list
+                // is emptied, not dropped, so later results and broadcasts still find one.
+                blogs = new ArrayList<>();
                 adapter.updateList(blogs);
                 mListView.setPullLoadEnable(false);
                 mListView.setPullRefreshEnable(false);
@@ -362,6 +364,10 @@ public class StudyCircleFragment extends BaseFragment implements XListView.IXLis
                 }
                 break;
             case R.id.iv_head_img:    //点击头像
+                if(AppConfig.user==null){
+                    startActivity(new Intent(getContext(), LoginActivity.class));
+                    break;
+                }
                 Intent intent = new Intent(getContext(), StudyCirclePerson.class); //进入个人信息
                 BlogBean blog = new BlogBean();
                 blog.setUserId(AppConfig.user.getUser().getId());

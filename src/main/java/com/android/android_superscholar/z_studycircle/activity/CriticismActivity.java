@@ -97,13 +97,13 @@ public class CriticismActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.post_criticism_post_action_tv:
                 // 发布或点击评论
-                if (postTV == null) { // 发布
+                if (contentET.getText().toString().equals("") || blogId == -1) { // 发布
                     postTV.setBackgroundResource(R.drawable.fss_button_bottom_hong);
                     postTV.setTextColor(getResources().getColor(R.color.mywhite));
                     postTV.setEnabled(true);
                 } else { // 点击提交评论
-                    // postTV is always set by initComponent, so this branch runs on every tap. The
-                    // button is greyed and disabled before the request is queued.
+                    // The button is greyed and disabled only when doPostCriticism sends a request;
+                    // it stays usable when the text is empty or there is no blog id.
                     postTV.setBackgroundResource(R.drawable.fss_button_bottom_border);
                     postTV.setTextColor(getResources().getColor(R.color.halfTransparent));
                     postTV.setEnabled(false);
@@ -169,14 +169,20 @@ public class CriticismActivity extends BaseActivity implements View.OnClickListe
                             finish();
                         }
                         // Reached on both paths. On failure the dialog closes but the activity
-                        // stays open with the text kept.
+                        // stays open with the text kept, and the button can send it again.
                         dialog.dismiss();
+                        postTV.setBackgroundResource(R.drawable.fss_button_bottom_hong);
+                        postTV.setTextColor(getResources().getColor(R.color.mywhite));
+                        postTV.setEnabled(true);
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         Log.i(TAG, "check the internet or your request");
                         dialog.dismiss(); // 关闭对话框
+                        postTV.setBackgroundResource(R.drawable.fss_button_bottom_hong);
+                        postTV.setTextColor(getResources().getColor(R.color.mywhite));
+                        postTV.setEnabled(true);
                     }
                 }) {
                     @Override

@@ -94,6 +94,17 @@ public class SCPicSelectedActivity extends BaseActivity implements View.OnClickL
         // missing.
         pictureType = localIntent.getIntExtra("pictureType", -1);
         picIndex = localIntent.getIntExtra("picIndex", -1);
+        // The camera app may be in front while this activity is killed and recreated; the file it
+        // writes to comes back from the saved state.
+        if (savedInstanceState != null) {
+            currImageFile = (File) savedInstanceState.getSerializable("currImageFile");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("currImageFile", currImageFile);
     }
 
     @Override
@@ -138,12 +149,12 @@ public class SCPicSelectedActivity extends BaseActivity implements View.OnClickL
             final ContentResolver resolver = getContentResolver();
             String imagePath = null;
             // From KitKat on, the picker returns a document Uri whose id has the form "type:id".
-            // The part after the colon is the MediaStore _ID, and split throws if there is no
-            // colon.
+            // The part after the colon is the MediaStore _ID. An id without a colon (another
+            // provider's, e.g. a numeric downloads id) names no media row, so "" is looked up.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // 4.4以上的版本
                 String wholeID = DocumentsContract.getDocumentId(currImageUri);
-                String id = wholeID.split(":")[1];;
+                String id = wholeID.contains(":") ? wholeID.split(":")[1] : "";
                 String[] column = {MediaStore.Images.Media.DATA};
                 String sel = MediaStore.Images.Media._ID + "= ?";
                 // Looks up the file path (DATA column) of that _ID among external images.
@@ -165,6 +176,9 @@ public class SCPicSelectedActivity extends BaseActivity implements View.OnClickL
                 cursor.close();
             }
 
+            // A document with no file path in the media store (e.g. from downloads or cloud
+            // storage) is not taken; the picker stays open for another choice.
+            if (imagePath == null) return;
             // 图像的路径
             currImageFile = new File(imagePath);
             Log.i(TAG, "image size:　" + currImageFile.length() / 1024);

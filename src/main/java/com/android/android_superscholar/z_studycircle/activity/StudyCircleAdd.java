@@ -202,6 +202,12 @@ public class StudyCircleAdd extends BaseActivity implements XListView.IXListView
      * set the result before finish current activity
      */
     private void operatorResult() {
+        // Before the blog has loaded, or when its request failed, there is nothing to report and
+        // the caller keeps its row as it was.
+        if (resultBeans == null) {
+            finish();
+            return;
+        }
         Intent backIntent = new Intent();
         // An empty list means the delete broadcast removed the blog. Result 15 returns only its
         // id, and result 14 returns the refreshed blog.
@@ -228,6 +234,8 @@ public class StudyCircleAdd extends BaseActivity implements XListView.IXListView
                 print("暂未开放，敬请期待");
                 break;
             case R.id.study_circle_blog_info_criticism_tv:
+                // Nothing is shown before the blog has loaded, so there is nothing to comment on.
+                if (resultBeans == null) return;
                 // A deleted blog cannot be commented on, so the criticism screen is not opened.
                 if (resultBeans.size() == 0) {
                     Log.i(TAG, "blog has been deleted.");
