@@ -5,11 +5,16 @@ import static org.junit.Assert.assertNull;
 
 import com.android.android_superscholar.bean.BlogBean;
 import com.android.android_superscholar.bean.LikeStudent;
+import com.android.android_superscholar.bean.SuperScholar;
 import com.android.android_superscholar.comparator.BlogComparator;
 import com.android.android_superscholar.comparator.StudentComparator;
 import com.android.android_superscholar.config.AppConfig;
 import com.android.android_superscholar.util.StringParseUtil;
 import com.android.android_superscholar.util.UserUtil;
+import com.android.android_superscholar.z_homepage.weakschool.comparator.DistanceComparator;
+import com.android.android_superscholar.z_homepage.weakschool.comparator.HighPriceComparator;
+import com.android.android_superscholar.z_homepage.weakschool.comparator.LowPriceComparator;
+import com.baidu.location.BDLocation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,11 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
 /**
- * The rules in util/ and comparator/ that the lists and bills rest on.
+ * The rules in util/ and the comparators that the lists and bills rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UtilRulesTest {
@@ -81,5 +87,24 @@ public class UtilRulesTest {
 		Collections.sort(list, new BlogComparator());
 
 		assertEquals(recent, list.get(0));
+	}
+
+	// a tutor as the app reads him: the first subject's price and his position
+	private static SuperScholar tutor(double price, String location) {
+		return AppConfig.gson.fromJson("{\"user\":{\"location\":\"" + location + "\"},\"favoritSubjects\":[{\"price\":" + price + "}]}",
+				SuperScholar.class);
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void tutorsByPriceAndDistanceTieWhenEqual() {
+		SuperScholar cheapNear = tutor(0.5, "22.5,114.1"), same = tutor(0.5, "22.5,114.1"), dearFar = tutor(0.8, "22.6,114.1");
+		BDLocation here = AppConfig.gson.fromJson("{\"latitude\":22.5,\"longitude\":114.0}", BDLocation.class);
+		Comparator<Object>[] orders = new Comparator[] { new LowPriceComparator(), new HighPriceComparator(), new DistanceComparator(here) };
+		int[] againstDearFar = { -1, 1, -1 };
+		for (int i = 0; i < orders.length; i++) {
+			assertEquals(0, orders[i].compare(cheapNear, same));
+			assertEquals(againstDearFar[i], orders[i].compare(cheapNear, dearFar));
+		}
 	}
 }

@@ -22,7 +22,7 @@ public class DistanceComparator implements Comparator {
         double dis2=0;
         dis1=getDistanceFromLocation(ss1);
         dis2=getDistanceFromLocation(ss2);
-        return dis1>dis2?1:-1;
+        return Double.compare(dis1, dis2);
     }
     private double getDistanceFromLocation(SuperScholar ss){
         // The user location must be "latitude,longitude". For example, "30.5,114.3" gives latitude

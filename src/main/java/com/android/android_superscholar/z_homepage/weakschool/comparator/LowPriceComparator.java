@@ -12,6 +12,6 @@ public class LowPriceComparator implements Comparator {
         SuperScholar ss2 = (SuperScholar) rhs;
         // Only the first favorite subject's price counts, and the lower price sorts first. Every
         // scholar needs at least one subject.
-        return ((FavoriteSubject) ss1.getFavoritSubjects().get(0)).getPrice()>((FavoriteSubject) ss2.getFavoritSubjects().get(0)).getPrice()?1:-1;
+        return Double.compare(((FavoriteSubject) ss1.getFavoritSubjects().get(0)).getPrice(), ((FavoriteSubject) ss2.getFavoritSubjects().get(0)).getPrice());
     }
 }
