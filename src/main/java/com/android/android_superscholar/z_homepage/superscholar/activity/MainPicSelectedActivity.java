@@ -88,6 +88,8 @@ public class MainPicSelectedActivity extends BaseActivity implements View.OnClic
 			String imagePath = null;
 			if(Build.VERSION.SDK_INT >= 19){
 				String wholeID = DocumentsContract.getDocumentId(currImageUri);
+				// 只有"类型:编号"的文档（媒体库图片）才能在媒体库中查到路径
+				if (!wholeID.contains(":")) return;
 				String id = wholeID.split(":")[1];
 				String[] column = {MediaStore.Images.Media.DATA};
 				String sel = MediaStore.Images.Media._ID+"= ?";
@@ -110,6 +112,7 @@ public class MainPicSelectedActivity extends BaseActivity implements View.OnClic
 				imagePath = cursor.getString(columnIndex);
 				cursor.close();
 			}
+			if (imagePath == null) return; // 没有图片文件的路径，无从上传
 			currImageFile = new File(imagePath);
 			// here we should check whether the size of chose pic is too big or not
 			if(currImageFile.length() > 300 * 1024) {

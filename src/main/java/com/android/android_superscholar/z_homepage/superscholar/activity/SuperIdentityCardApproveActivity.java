@@ -283,7 +283,7 @@ public class SuperIdentityCardApproveActivity extends BaseActivity implements Vi
         // Permission request codes are kept apart from the activity request codes 5 to 13.
         if (requestCode == RC_CAMERA){
             //获取相机权限
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED){
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                 selectPicInCamera();
             }else{//获取失败
                 showPermissionDialog("没有次权限，你无法打开系统照相机");
@@ -328,20 +328,20 @@ public class SuperIdentityCardApproveActivity extends BaseActivity implements Vi
                 break;
             case R.id.superidentitycard_submit://提交
 
-                // The in-hand photo is not required to submit. Its URL is still built from
-                // currImageFile3, whatever that holds.
+                // The in-hand photo is not required to submit. Without one uploaded here, the URL
+                // the caller sent is handed back.
                 if (isPositiveUpload && isNegativeUpload){
                     Intent intent = new Intent();
                     //网络URL
                     String currPositiveUrl = ServerConfig.SERVER_IMAGE_NAME + idNum +"_ic_positive"+ StringParseUtil.getSuffixFromFile(currImageFile);
                     String currNegativeUrl = ServerConfig.SERVER_IMAGE_NAME + idNum +"_ic_negative"+ StringParseUtil.getSuffixFromFile(currImageFile2);
-                    String currAliveCardUrl = ServerConfig.SERVER_IMAGE_NAME + idNum +"_ic_alive"+ StringParseUtil.getSuffixFromFile(currImageFile3);
+                    String currAliveCardUrl = isAliveCardUpload ? ServerConfig.SERVER_IMAGE_NAME + idNum +"_ic_alive"+ StringParseUtil.getSuffixFromFile(currImageFile3) : aliveCardUrl;
                     intent.putExtra("positive_id_face_url",currPositiveUrl);
                     intent.putExtra("negative_id_face_url",currNegativeUrl);
                     intent.putExtra("alive_card_url",currAliveCardUrl);
                     Log.i(TAG,"here is come to set the result code and it is: " + Activity.RESULT_OK );
-                    // The URLs are only built here, so RESULT_OK does not mean the uploads have
-                    // finished.
+                    // The URLs are only built here. The upload dialog blocks the screen until each
+                    // upload ends, and doFailed clears the flag of a failed one.
                     setResult(Activity.RESULT_OK,intent);
                     finish();
                 }else{
@@ -384,8 +384,8 @@ public class SuperIdentityCardApproveActivity extends BaseActivity implements Vi
 
                     }
                     new PictureServerSaveAsynTask(this,this).execute(currImageFile,idNum,"id_positive");
-                    // Marks that an upload was started, not that it succeeded. doFinished and
-                    // doFailed leave these flags alone.
+                    // Marks that an upload was started; doFailed clears it again if the upload
+                    // fails.
                     isPositiveUpload = true;
                 }
             }
@@ -450,10 +450,11 @@ public class SuperIdentityCardApproveActivity extends BaseActivity implements Vi
                     // 如果是4.4及以上版本
                     Log.i(TAG, "VERSION IS UPPER 4.4");
                     // This expects a document id of the form "prefix:number". The part after the
-                    // colon is used as the MediaStore _ID. An id without a colon makes index [1]
-                    // out of bounds.
+                    // colon is used as the MediaStore _ID. An id without a colon (downloads, cloud
+                    // documents) names no MediaStore image.
                     String wholeID = DocumentsContract.getDocumentId(photoUri);
                     Log.i(TAG, "whoId is: " + wholeID);
+                    if (!wholeID.contains(":")) return;
 
                     String id = wholeID.split(":")[1];
                     Log.i(TAG, "id is: " + id);
@@ -491,6 +492,8 @@ public class SuperIdentityCardApproveActivity extends BaseActivity implements Vi
                     actualimagecursor.close();
                 }
                 Log.i(TAG, "imagepath is: " + imagePath);
+                // no file path for the picked image: nothing to show or upload
+                if (imagePath == null) return;
                 // The decoded bitmap is used both for the preview and, for large files, as the
                 // source of the re-encoded copy.
                 Bitmap currBitmap = BitmapUtils.getBitmap(imagePath, 300000);
@@ -531,6 +534,7 @@ public class SuperIdentityCardApproveActivity extends BaseActivity implements Vi
                     Log.i(TAG, "VERSION IS UPPER 4.4");
                     String wholeID = DocumentsContract.getDocumentId(negPhotoUri);
                     Log.i(TAG, "whoId is: " + wholeID);
+                    if (!wholeID.contains(":")) return;
 
                     String id = wholeID.split(":")[1];
                     Log.i(TAG, "id is: " + id);
@@ -564,6 +568,7 @@ public class SuperIdentityCardApproveActivity extends BaseActivity implements Vi
                     actualimagecursor.close();
                 }
                 Log.i(TAG, "imagepath is: " + imagePath);
+                if (imagePath == null) return;
                 Bitmap currBitmap = BitmapUtils.getBitmap(imagePath, 300000);
                 negativeCardIV.setImageBitmap(currBitmap);
 
@@ -598,6 +603,7 @@ public class SuperIdentityCardApproveActivity extends BaseActivity implements Vi
                     Log.i(TAG, "VERSION IS UPPER 4.4");
                     String wholeID = DocumentsContract.getDocumentId(aliveCardUri);
                     Log.i(TAG, "whoId is: " + wholeID);
+                    if (!wholeID.contains(":")) return;
 
                     String id = wholeID.split(":")[1];
                     Log.i(TAG, "id is: " + id);
@@ -632,6 +638,7 @@ public class SuperIdentityCardApproveActivity extends BaseActivity implements Vi
                     actualimagecursor.close();
                 }
                 Log.i(TAG, "imagepath is: " + imagePath);
+                if (imagePath == null) return;
                 Bitmap currBitmap = BitmapUtils.getBitmap(imagePath, 300000);
                 aliveCardIV.setImageBitmap(currBitmap);
                 currImageFile3 = new File(imagePath);
@@ -654,8 +661,9 @@ public class SuperIdentityCardApproveActivity extends BaseActivity implements Vi
     }
 
     /**
-     * Upload outcome callbacks. They do nothing, so the upload flags and the preview are unchanged
-     * by success or failure.
+     * Upload outcome callbacks. The upload dialog keeps the rows from being tapped while an upload
+     * runs, so photoType is still the side being uploaded; a failed upload no longer counts as
+     * submitted. The preview is left as it is.
      */
     @Override
     public void doFinished() {
@@ -664,6 +672,12 @@ public class SuperIdentityCardApproveActivity extends BaseActivity implements Vi
 
     @Override
     public void doFailed() {
-
+        if (photoType == TYPE_POSITIVE) {
+            isPositiveUpload = false;
+        } else if (photoType == TYPE_NEGATIVE) {
+            isNegativeUpload = false;
+        } else if (photoType == TYPE_ALIVE_CARD) {
+            isAliveCardUpload = false;
+        }
     }
 }

@@ -176,7 +176,7 @@ public class SuperStudentCardApproveActivity extends BaseActivity implements Vie
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // A denial shows an explanation dialog and does not ask again.
         if (requestCode == RC_CAMERA) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 selectPicInCamera();
             } else {
                 showPermissionDialog("没有次权限，你无法打开系统照相机");
@@ -209,9 +209,9 @@ public class SuperStudentCardApproveActivity extends BaseActivity implements Vie
                 reqeustGallery();
                 break;
             case R.id.superapprovefra1_submit:
-                // The result is set when the upload starts, not when it ends. The URL is idNum
-                // followed by "_sc" and the suffix from getSuffixFromFile. CANCELED is returned
-                // when no image was chosen.
+                // The result is set when the upload starts; doFailed turns it into CANCELED. The URL
+                // is idNum followed by "_sc" and the suffix from getSuffixFromFile. CANCELED is
+                // returned when no image was chosen.
                 if (currImageFile != null) {
                     new PictureServerSaveAsynTask(SuperStudentCardApproveActivity.this, this).
                             execute(currImageFile, idNum, "student");
@@ -230,32 +230,29 @@ public class SuperStudentCardApproveActivity extends BaseActivity implements Vie
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Camera capture result. On the first capture currImageFile is null, so the thumbnail is
-        // shown and saved as idNum + "_sc.png" at the external storage root. Once currImageFile is
-        // set, the view is reloaded from photoUri instead.
+        // Camera capture result. Each capture's thumbnail is shown and saved as idNum + "_sc.png"
+        // at the external storage root, replacing an earlier capture or gallery pick.
         if (requestCode == RC_GALLERY) {
             if (resultCode == RESULT_OK) {
                 print("currImageFile" + currImageFile + "==photoUri: " + photoUri);
-                if (currImageFile != null) {
-                    studentCardIV.setImageURI(photoUri);
-                } else {
-                    Bitmap bitmap = (Bitmap) data.getExtras().get("data");
-                    studentCardIV.setImageBitmap(bitmap);
-                    // "mounted" is the value of Environment.MEDIA_MOUNTED. Without mounted storage
-                    // no file is kept, and submit has nothing to upload.
-                    if (Environment.getExternalStorageState().equals("mounted")) {
-                        String cardName = idNum + "_sc";
-                        //把初次拍照图片保存到的路径
-                        currImageFile = new File(Environment.getExternalStorageDirectory(), cardName + ".png");
-                        if (bitmap != null) {
-                            try {
-                                FileOutputStream fos = new FileOutputStream(currImageFile);
-                                // PNG is lossless and ignores the quality argument, so 100 does
-                                // not change the size.
-                                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                            } catch (FileNotFoundException e) {
-                                e.printStackTrace();
-                            }
+                Bitmap bitmap = (Bitmap) data.getExtras().get("data");
+                studentCardIV.setImageBitmap(bitmap);
+                // "mounted" is the value of Environment.MEDIA_MOUNTED. Without mounted storage
+                // no file is kept, and submit has nothing to upload.
+                if (Environment.getExternalStorageState().equals("mounted")) {
+                    String cardName = idNum + "_sc";
+                    //把拍照图片保存到的路径
+                    currImageFile = new File(Environment.getExternalStorageDirectory(), cardName + ".png");
+                    if (bitmap != null) {
+                        try {
+                            FileOutputStream fos = new FileOutputStream(currImageFile);
+                            // PNG is lossless and ignores the quality argument, so 100 does
+                            // not change the size.
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                        } catch (FileNotFoundException e) {
+                            e.printStackTrace();
+                            // nothing was written, so there is no file to upload
+                            currImageFile = null;
                         }
                     }
                 }
@@ -270,9 +267,10 @@ public class SuperStudentCardApproveActivity extends BaseActivity implements Vie
                     Log.i(TAG, "VERSION IS UPPER 4.4");
                     // From API 19 the document id has the form "type:id", e.g. "image:42". The
                     // part after the colon is the MediaStore _ID used to find the file path. An id
-                    // without a colon makes split()[1] throw.
+                    // without a colon (downloads, cloud documents) names no MediaStore image.
                     String wholeID = DocumentsContract.getDocumentId(photoUri);
                     Log.i(TAG, "whoId is: " + wholeID);
+                    if (!wholeID.contains(":")) return;
 
                     String id = wholeID.split(":")[1];
                     Log.i(TAG, "id is: " + id);
@@ -300,6 +298,8 @@ public class SuperStudentCardApproveActivity extends BaseActivity implements Vie
                     cursor.close();
                 }
                 Log.i(TAG, "imagepath is: " + imagePath);
+                // no file path for the picked image: nothing to show or upload
+                if (imagePath == null) return;
                 Bitmap currBitmap = BitmapUtils.getBitmap(imagePath, 300000);
                 studentCardIV.setImageBitmap(currBitmap);
                 currImageFile = new File(imagePath);
@@ -319,8 +319,8 @@ public class SuperStudentCardApproveActivity extends BaseActivity implements Vie
     }
 
     /**
-     * Both upload callbacks close the screen, so the result set in onClick is what the caller gets
-     * either way.
+     * Both upload callbacks close the screen. After a failed upload the caller gets CANCELED
+     * instead of the result set in onClick.
      */
     @Override
     public void doFinished() {
@@ -329,6 +329,7 @@ public class SuperStudentCardApproveActivity extends BaseActivity implements Vie
 
     @Override
     public void doFailed() {
+        setResult(Activity.RESULT_CANCELED);
         finish();
     }
 }

@@ -94,7 +94,11 @@ public class PictureServerSaveAsynTask extends AsyncTask<Object, Void, String> {
 		super.onPostExecute(result);
 		Log.i(TAG, "the server result is:　" + result);
 		dialog.dismiss();
-		callBack.doFinished();
+		if (result == null) {
+			callBack.doFailed();
+		} else {
+			callBack.doFinished();
+		}
 	}
 
 	/**
@@ -155,7 +159,7 @@ public class PictureServerSaveAsynTask extends AsyncTask<Object, Void, String> {
 	 * 
 	 * @param file需要上传的文件
 	 * @param RequestURL请求的rul
-	 * @return 返回响应的内容
+	 * @return 返回响应的内容；上传失败时返回null
 	 */
 	private String uploadFile2(File file, String RequestURL, String fileName) {
 		String result = null;
@@ -213,8 +217,7 @@ public class PictureServerSaveAsynTask extends AsyncTask<Object, Void, String> {
 			result = b.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
-			result = "android 端上传失败";
-			Log.e(TAG, "" + e);
+			Log.e(TAG, "android 端上传失败: " + e);
 		} finally {
 			try {
 				if (dos != null) {
