@@ -72,28 +72,13 @@ public class WholePictureSaveAsynTask extends AsyncTask<Object, Void, String> {
 			fileName.append(UUID.randomUUID().toString());
 			fileName.append("_head");
 			fileName.append(prefix);
-			String imageUrl = ServerConfig.SERVER_IMAGE_NAME+fileName.toString();
-			AppConfig.user.getUser().setHeadPic(imageUrl);
-			UserUtil.getUserDao(context).updateHeadPic(AppConfig.user.getUser().getHeadPic());
-			saveHeadImageUrlRequest();
 			break;
 		case 2: // archieve
 			Log.i("superScholar", "come to initial image name...");
 			fileName.append(AppConfig.user.getUser().getCellphone());
 			fileName.append("a");
-			String achieveUrls = AppConfig.user.getTeacher().getScoreInfo();
 			fileName.append(System.currentTimeMillis());
 			fileName.append(prefix);
-			if (achieveUrls == null || achieveUrls.equals("")) {
-				AppConfig.user.getTeacher().setScoreInfo(ServerConfig.SERVER_IMAGE_NAME+"?" + fileName.toString());
-			} else {
-				AppConfig.user
-						.getTeacher()
-						.setScoreInfo(
-								achieveUrls + "&"
-										+ fileName.toString());
-			}
-			Log.i(TAG, "SCORE INFO: " + AppConfig.user.getTeacher().getScoreInfo());
 			break;
 		case 3: // 群组图片
 			fileName.append(UUID.randomUUID().toString());
@@ -114,12 +99,6 @@ public class WholePictureSaveAsynTask extends AsyncTask<Object, Void, String> {
 			int picIndex = (Integer) params[3];
 			fileName.append(UserUtil.initialBlogImageName(userId, picIndex));
 			fileName.append(prefix);
-			if(AppConfig.currBlogPic.toString().endsWith("?")){
-				AppConfig.currBlogPic.append(fileName.toString());
-			} else {
-				AppConfig.currBlogPic.append("&");
-				AppConfig.currBlogPic.append(fileName.toString());
-			}
 			Log.i(TAG, "BLOG IMAGES NAME: " + fileName.toString());
 			break;
 		default:
@@ -127,6 +106,34 @@ public class WholePictureSaveAsynTask extends AsyncTask<Object, Void, String> {
 		}
 		
 		str = UploadUtil.uploadFile(imageFile, ServerConfig.TOTAL_PICTURE_SAVE_URL, String.valueOf(type), fileName.toString());
+		// 头像、成就和blog图片的地址在文件上传成功后才记下（上传失败时为"0"）
+		if (!"0".equals(str)) {
+			if (type == 1) {
+				String imageUrl = ServerConfig.SERVER_IMAGE_NAME+fileName.toString();
+				AppConfig.user.getUser().setHeadPic(imageUrl);
+				UserUtil.getUserDao(context).updateHeadPic(AppConfig.user.getUser().getHeadPic());
+				saveHeadImageUrlRequest();
+			} else if (type == 2) {
+				String achieveUrls = AppConfig.user.getTeacher().getScoreInfo();
+				if (achieveUrls == null || achieveUrls.equals("")) {
+					AppConfig.user.getTeacher().setScoreInfo(ServerConfig.SERVER_IMAGE_NAME+"?" + fileName.toString());
+				} else {
+					AppConfig.user
+							.getTeacher()
+							.setScoreInfo(
+									achieveUrls + "&"
+											+ fileName.toString());
+				}
+				Log.i(TAG, "SCORE INFO: " + AppConfig.user.getTeacher().getScoreInfo());
+			} else if (type == 8) {
+				if(AppConfig.currBlogPic.toString().endsWith("?")){
+					AppConfig.currBlogPic.append(fileName.toString());
+				} else {
+					AppConfig.currBlogPic.append("&");
+					AppConfig.currBlogPic.append(fileName.toString());
+				}
+			}
+		}
 		return str;		
 
 	}
