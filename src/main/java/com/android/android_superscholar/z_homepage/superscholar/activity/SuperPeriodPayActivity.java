@@ -206,6 +206,9 @@ public class SuperPeriodPayActivity extends BaseActivity implements View.OnClick
                     UserUtil.getFavoriteSubjectDao(SuperPeriodPayActivity.this).modify(sub);
                     SuperPeriodPayActivity.this.finish();
                     pd.dismiss();
+                } else {
+                    pd.dismiss();
+                    print("修改失败");
                 }
             }
         }, new Response.ErrorListener() {
