@@ -201,6 +201,11 @@ public class SuperHomePageFragment extends BaseFragment implements View.OnClickL
         } else {
             Log.i("xueba_house_a", "未登录  ");
             name.setText("未登录");
+            // 清除上一个用户的资料
+            grade.setText("");
+            approveStatusTV.setText("未认证");
+            headIV.setImageDrawable(null);
+            tipTV.setVisibility(View.GONE);
         }
     }
 

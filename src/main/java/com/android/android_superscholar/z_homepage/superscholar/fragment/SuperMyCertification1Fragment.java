@@ -135,6 +135,8 @@ public class SuperMyCertification1Fragment extends BaseFragment implements View.
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // 改过的号码要重新查询通过
+                isConfirmedInIDNo = false;
                 if (s.length() == 18){
                     idSearchRequest();
                 }
@@ -169,10 +171,12 @@ public class SuperMyCertification1Fragment extends BaseFragment implements View.
                 idSearchResult = gson.fromJson(s, IDCardSearchBean.class);
 
                 if (idSearchResult.getResultcode() != 200) {
+                    isConfirmedInIDNo = false;
                     print("无此身份证号码");
                 }
                 else {    //在这里就直接检测性别是否为男
                     if (idSearchResult.getResult().getSex().equals("女")) {
+                        isConfirmedInIDNo = false;
                         print("本APP暂时只能支持男同学学霸认证");
                     }else {
                         isConfirmedInIDNo = true;
