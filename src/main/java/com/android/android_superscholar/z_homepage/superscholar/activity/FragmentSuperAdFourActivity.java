@@ -1,5 +1,6 @@
 package com.android.android_superscholar.z_homepage.superscholar.activity;
 
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -45,7 +46,11 @@ public class FragmentSuperAdFourActivity extends BaseActivity implements View.On
     private void weView() {
         myWebView = (WebView) findViewById(R.id.myWebView);
         myWebView.getSettings().setJavaScriptEnabled(true);
-        myWebView.addJavascriptInterface(new JavaScriptInterface(this), "android");
+        // Below 4.2 a page script reaches every public method of the bridge by reflection, so the
+        // bridge is added only where @JavascriptInterface limits it to startLogin().
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            myWebView.addJavascriptInterface(new JavaScriptInterface(this), "android");
+        }
         myWebView.loadUrl(ServerConfig.SERVER_IMAGE_NAME_AD + "xueba_animatoin_index_d.html");
     }
 }
