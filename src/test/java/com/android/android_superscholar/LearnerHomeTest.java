@@ -54,6 +54,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -225,6 +226,30 @@ public class LearnerHomeTest {
 		more.performClick();
 		assertEquals(21, rows(list).size());
 		assertEquals(View.GONE, more.getVisibility());
+	}
+
+	@Test
+	public void loggedOutTheTabOpensATutorAndAFullPageOfStudentsHasMore() throws Exception {
+		register("13800000002", "123456", "tutorA");
+		Seed.subject("13800000002", "数学", "初二", 0.8, "2026-01-01 10:00:00", true);
+		for (int i = 0; i <= 20; i++) {
+			register(String.valueOf(13800000010L + i), "123456", "stu" + i);
+			Seed.user(String.valueOf(13800000010L + i), "location", "23." + (10 + i) + ",144.53");
+		}
+		RuntimeEnvironment.getApplication().getSharedPreferences("login_info", 0).edit().putInt("skipState", 3).commit();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView tutors = fragment(main, WeakHomeSuperFragment.class).getView().findViewById(R.id.weak_homepage_lv);
+		assertEquals(1, rows(tutors).size());
+		shadowOf(main).clearNextStartedActivities();
+		tutors.performItemClick(null, 1, 0);
+		assertEquals(WeakSuperScholarDetailsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		ListView list = students(main);
+		assertEquals(20, rows(list).size()); // no learner to leave out
+		View more = ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
+		assertEquals(View.VISIBLE, more.getVisibility());
+		more.performClick();
+		assertEquals(21, rows(list).size());
 	}
 
 	@Test

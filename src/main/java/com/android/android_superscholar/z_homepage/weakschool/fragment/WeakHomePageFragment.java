@@ -177,9 +177,11 @@ public class WeakHomePageFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads the avatar on every resume so a changed head picture appears. AppConfig.user
-        // must be non-null here.
-        VolleyUtil.requestHeadImage(AppConfig.user.getUser().getHeadPic(),weak_home_data,getContext());
+        // Reloads the avatar on every resume so a changed head picture appears. Logged out,
+        // AppConfig.user is null and there is none.
+        if (AppConfig.user != null) {
+            VolleyUtil.requestHeadImage(AppConfig.user.getUser().getHeadPic(),weak_home_data,getContext());
+        }
     }
 
     @Override

@@ -32,7 +32,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.Collections;
@@ -235,7 +234,7 @@ public class WeakHomeStudentFragment extends BaseFragment
                 return map;
             }
         };
-        Volley.newRequestQueue(getContext()).add(request);
+        getQueue().add(request);
     }
 
     /**
@@ -255,8 +254,11 @@ public class WeakHomeStudentFragment extends BaseFragment
      */
     private void checkCanLoadmore() {
         int size = students.size();
-        if (size % selector.getMaxCountPerTime() < selector.getMaxCountPerTime() - 1) {
+        // 学生列表是到这一页为止的全部（可能已去掉自己）
+        if (size < selector.getMaxCountPerTime() * (selector.getRefreshTime() + 1) - 1) {
             studentsLV.setPullLoadEnable(false);
+        } else {
+            studentsLV.setPullLoadEnable(true);
         }
     }
 

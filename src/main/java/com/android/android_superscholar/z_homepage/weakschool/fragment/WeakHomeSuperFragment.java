@@ -398,9 +398,10 @@ public class WeakHomeSuperFragment extends BaseFragment implements View.OnClickL
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The adapter index is one less than the list position. Tapping your own entry
-                // opens the personal data screen instead of the details screen.
+                // opens the personal data screen instead of the details screen; logged out, every
+                // entry opens the details screen.
                 int userId = (int) adapter.getItemId(position - 1);
-                if (userId == AppConfig.user.getUser().getId()) {
+                if (AppConfig.user != null && userId == AppConfig.user.getUser().getId()) {
                     Intent selfIntent = new Intent(getContext(), LeftPersonalDataActivity.class);
                     startActivity(selfIntent);
                 } else {
