@@ -5,6 +5,8 @@ import static com.android.android_superscholar.AppTestSupport.idle;
 import static com.android.android_superscholar.AppTestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +19,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.DocumentsContract;
@@ -25,6 +28,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -42,11 +46,14 @@ import com.android.android_superscholar.z_homepage.superscholar.activity.Fragmen
 import com.android.android_superscholar.z_homepage.superscholar.activity.FragmentSuperAdOneActivity;
 import com.android.android_superscholar.z_homepage.superscholar.activity.FragmentSuperAdThreeActivity;
 import com.android.android_superscholar.z_homepage.superscholar.activity.FragmentSuperAdTwoActivity;
+import com.android.android_superscholar.z_homepage.superscholar.activity.MainPicSelectedActivity;
 import com.android.android_superscholar.z_homepage.superscholar.activity.SuperIdentityCardApproveActivity;
 import com.android.android_superscholar.z_homepage.superscholar.activity.SuperMyCertificationActivity;
 import com.android.android_superscholar.z_homepage.superscholar.activity.SuperPeriodPayActivity;
 import com.android.android_superscholar.z_homepage.superscholar.activity.SuperSchoolBeginsActivity;
 import com.android.android_superscholar.z_homepage.superscholar.activity.SuperStudentCardApproveActivity;
+import com.android.android_superscholar.z_homepage.superscholar.task.UploadCallBack;
+import com.android.android_superscholar.z_homepage.superscholar.task.WholePictureSaveAsynTask;
 import com.android.volley.toolbox.NetworkImageView;
 
 import org.junit.After;
@@ -74,6 +81,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import server.StandInServer;
+
 /**
  * The scholar home tab (skipState 2): the home page and its banner pages, the taught subjects and
  * the certification, against the stand-in server.
@@ -97,7 +106,8 @@ public class ScholarHomeTest {
 
 	@Test
 	public void homePageShowsTheUserAndTheBannerOpensItsPages() throws Exception {
-		Activity home = home().get();
+		ActivityController<MainActivity> main = home();
+		Activity home = main.get();
 		assertEquals("小明", text(home, R.id.superhomepage_name));
 		assertEquals("未认证", text(home, R.id.superhomepage_approve_status));
 		assertEquals(View.GONE, home.findViewById(R.id.superhomepage_tip_tv).getVisibility());
@@ -125,6 +135,11 @@ public class ScholarHomeTest {
 			String url = shadowOf((WebView) page.findViewById(R.id.myWebView)).getLastLoadedUrl();
 			assertTrue(get(url).contains(text(page, R.id.t_title)));
 		}
+
+		AppConfig.loginState = false; // logged out while the page stays, as a push in the background does
+		main.pause().resume();
+		assertEquals("未登录", text(home, R.id.superhomepage_name));
+		assertEquals(View.GONE, home.findViewById(R.id.superhomepage_tip_tv).getVisibility());
 	}
 
 	@Test
@@ -206,6 +221,13 @@ public class ScholarHomeTest {
 		ListView rows = list.get().findViewById(R.id.beginsschool_listview);
 		assertFalse(((ToggleButton) rows.getChildAt(0).findViewById(R.id.begins_school)).isChecked());
 		assertTrue(AppConfig.user.getFavoritSubjects().get(0).isOpened());
+
+		// and an edit of it
+		Activity edit = Robolectric.buildActivity(SuperPeriodPayActivity.class,
+				new Intent(list.get(), SuperPeriodPayActivity.class).putExtra("position", 0)).setup().get();
+		((TextView) edit.findViewById(R.id.periodpay_setprice)).setText("70");
+		save(edit, "修改失败");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -252,6 +274,7 @@ public class ScholarHomeTest {
 			until(() -> !ShadowDialog.getLatestDialog().isShowing()); // uploaded
 		}
 		card.findViewById(R.id.superidentitycard_submit).performClick();
+		assertNull(shadowOf(card).getResultIntent().getStringExtra("alive_card_url")); // no photo in hand was taken
 		shadowOf(cert).receiveResult(idCard.intent, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
 		assertEquals("已经上传", text(cert, R.id.superapprovefra1_identitycard));
 		for (String name : new String[] { "_sc.png", "_ic_positive.jpg", "_ic_negative.jpg" }) {
@@ -290,6 +313,15 @@ public class ScholarHomeTest {
 		// a wrong check digit, a 30 February, a woman (even 17th digit)
 		String[][] checks = { { "110105199003071238", "无此身份证号码" }, { "440304199802301011", "无此身份证号码" },
 				{ "110105199003071247", "本APP暂时只能支持男同学学霸认证" } };
+		// a number that passed, then edited: refused before the API answers for the new one
+		((TextView) cert.findViewById(R.id.superapprovefra1_identify_number_et)).setText(MALE_ID);
+		until(() -> {
+			cert.findViewById(R.id.superapprovefra1_studentcard).performClick();
+			return shadowOf(cert).getNextStartedActivityForResult() != null;
+		});
+		((TextView) cert.findViewById(R.id.superapprovefra1_identify_number_et)).setText(checks[2][0]);
+		cert.findViewById(R.id.superapprovefra1_studentcard).performClick();
+		assertEquals("请重新进行身份认证", ShadowToast.getTextOfLatestToast());
 		for (String[] check : checks) {
 			((TextView) cert.findViewById(R.id.superapprovefra1_identify_number_et)).setText(check[0]);
 			toast(check[1]);
@@ -298,6 +330,82 @@ public class ScholarHomeTest {
 		}
 		cert.findViewById(R.id.superapprovefra1_down1).performClick();
 		assertEquals("请进行学生证和身份证的提交", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void retakenCardPhotosAndFailedUploadsAreNotTakenAsDone() throws Exception {
+		AppTestSupport.login(PHONE, PASSWORD);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		Intent open = new Intent().putExtra("id", MALE_ID);
+		Activity student = Robolectric.buildActivity(SuperStudentCardApproveActivity.class, open).setup().get();
+		student.onRequestPermissionsResult(1, new String[] { Manifest.permission.CAMERA }, new int[0]); // request dismissed
+		File blocked = new File(Environment.getExternalStorageDirectory(), MALE_ID + "_sc.png");
+		assertTrue(blocked.mkdirs()); // the photo can't be written
+		photo(student, R.id.superstudentcard_uploadimg, Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+		student.findViewById(R.id.superapprovefra1_submit).performClick();
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(student).getResultCode());
+		assertTrue(blocked.delete());
+		Bitmap retaken = Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888);
+		photo(student, R.id.superstudentcard_uploadimg, Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+		photo(student, R.id.superstudentcard_uploadimg, retaken);
+		assertSame(retaken, ((BitmapDrawable) ((ImageView) student.findViewById(R.id.superapprovefra1_student_card_iv)).getDrawable()).getBitmap());
+
+		StandInServer.stop(); // the network fails from here on
+		student.findViewById(R.id.superapprovefra1_submit).performClick();
+		until(student::isFinishing);
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(student).getResultCode());
+
+		Activity card = Robolectric.buildActivity(SuperIdentityCardApproveActivity.class, open).setup().get();
+		card.onRequestPermissionsResult(1, new String[] { Manifest.permission.CAMERA }, new int[0]);
+		for (int side : new int[] { R.id.superidentitycard_uploadimg1, R.id.superidentitycard_uploadimg2 }) {
+			photo(card, side, retaken);
+			until(() -> !ShadowDialog.getLatestDialog().isShowing());
+		}
+		card.findViewById(R.id.superidentitycard_submit).performClick();
+		assertEquals("请确认正反面都提交", ShadowToast.getTextOfLatestToast());
+
+		String head = AppConfig.user.getUser().getHeadPic(); // a new head picture is kept once it is on the server
+		new WholePictureSaveAsynTask(card, (UploadCallBack) card).execute(new File(card.getFilesDir(), MALE_ID + "_ic_positive.png"), 1);
+		until(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(head, AppConfig.user.getUser().getHeadPic());
+	}
+
+	@Test
+	public void picturesPickedWithoutAFileAreLeftOut() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		gallery(null);
+		Intent open = new Intent().putExtra("id", MALE_ID);
+		Activity card = Robolectric.buildActivity(SuperIdentityCardApproveActivity.class, open).setup().get();
+		Activity student = Robolectric.buildActivity(SuperStudentCardApproveActivity.class, open).setup().get();
+		Activity picker = Robolectric.buildActivity(MainPicSelectedActivity.class).setup().get();
+		for (Uri picked : new Uri[] { DocumentsContract.buildDocumentUri("com.android.providers.downloads.documents", "42"),
+				DocumentsContract.buildDocumentUri("com.android.providers.media.documents", "image:7") }) {
+			for (int side : new int[] { R.id.superidentitycard_uploadimg1, R.id.superidentitycard_uploadimg2, R.id.superidentitycard_uploadimg3 }) {
+				card.findViewById(side).performClick();
+				pick(card, picked);
+			}
+			student.findViewById(R.id.superstudentcard_uploadimg).performClick();
+			pick(student, picked);
+			pick(picker, picked);
+		}
+		card.findViewById(R.id.superidentitycard_submit).performClick();
+		assertEquals("请确认正反面都提交", ShadowToast.getTextOfLatestToast());
+	}
+
+	// the upload row's photo from the camera
+	private static void photo(Activity screen, int row, Bitmap thumbnail) {
+		screen.findViewById(row).performClick();
+		screen.findViewById(R.id.picture_selected_camera).performClick();
+		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("data", thumbnail));
+	}
+
+	// the gallery's pick
+	private static void pick(Activity screen, Uri picked) {
+		screen.findViewById(R.id.picture_selected_gallery).performClick();
+		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(picked));
 	}
 
 	// logs in and chooses the scholar version: the main screen with the scholar home tab
@@ -350,7 +458,7 @@ public class ScholarHomeTest {
 		}
 	}
 
-	// the gallery: any picked image is the given file
+	// the gallery: any picked image is the given file (null: the media store has no such image)
 	private static void gallery(final File picture) {
 		ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
 			public boolean onCreate() {
@@ -359,7 +467,9 @@ public class ScholarHomeTest {
 
 			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 				MatrixCursor cursor = new MatrixCursor(projection);
-				cursor.addRow(new Object[] { picture.getPath() });
+				if (picture != null) {
+					cursor.addRow(new Object[] { picture.getPath() });
+				}
 				return cursor;
 			}
 
