@@ -321,7 +321,7 @@ public class ScholarHomeTest {
 		});
 		((TextView) cert.findViewById(R.id.superapprovefra1_identify_number_et)).setText(checks[2][0]);
 		cert.findViewById(R.id.superapprovefra1_studentcard).performClick();
-		assertEquals("请重新进行身份认证", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(cert).getNextStartedActivityForResult());
 		for (String[] check : checks) {
 			((TextView) cert.findViewById(R.id.superapprovefra1_identify_number_et)).setText(check[0]);
 			toast(check[1]);
