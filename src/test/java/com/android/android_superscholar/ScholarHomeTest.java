@@ -317,7 +317,8 @@ public class ScholarHomeTest {
 		((TextView) cert.findViewById(R.id.superapprovefra1_identify_number_et)).setText(MALE_ID);
 		until(() -> {
 			cert.findViewById(R.id.superapprovefra1_studentcard).performClick();
-			return shadowOf(cert).getNextStartedActivityForResult() != null;
+			IntentForResult started = shadowOf(cert).getNextStartedActivityForResult(); // not the login's screen
+			return started != null && SuperStudentCardApproveActivity.class.getName().equals(started.intent.getComponent().getClassName());
 		});
 		((TextView) cert.findViewById(R.id.superapprovefra1_identify_number_et)).setText(checks[2][0]);
 		cert.findViewById(R.id.superapprovefra1_studentcard).performClick();

@@ -160,6 +160,7 @@ public class SuperMyCertification1Fragment extends BaseFragment implements View.
     private void idSearchRequest(){
 
         Log.i(TAG, "start to  search id card info...");
+        final String cardNo = idNumET.getText().toString();
 
         StringBuffer requestString = new StringBuffer(ServerConfig.ID_CARD_SEARCH_INFO_URL);
         requestString.append("&cardno="+idNumET.getText().toString());
@@ -168,6 +169,8 @@ public class SuperMyCertification1Fragment extends BaseFragment implements View.
             @Override
             public void onResponse(String s) {
                 Log.i(TAG, "internet request ok, and result is:" + s) ;
+                // 号码已经改过，这是旧号码的结果
+                if (!cardNo.equals(idNumET.getText().toString())) return;
                 idSearchResult = gson.fromJson(s, IDCardSearchBean.class);
 
                 if (idSearchResult.getResultcode() != 200) {
