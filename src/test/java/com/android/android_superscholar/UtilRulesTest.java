@@ -40,8 +40,12 @@ import com.android.android_superscholar.resultbean.SimpleSSResultBean;
 import com.android.android_superscholar.util.StringParseUtil;
 import com.android.android_superscholar.util.UserUtil;
 import com.android.android_superscholar.view.SlideView;
+import com.android.android_superscholar.z_homepage.weakschool.comparator.DistanceComparator;
+import com.android.android_superscholar.z_homepage.weakschool.comparator.HighPriceComparator;
+import com.android.android_superscholar.z_homepage.weakschool.comparator.LowPriceComparator;
 import com.android.android_superscholar.z_news.bean.Friend;
 import com.android.volley.toolbox.NetworkImageView;
+import com.baidu.location.BDLocation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,12 +57,13 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
 /**
- * The rules in util/ and comparator/ that the lists and bills rest on, the list adapters' rows and the
- * slide menu's drag.
+ * The rules in util/ and the comparators that the lists and bills rest on, the list adapters' rows
+ * and the slide menu's drag.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UtilRulesTest {
@@ -230,5 +235,24 @@ public class UtilRulesTest {
 		screen.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 70, 5, 0));
 
 		assertEquals(hidden + 50, slide.getTranslationX(), 0.5f);
+	}
+
+	// a tutor as the app reads him: the first subject's price and his position
+	private static SuperScholar tutor(double price, String location) {
+		return AppConfig.gson.fromJson("{\"user\":{\"location\":\"" + location + "\"},\"favoritSubjects\":[{\"price\":" + price + "}]}",
+				SuperScholar.class);
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void tutorsByPriceAndDistanceTieWhenEqual() {
+		SuperScholar cheapNear = tutor(0.5, "22.5,114.1"), same = tutor(0.5, "22.5,114.1"), dearFar = tutor(0.8, "22.6,114.1");
+		BDLocation here = AppConfig.gson.fromJson("{\"latitude\":22.5,\"longitude\":114.0}", BDLocation.class);
+		Comparator<Object>[] orders = new Comparator[] { new LowPriceComparator(), new HighPriceComparator(), new DistanceComparator(here) };
+		int[] againstDearFar = { -1, 1, -1 };
+		for (int i = 0; i < orders.length; i++) {
+			assertEquals(0, orders[i].compare(cheapNear, same));
+			assertEquals(againstDearFar[i], orders[i].compare(cheapNear, dearFar));
+		}
 	}
 }

@@ -135,6 +135,8 @@ public class SuperMyCertification1Fragment extends BaseFragment implements View.
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // 改过的号码要重新查询通过
+                isConfirmedInIDNo = false;
                 if (s.length() == 18){
                     idSearchRequest();
                 }
@@ -158,6 +160,7 @@ public class SuperMyCertification1Fragment extends BaseFragment implements View.
     private void idSearchRequest(){
 
         Log.i(TAG, "start to  search id card info...");
+        final String cardNo = idNumET.getText().toString();
 
         StringBuffer requestString = new StringBuffer(ServerConfig.ID_CARD_SEARCH_INFO_URL);
         requestString.append("&cardno="+idNumET.getText().toString());
@@ -166,13 +169,17 @@ public class SuperMyCertification1Fragment extends BaseFragment implements View.
             @Override
             public void onResponse(String s) {
                 Log.i(TAG, "internet request ok, and result is:" + s) ;
+                // 号码已经改过，这是旧号码的结果
+                if (!cardNo.equals(idNumET.getText().toString())) return;
                 idSearchResult = gson.fromJson(s, IDCardSearchBean.class);
 
                 if (idSearchResult.getResultcode() != 200) {
+                    isConfirmedInIDNo = false;
                     print("无此身份证号码");
                 }
                 else {    //在这里就直接检测性别是否为男
                     if (idSearchResult.getResult().getSex().equals("女")) {
+                        isConfirmedInIDNo = false;
                         print("本APP暂时只能支持男同学学霸认证");
                     }else {
                         isConfirmedInIDNo = true;
