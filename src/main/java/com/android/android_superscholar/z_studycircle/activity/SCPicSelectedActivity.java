@@ -150,11 +150,12 @@ public class SCPicSelectedActivity extends BaseActivity implements View.OnClickL
             String imagePath = null;
             // From KitKat on, the picker returns a document Uri whose id has the form "type:id".
             // The part after the colon is the MediaStore _ID. An id without a colon (another
-            // provider's, e.g. a numeric downloads id) names no media row, so "" is looked up.
+            // provider's, e.g. a numeric downloads id) names no media row, so it is not taken.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // 4.4以上的版本
                 String wholeID = DocumentsContract.getDocumentId(currImageUri);
-                String id = wholeID.contains(":") ? wholeID.split(":")[1] : "";
+                if (!wholeID.contains(":")) return;
+                String id = wholeID.split(":")[1];;
                 String[] column = {MediaStore.Images.Media.DATA};
                 String sel = MediaStore.Images.Media._ID + "= ?";
                 // Looks up the file path (DATA column) of that _ID among external images.
