@@ -12,13 +12,13 @@ import com.android.android_superscholar.config.ServerConfig;
 import com.android.android_superscholar.z_news.bean.Friend;
 import com.android.android_superscholar.config.AppConfig;
 import com.android.android_superscholar.util.HttpUtil;
+import com.android.android_superscholar.util.StringParseUtil;
 import com.android.android_superscholar.util.UserUtil;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.google.gson.JsonSyntaxException;
 
 import io.rong.imkit.RongIM;
 import io.rong.imkit.model.UIConversation;
@@ -62,12 +62,8 @@ public class MyConversationListBehaviorListener implements RongIM.ConversationLi
             Log.i(TAG, "extra: " + content.getExtra());
             Log.i(TAG, "name: " + (content.getUserInfo() == null ? null : content.getUserInfo().getName()));
 
-            ContactNotificationMessage notificationMessage = null;
-            try {
-                notificationMessage = AppConfig.gson.fromJson(content.getExtra(), ContactNotificationMessage.class);
-            } catch (JsonSyntaxException e) {
-                // 附加信息不是好友通知
-            }
+            ContactNotificationMessage notificationMessage =
+                    StringParseUtil.fromJson(AppConfig.gson, content.getExtra(), ContactNotificationMessage.class);
             if (notificationMessage == null) {
                 // 不是好友通知的系统消息照常打开
                 return false;
@@ -231,12 +227,8 @@ public class MyConversationListBehaviorListener implements RongIM.ConversationLi
                     @Override
                     public void onResponse(String s) {
                         Log.i(TAG, "response: " + s);
-                        Friend friend = null;
-                        try {
-                            friend = AppConfig.gson.fromJson(s, Friend.class);
-                        } catch (JsonSyntaxException e) {
-                            // 出错码或非JSON的回复，不是好友信息
-                        }
+                        // 出错码或非JSON的回复不是好友信息
+                        Friend friend = StringParseUtil.fromJson(AppConfig.gson, s, Friend.class);
                         if (friend != null) {
                             UserUtil.getFriendDao(context).save(friend);
                             Intent updateIntent = new Intent("contact_list_update_action");

@@ -9,13 +9,13 @@ import com.android.android_superscholar.z_news.bean.Friend;
 import com.android.android_superscholar.config.AppConfig;
 import com.android.android_superscholar.dao.FriendDao;
 import com.android.android_superscholar.util.HttpUtil;
+import com.android.android_superscholar.util.StringParseUtil;
 import com.android.android_superscholar.util.UserUtil;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.google.gson.JsonSyntaxException;
 
 import io.rong.imkit.RongContext;
 import io.rong.imlib.RongIMClient;
@@ -43,12 +43,7 @@ public class MyReceiveMessageListener implements RongIMClient.OnReceiveMessageLi
                     TextMessage textMessage = (TextMessage) messageContent;
                     Log.i(TAG, "message content: " + textMessage.getContent());
                     Log.i(TAG, "message extra: " + textMessage.getExtra());
-                    ContactNotificationMessage notificationMessage = null;
-                    try {
-                        notificationMessage = AppConfig.gson.fromJson(textMessage.getExtra(), ContactNotificationMessage.class);
-                    } catch (JsonSyntaxException e) {
-                        // 附加信息不是好友通知
-                    }
+                    ContactNotificationMessage notificationMessage = StringParseUtil.fromJson(AppConfig.gson, textMessage.getExtra(), ContactNotificationMessage.class);
                     if (notificationMessage == null) {
                         // 不是好友通知的系统消息照常显示
                         return false;

@@ -2,6 +2,9 @@ package com.android.android_superscholar.util;
 
 import android.util.Log;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+
 import java.io.File;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -14,6 +17,17 @@ public class StringParseUtil {
         throw new UnsupportedOperationException("cannot be instantiated");
     }
     private static final String TAG = "StringUtil";
+
+    /**
+     * 把回复解析为该类型的对象；不是该类型的JSON（如出错码）时返回null
+     */
+    public static <T> T fromJson(Gson gson, String json, Class<T> type) {
+        try {
+            return gson.fromJson(json, type);
+        } catch (JsonParseException e) {
+            return null;
+        }
+    }
 
     /**
      * 根据传入的服务器返回的字符串获取到所有的完整的图片的url

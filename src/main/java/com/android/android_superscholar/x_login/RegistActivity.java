@@ -22,6 +22,7 @@ import com.android.android_superscholar.bean.User;
 import com.android.android_superscholar.config.AppConfig;
 import com.android.android_superscholar.resultbean.ConfirmCodeResultBean;
 import com.android.android_superscholar.util.ActivityMangerUtil;
+import com.android.android_superscholar.util.StringParseUtil;
 import com.android.android_superscholar.x_leftmain.activity.LeftLawClauseActivity;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -29,7 +30,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 
 import java.security.SecureRandom;
 import java.util.HashMap;
@@ -234,11 +234,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         StringRequest request = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
-                try {
-                    resultBean = gson.fromJson(s, ConfirmCodeResultBean.class);
-                } catch (JsonParseException e) {
-                    resultBean = null;
-                }
+                resultBean = StringParseUtil.fromJson(gson, s, ConfirmCodeResultBean.class);
                 Log.i(TAG, "resultBean:" + resultBean);
                 if (resultBean != null && resultBean.isSuccess()) {
                     print("短信已发送");

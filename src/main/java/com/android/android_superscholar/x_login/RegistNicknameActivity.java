@@ -19,12 +19,12 @@ import com.android.android_superscholar.bean.HanziPinyin;
 import com.android.android_superscholar.bean.User;
 import com.android.android_superscholar.config.AppConfig;
 import com.android.android_superscholar.util.ActivityMangerUtil;
+import com.android.android_superscholar.util.StringParseUtil;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.google.gson.JsonParseException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -217,12 +217,7 @@ public class RegistNicknameActivity extends BaseActivity implements
 
 			@Override
 			public void onResponse(String response) {
-				HanziPinyin hanziPinyin;
-				try {
-					hanziPinyin = AppConfig.gson.fromJson(response, HanziPinyin.class);
-				} catch (JsonParseException e) {
-					hanziPinyin = null;
-				}
+				HanziPinyin hanziPinyin = StringParseUtil.fromJson(AppConfig.gson, response, HanziPinyin.class);
 				Log.i(TAG, "OBEJCT IS: "+hanziPinyin);
 				if (hanziPinyin == null || hanziPinyin.getResult() == null) { // an error answer: as when not reached
 					print("请检查网络");

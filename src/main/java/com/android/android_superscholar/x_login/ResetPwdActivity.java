@@ -15,6 +15,7 @@ import com.android.android_superscholar.base.BaseActivity;
 import com.android.android_superscholar.config.AppConfig;
 import com.android.android_superscholar.resultbean.ConfirmCodeResultBean;
 import com.android.android_superscholar.util.Data;
+import com.android.android_superscholar.util.StringParseUtil;
 import com.android.android_superscholar.util.UserUtil;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -22,7 +23,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 
 import java.security.SecureRandom;
 import java.util.HashMap;
@@ -80,11 +80,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
                        new Response.Listener<String>() {
                            @Override
                            public void onResponse(String response) {
-                               try {
-                                   resultBean = gson.fromJson(response, ConfirmCodeResultBean.class);
-                               } catch (JsonParseException e) {
-                                   resultBean = null;
-                               }
+                               resultBean = StringParseUtil.fromJson(gson, response, ConfirmCodeResultBean.class);
                                if(resultBean != null && resultBean.isSuccess())
                                    print("验证短信已经发送，请注意查收");
                                 else

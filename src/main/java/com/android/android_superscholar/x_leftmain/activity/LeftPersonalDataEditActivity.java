@@ -39,7 +39,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -205,12 +204,7 @@ public class LeftPersonalDataEditActivity extends BaseActivity implements View.O
                 new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
-                HanziPinyin pinyin;
-                try {
-                    pinyin = AppConfig.gson.fromJson(s, HanziPinyin.class);
-                } catch (JsonParseException e) {
-                    pinyin = null;
-                }
+                HanziPinyin pinyin = StringParseUtil.fromJson(AppConfig.gson, s, HanziPinyin.class);
                 Log.i(TAG, "OBEJCT IS: " + pinyin);
                 // an error body of the pinyin service has no result
                 if (pinyin == null || pinyin.getResult() == null || pinyin.getResult().getRet() == null) {

@@ -11,6 +11,7 @@ import android.view.View;
 import com.android.android_superscholar.config.AppConfig;
 import com.android.android_superscholar.config.ServerConfig;
 import com.android.android_superscholar.util.HttpUtil;
+import com.android.android_superscholar.util.StringParseUtil;
 import com.android.android_superscholar.util.UserUtil;
 import com.android.android_superscholar.z_news.bean.Friend;
 import com.android.volley.AuthFailureError;
@@ -18,7 +19,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.google.gson.JsonSyntaxException;
 
 import io.rong.imkit.RongIM;
 import io.rong.imkit.model.UIConversation;
@@ -75,14 +75,9 @@ public class MyConversationListBehaviorListener implements RongIM.ConversationLi
 			Log.i(TAG, "extra: " + textMessage.getExtra());
 			Log.i(TAG, "name: " + (textMessage.getUserInfo() == null ? null : textMessage.getUserInfo().getName()));
 
-			ContactNotificationMessage contactNotificationMessage = null;
-			try {
-				contactNotificationMessage = AppConfig.gson
-						.fromJson(textMessage.getExtra(),
-								ContactNotificationMessage.class);
-			} catch (JsonSyntaxException e) {
-				// 附加信息不是好友通知
-			}
+			ContactNotificationMessage contactNotificationMessage = StringParseUtil
+					.fromJson(AppConfig.gson, textMessage.getExtra(),
+							ContactNotificationMessage.class);
 			if (contactNotificationMessage == null) {
 				// 不是好友通知的系统消息照常打开
 				return false;
@@ -299,13 +294,9 @@ public class MyConversationListBehaviorListener implements RongIM.ConversationLi
 					@Override
 					public void onResponse(String response) {
 						Log.i(TAG, "response: " + response);
-						Friend f = null;
-						try {
-							f = AppConfig.gson.fromJson(response,
-									Friend.class);
-						} catch (JsonSyntaxException e) {
-							// 出错码或非JSON的回复，不是好友信息
-						}
+						// 出错码或非JSON的回复不是好友信息
+						Friend f = StringParseUtil.fromJson(AppConfig.gson, response,
+								Friend.class);
 						if (f != null) {
 							// 成功 保存好友信息
 							UserUtil.getFriendDao(context).save(f);

@@ -11,6 +11,7 @@ import com.android.android_superscholar.dao.DateSubjectDao;
 import com.android.android_superscholar.dao.FriendDao;
 import com.android.android_superscholar.dao.impl.DateSubjectDaoImpl;
 import com.android.android_superscholar.util.HttpUtil;
+import com.android.android_superscholar.util.StringParseUtil;
 import com.android.android_superscholar.util.UserUtil;
 import com.android.android_superscholar.z_news.bean.Friend;
 import com.android.volley.AuthFailureError;
@@ -20,7 +21,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonSyntaxException;
 
 import io.rong.imkit.RongContext;
 import io.rong.imlib.RongIMClient;
@@ -60,14 +60,9 @@ public class MyReceiveMessageListener implements
 					TextMessage textMessage = (TextMessage) messageContent;
 					Log.i(TAG, "message content: " + textMessage.getContent());
 					Log.i(TAG, "message extra: " + textMessage.getExtra());
-					ContactNotificationMessage contactNotificationMessage = null;
-					try {
-						contactNotificationMessage = AppConfig.gson
-								.fromJson(textMessage.getExtra(),
-										ContactNotificationMessage.class);
-					} catch (JsonSyntaxException e) {
-						// 附加信息不是好友通知
-					}
+					ContactNotificationMessage contactNotificationMessage = StringParseUtil
+							.fromJson(AppConfig.gson, textMessage.getExtra(),
+									ContactNotificationMessage.class);
 					if (contactNotificationMessage == null) {
 						// 不是好友通知的系统消息照常显示
 						return false;
