@@ -36,13 +36,13 @@ public class MyConversationListBehaviorListener implements RongIM.ConversationLi
     private Context context;
 
     @Override
-    public boolean onConversationPortraitClick(Context context, Conversation.ConversationType conversationType, String s) {
+    public boolean onConversationPortraitClick(Context context, Conversation.ConversationType conversationType, String targetId) {
 
         return true;
     }
 
     @Override
-    public boolean onConversationPortraitLongClick(Context context, Conversation.ConversationType conversationType, String s) {
+    public boolean onConversationPortraitLongClick(Context context, Conversation.ConversationType conversationType, String targetId) {
         return false;
     }
 
@@ -53,7 +53,7 @@ public class MyConversationListBehaviorListener implements RongIM.ConversationLi
 
     @Override
     public boolean onConversationClick(Context context, final View view, UIConversation conversation) {
-        boolean is = false;
+        boolean handled = false;
         if (conversation.getConversationType() == Conversation.ConversationType.SYSTEM) {
             Log.i(TAG, "COME TO DEAL SYSTEM by own method....");
 
@@ -86,10 +86,10 @@ public class MyConversationListBehaviorListener implements RongIM.ConversationLi
             RongIM.getInstance().getRongIMClient().clearMessagesUnreadStatus(Conversation.ConversationType.SYSTEM,
                     notificationMessage.getSourceUserId());
 
-            is = true;
+            handled = true;
         }
 
-        return is;
+        return handled;
     }
 
 

@@ -32,8 +32,8 @@ public class MyReceiveMessageListener implements RongIMClient.OnReceiveMessageLi
     private final String TAG = "ReceiveMessage";
 
     @Override
-    public boolean onReceived(Message message, int i) {
-        boolean is = true;
+    public boolean onReceived(Message message, int left) {
+        boolean handled = true;
         if (AppConfig.user != null && AppConfig.loginState) {
             Log.i(TAG, "MESSAGE: " + message.getMessageId());
             if (message.getConversationType().equals(Conversation.ConversationType.SYSTEM)) {
@@ -66,7 +66,7 @@ public class MyReceiveMessageListener implements RongIMClient.OnReceiveMessageLi
 
                                 }
                             });
-                            return is;
+                            return handled;
                         } else {
                             Log.i(TAG,"new friend...");
                             Friend friend = new Friend();
@@ -83,10 +83,10 @@ public class MyReceiveMessageListener implements RongIMClient.OnReceiveMessageLi
                     }
                 }
             }
-            is = false;
+            handled = false;
         }
 
-        return is;
+        return handled;
     }
 
     /**

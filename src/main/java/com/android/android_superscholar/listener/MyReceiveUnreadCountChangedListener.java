@@ -8,13 +8,13 @@ import io.rong.imkit.RongIM;
 
 public class MyReceiveUnreadCountChangedListener implements RongIM.OnReceiveUnreadCountChangedListener {
     @Override
-    public void onMessageIncreased(int i) {
-        Log.i("aa","未读消息："+i);
+    public void onMessageIncreased(int count) {
+        Log.i("aa","未读消息："+count);
         if (AppConfig.tipRadioButton != null) {
-            if (i == 0) {
+            if (count == 0) {
                 AppConfig.tipRadioButton.setShowTip(false);
-            } else if (i > 0) {
-                AppConfig.tipRadioButton.setTipText(String.valueOf(i));
+            } else if (count > 0) {
+                AppConfig.tipRadioButton.setTipText(String.valueOf(count));
                 AppConfig.tipRadioButton.setShowTip(true);
             }
         }
