@@ -38,8 +38,8 @@ import java.util.Map;
 
 public class GroupListFragment extends BaseFragment implements AdapterView.OnItemClickListener ,View.OnClickListener{
     private View view;
-    private MyGroupListAdapter ga1;
-    private MyGroupListAdapter ga2;
+    private MyGroupListAdapter createdGroupAdapter;
+    private MyGroupListAdapter joinedGroupAdapter;
     private boolean once;
 
     private ScrollView loadSuccess;
@@ -134,11 +134,11 @@ public class GroupListFragment extends BaseFragment implements AdapterView.OnIte
     public void setCreateGrouop() {
         myCreateGroup=AppConfig.user.getCreatedGroups();
 
-        if (ga1==null) {
-            ga1 = new MyGroupListAdapter(getContext(),myCreateGroup);
-            createGroupList.setAdapter(ga1);
+        if (createdGroupAdapter==null) {
+            createdGroupAdapter = new MyGroupListAdapter(getContext(),myCreateGroup);
+            createGroupList.setAdapter(createdGroupAdapter);
         }else{
-            ga1.notifyDataSetChanged();
+            createdGroupAdapter.notifyDataSetChanged();
         }
         for (Groups g:myCreateGroup){
             RongIM.getInstance().refreshGroupInfoCache(new Group(""+g.getId(),""+g.getName(),
@@ -147,11 +147,11 @@ public class GroupListFragment extends BaseFragment implements AdapterView.OnIte
     }
     public void setJoinGroups(){
         myJoinGroup=AppConfig.user.getJoinedGroups();
-        if (ga2==null) {
-            ga2 = new MyGroupListAdapter(getActivity(),myJoinGroup);
-            joinGroupList.setAdapter(ga2);
+        if (joinedGroupAdapter==null) {
+            joinedGroupAdapter = new MyGroupListAdapter(getActivity(),myJoinGroup);
+            joinGroupList.setAdapter(joinedGroupAdapter);
         }else{
-            ga2.notifyDataSetChanged();
+            joinedGroupAdapter.notifyDataSetChanged();
         }
     }
 
@@ -166,8 +166,8 @@ public class GroupListFragment extends BaseFragment implements AdapterView.OnIte
                     TotalGroups groupslist = AppConfig.gson.fromJson(s, TotalGroups.class);
                     myJoinGroup = groupslist.getJoinedGroups();
                     if (myJoinGroup!=null&&myJoinGroup.size()>0) {
-                        ga2 = new MyGroupListAdapter(getActivity(), myJoinGroup);
-                        joinGroupList.setAdapter(ga2);//先更新
+                        joinedGroupAdapter = new MyGroupListAdapter(getActivity(), myJoinGroup);
+                        joinGroupList.setAdapter(joinedGroupAdapter);//先更新
                         AppConfig.user.getJoinedGroups().clear();//再删数据
                         AppConfig.user.setJoinedGroups(myJoinGroup);//再添加新数据
                         UserUtil.getGroupDao(getActivity()).saveJoinedGroups(myJoinGroup);

@@ -19,14 +19,14 @@ import java.util.List;
 public class MyGroupListAdapter extends BaseAdapter {
 
     private final String TAG = "myGroupAdapter";
-    private LayoutInflater filter;
+    private LayoutInflater inflater;
     private List<Groups> list;
     private Context context;
     private ImageLoader imageLoader;
 
     public MyGroupListAdapter(Context context,List<Groups> list){
 
-        this.filter = LayoutInflater.from(context);
+        this.inflater = LayoutInflater.from(context);
         this.context = context;
         this.list = list;
         this.imageLoader = ImageUtil.getDoubleCacheLruImageLoader(context);
@@ -64,7 +64,7 @@ public class MyGroupListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         if(convertView==null){
             ViewHolder holder = new ViewHolder();
-            convertView = filter.inflate(R.layout.groups,null);
+            convertView = inflater.inflate(R.layout.groups,null);
             holder.img=(RoundCornerImageView)convertView.findViewById(R.id.mygroups_img);
             holder.img.setTag(position);//打上标记
             holder.name=(TextView)convertView.findViewById(R.id.mygroups_name);
