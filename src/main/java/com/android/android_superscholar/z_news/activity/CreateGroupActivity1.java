@@ -27,7 +27,7 @@ public class CreateGroupActivity1 extends BaseActivity implements
      * Toggles for the two lists. Each is only ever 0 or 1: 1 means the list was shown by the last
      * click, and 0 means the next click shows it.
      */
-    private int i=0,j=0;
+    private int studyListShown=0,interestListShown=0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -80,21 +80,21 @@ public class CreateGroupActivity1 extends BaseActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.group_study:
-                if (i != 1) {
+                if (studyListShown != 1) {
                     studyList.setVisibility(View.VISIBLE);
-                    i++;
+                    studyListShown++;
                 } else {
                     studyList.setVisibility(View.GONE);
-                    i=0;
+                    studyListShown=0;
                 }
                 break;
             case R.id.group_interest:
-                if (j != 1) {
+                if (interestListShown != 1) {
                     interestList.setVisibility(View.VISIBLE);
-                    j++;
+                    interestListShown++;
                 } else {
                     interestList.setVisibility(View.GONE);
-                    j=0;
+                    interestListShown=0;
                 }
                 break;
             case R.id.t_back:
