@@ -186,9 +186,9 @@ public class CreateGroupActivity2 extends BaseActivity implements
                                 //提供群信息的接口，重写getGroupInfo方法
                                 RongIM.setGroupInfoProvider(new RongIM.GroupInfoProvider() {
                                     @Override
-                                    public Group getGroupInfo(String s) {
+                                    public Group getGroupInfo(String id) {
                                         // Answers only for this group.
-                                        return s.equals(""+group.getId()) ? new Group(""+group.getId(),group.getName(),Uri.parse(group.getGroupPic()+"")) : null;
+                                        return id.equals(""+group.getId()) ? new Group(""+group.getId(),group.getName(),Uri.parse(group.getGroupPic()+"")) : null;
                                     }
                                 },true);
                                 pd.dismiss();

@@ -526,8 +526,8 @@ public class GroupsDetailActivity extends BaseActivity implements View.OnClickLi
                     UserUtil.getGroupDao(GroupsDetailActivity.this).save(groups);
                     RongIM.setGroupInfoProvider(new RongIM.GroupInfoProvider() {
                         @Override
-                        public Group getGroupInfo(String s) {
-                            return s.equals(groups.getId()+"") ? new Group(groups.getId()+"",groups.getName()+"",Uri.parse(groups.getGroupPic()+"")) : null;
+                        public Group getGroupInfo(String id) {
+                            return id.equals(groups.getId()+"") ? new Group(groups.getId()+"",groups.getName()+"",Uri.parse(groups.getGroupPic()+"")) : null;
                         }
                     }, true);
                 }

@@ -131,8 +131,8 @@ public class UpdateGroupDetailActivity extends BaseActivity implements View.OnCl
                     }
                     RongIM.setGroupInfoProvider(new RongIM.GroupInfoProvider() {
                         @Override
-                        public Group getGroupInfo(String s) {
-                            return s.equals(group.getId() + "") ? new Group(group.getId() + "", group.getName() + "", Uri.parse(group.getGroupPic() + "")) : null;
+                        public Group getGroupInfo(String id) {
+                            return id.equals(group.getId() + "") ? new Group(group.getId() + "", group.getName() + "", Uri.parse(group.getGroupPic() + "")) : null;
                         }
                     }, true);
                     //更新首页消息中群的信息

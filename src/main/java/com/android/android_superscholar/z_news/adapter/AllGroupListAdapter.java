@@ -129,8 +129,8 @@ public class AllGroupListAdapter extends BaseAdapter {
                                 //update rongyun listener
                                 RongIM.setGroupInfoProvider(new RongIM.GroupInfoProvider() {
                                     @Override
-                                    public Group getGroupInfo(String s) {
-                                        return s.equals(group.getId()+"") ? new Group(group.getId()+"", group.getName()+"", Uri.parse(group.getGroupPic()+"")) : null;
+                                    public Group getGroupInfo(String id) {
+                                        return id.equals(group.getId()+"") ? new Group(group.getId()+"", group.getName()+"", Uri.parse(group.getGroupPic()+"")) : null;
                                     }
                                 }, true);
                             }
