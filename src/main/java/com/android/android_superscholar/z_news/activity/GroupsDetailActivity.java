@@ -410,8 +410,8 @@ public class GroupsDetailActivity extends BaseActivity implements View.OnClickLi
     public void exit(){
         List<Groups> list = AppConfig.user.getJoinedGroups();
         for(int i=0;i< list.size();i++){
-            Groups groups= list.get(i);
-            if(groups.getId() ==groupId){
+            Groups group= list.get(i);
+            if(group.getId() ==groupId){
                 list.remove(i);
                 break;
             }
@@ -457,8 +457,8 @@ public class GroupsDetailActivity extends BaseActivity implements View.OnClickLi
                         if("1".equals(s)){
                             List<Groups> list=AppConfig.user.getCreatedGroups();
                             for(int i=0;i<list.size();i++){
-                                Groups groups=list.get(i);
-                                if(groups.getId()==groupId){
+                                Groups group=list.get(i);
+                                if(group.getId()==groupId){
                                     list.remove(i);
                                     break;
                                 }
