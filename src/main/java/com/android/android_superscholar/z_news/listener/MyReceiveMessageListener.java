@@ -134,14 +134,14 @@ public class MyReceiveMessageListener implements
     Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
     if(systemMessage != null){
     	String mark=systemMessage.getName();
-    	 String chats = systemMessage.getData();
+    	 String data = systemMessage.getData();
         if(mark.equals("date")) {
-           Log.i(TAG, "COME TO DATE MESSAGE..." + chats);
+           Log.i(TAG, "COME TO DATE MESSAGE..." + data);
            
            /**
             * get the date object
             */
-           DateSubject dateSubject = gson.fromJson(chats, DateSubject.class);
+           DateSubject dateSubject = gson.fromJson(data, DateSubject.class);
            Log.i(TAG, "get date object: " + dateSubject);
            
            if (AppConfig.loginState) {
@@ -162,12 +162,12 @@ public class MyReceiveMessageListener implements
            
            dateSubjectDao.save(dateSubject);
         }else if(mark.equals("dateChanged")){
-        	 Log.i(TAG, "COME TO DATE CHANGED MESSAGE..." + chats);
+        	 Log.i(TAG, "COME TO DATE CHANGED MESSAGE..." + data);
              
              /**
               * get the date object
               */
-             DateSubject dateSubject = gson.fromJson(chats, DateSubject.class);
+             DateSubject dateSubject = gson.fromJson(data, DateSubject.class);
              Log.i(TAG, "get date object: " + dateSubject);
              
              if (AppConfig.loginState) {
