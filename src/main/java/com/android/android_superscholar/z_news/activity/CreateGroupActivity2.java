@@ -115,7 +115,7 @@ public class CreateGroupActivity2 extends BaseActivity implements
             //设置头像
             case R.id.cg_groupImg:
                 Intent intent = new Intent(CreateGroupActivity2.this, HeadPicCropActivity.class);
-                intent.putExtra("pictureType", 3);
+                intent.putExtra("pictureType", AppConfig.PICIURE_TYPE_GROUPIMAGE);
                 startActivity(intent);
                 break;
             case R.id.t_back:

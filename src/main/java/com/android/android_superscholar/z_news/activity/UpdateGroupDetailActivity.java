@@ -94,7 +94,7 @@ public class UpdateGroupDetailActivity extends BaseActivity implements View.OnCl
             finish();
         } else if (v == groupImg) {
             Intent intent = new Intent(this, HeadPicCropActivity.class);
-            intent.putExtra("pictureType", 3);
+            intent.putExtra("pictureType", AppConfig.PICIURE_TYPE_GROUPIMAGE);
             startActivity(intent);
         } else if (v == save) {
             saveData();
