@@ -111,15 +111,13 @@ public class CreateGroupActivity1 extends BaseActivity implements
         // indexes.
         switch (parent.getId()){
             case R.id.study_list:
-                String type1=AppConfig.subjects[position];
                 intent.putExtra("type1","学习");
-                intent.putExtra("type2",type1);
+                intent.putExtra("type2",AppConfig.subjects[position]);
                 startActivity(intent);
                 break;
             case R.id.interest_list:
-                String type2=AppConfig.interest[position];
                 intent.putExtra("type1","兴趣");
-                intent.putExtra("type2",type2);
+                intent.putExtra("type2",AppConfig.interest[position]);
                 startActivity(intent);
                 break;
         }

@@ -111,8 +111,7 @@ public class ToAddFriendActivity extends BaseActivity implements View.OnClickLis
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> mp = new HashMap<>();
 
-                String json = AppConfig.gson.toJson(textMessage);
-                mp.put("operation", json);
+                mp.put("operation", AppConfig.gson.toJson(textMessage));
                 mp.put("id", AppConfig.user.getUser().getId()+"");
                 // 依次取姓名、昵称、手机号作为显示名
                 String name = AppConfig.user.getUser().getName();

@@ -78,8 +78,7 @@ public class MyGroupListAdapter extends BaseAdapter {
         holder.img.setErrorImageResId(R.drawable.xueba_background_friend_all);
         holder.img.setImageUrl(tempGroup.getGroupPic(),imageLoader);
 
-        String nameString = tempGroup.getName();
-        holder.name.setText(nameString);
+        holder.name.setText(tempGroup.getName());
         return convertView;
     }
     class ViewHolder{
