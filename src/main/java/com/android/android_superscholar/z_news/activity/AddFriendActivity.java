@@ -96,8 +96,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
                                 listview.setVisibility(View.VISIBLE);//显示列表；
                                 result.setVisibility(View.GONE);//不显示结果视图；
                                 //添加适配器
-                                SearchFriendListViewAdapter sa=new SearchFriendListViewAdapter(AddFriendActivity.this,list);
-                                listview.setAdapter(sa);
+                                listview.setAdapter(new SearchFriendListViewAdapter(AddFriendActivity.this,list));
                             }else{
                                 listview.setVisibility(View.GONE);
                                 result.setVisibility(View.VISIBLE);

@@ -159,8 +159,7 @@ public class SearchFriendActivity extends BaseActivity implements View.OnClickLi
                             }.getType());
                             if (list.size() > 0) {
                                 listview.setVisibility(View.VISIBLE);
-                                SearchFriendListViewAdapter sa = new SearchFriendListViewAdapter(SearchFriendActivity.this, list);
-                                listview.setAdapter(sa);
+                                listview.setAdapter(new SearchFriendListViewAdapter(SearchFriendActivity.this, list));
                             }
 
 
