@@ -115,7 +115,7 @@ public class CreateGroupActivity2 extends BaseActivity implements
             //设置头像
             case R.id.cg_groupImg:
                 Intent intent = new Intent(CreateGroupActivity2.this, HeadPicCropActivity.class);
-                intent.putExtra("pictureType", 3);
+                intent.putExtra("pictureType", AppConfig.PICIURE_TYPE_GROUPIMAGE);
                 startActivity(intent);
                 break;
             case R.id.t_back:
@@ -186,9 +186,9 @@ public class CreateGroupActivity2 extends BaseActivity implements
                                 //提供群信息的接口，重写getGroupInfo方法
                                 RongIM.setGroupInfoProvider(new RongIM.GroupInfoProvider() {
                                     @Override
-                                    public Group getGroupInfo(String s) {
+                                    public Group getGroupInfo(String id) {
                                         // Answers only for this group.
-                                        return s.equals(""+group.getId()) ? new Group(""+group.getId(),group.getName(),Uri.parse(group.getGroupPic()+"")) : null;
+                                        return id.equals(""+group.getId()) ? new Group(""+group.getId(),group.getName(),Uri.parse(group.getGroupPic()+"")) : null;
                                     }
                                 },true);
                                 pd.dismiss();

@@ -410,8 +410,8 @@ public class GroupsDetailActivity extends BaseActivity implements View.OnClickLi
     public void exit(){
         List<Groups> list = AppConfig.user.getJoinedGroups();
         for(int i=0;i< list.size();i++){
-            Groups groups= list.get(i);
-            if(groups.getId() ==groupId){
+            Groups group= list.get(i);
+            if(group.getId() ==groupId){
                 list.remove(i);
                 break;
             }
@@ -457,8 +457,8 @@ public class GroupsDetailActivity extends BaseActivity implements View.OnClickLi
                         if("1".equals(s)){
                             List<Groups> list=AppConfig.user.getCreatedGroups();
                             for(int i=0;i<list.size();i++){
-                                Groups groups=list.get(i);
-                                if(groups.getId()==groupId){
+                                Groups group=list.get(i);
+                                if(group.getId()==groupId){
                                     list.remove(i);
                                     break;
                                 }
@@ -526,8 +526,8 @@ public class GroupsDetailActivity extends BaseActivity implements View.OnClickLi
                     UserUtil.getGroupDao(GroupsDetailActivity.this).save(groups);
                     RongIM.setGroupInfoProvider(new RongIM.GroupInfoProvider() {
                         @Override
-                        public Group getGroupInfo(String s) {
-                            return s.equals(groups.getId()+"") ? new Group(groups.getId()+"",groups.getName()+"",Uri.parse(groups.getGroupPic()+"")) : null;
+                        public Group getGroupInfo(String id) {
+                            return id.equals(groups.getId()+"") ? new Group(groups.getId()+"",groups.getName()+"",Uri.parse(groups.getGroupPic()+"")) : null;
                         }
                     }, true);
                 }

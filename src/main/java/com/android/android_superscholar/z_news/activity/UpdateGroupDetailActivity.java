@@ -94,7 +94,7 @@ public class UpdateGroupDetailActivity extends BaseActivity implements View.OnCl
             finish();
         } else if (v == groupImg) {
             Intent intent = new Intent(this, HeadPicCropActivity.class);
-            intent.putExtra("pictureType", 3);
+            intent.putExtra("pictureType", AppConfig.PICIURE_TYPE_GROUPIMAGE);
             startActivity(intent);
         } else if (v == save) {
             saveData();
@@ -131,8 +131,8 @@ public class UpdateGroupDetailActivity extends BaseActivity implements View.OnCl
                     }
                     RongIM.setGroupInfoProvider(new RongIM.GroupInfoProvider() {
                         @Override
-                        public Group getGroupInfo(String s) {
-                            return s.equals(group.getId() + "") ? new Group(group.getId() + "", group.getName() + "", Uri.parse(group.getGroupPic() + "")) : null;
+                        public Group getGroupInfo(String id) {
+                            return id.equals(group.getId() + "") ? new Group(group.getId() + "", group.getName() + "", Uri.parse(group.getGroupPic() + "")) : null;
                         }
                     }, true);
                     //更新首页消息中群的信息
