@@ -398,7 +398,7 @@ public class StudyCircleFragment extends BaseFragment implements XListView.IXLis
                     // The click position also counts header rows, so it is shifted by two to index
                     // into blogs. Adding or removing a list header changes this offset.
                     intent.putExtra("blog",blogs.get(position-2));
-                    startActivityForResult(intent,14);
+                    startActivityForResult(intent,AppConfig.BLOG_DETAIL_REQUEST_CODE);
 
                 }
             }
@@ -474,7 +474,7 @@ public class StudyCircleFragment extends BaseFragment implements XListView.IXLis
                 "\nresultCode: " + resultCode);
         // Result code 9 carries a newly posted blog. It is merged into the list and the list is
         // re-sorted with BlogComparator.
-        if(requestCode==RC_POST_BLOG&&resultCode==9){  //把新发表的blog加入列表并排序
+        if(requestCode==RC_POST_BLOG&&resultCode==AppConfig.STUDY_CIRCLE_BLOG_POST_OKAY_RESULT_CODE){  //把新发表的blog加入列表并排序
             Log.i(TAG, "come to check if blogs is null");
             if (blogs == null) {
                 blogs = new ArrayList<>();
@@ -491,7 +491,7 @@ public class StudyCircleFragment extends BaseFragment implements XListView.IXLis
             Collections.sort(blogs, new BlogComparator());
             Log.i(TAG, "come to update blogs list..");
             adapter.updateList(blogs);
-        }else if(requestCode==14&&resultCode==14){
+        }else if(requestCode==AppConfig.BLOG_DETAIL_REQUEST_CODE&&resultCode==AppConfig.BLOG_DETAIL_RESULT_CODE){
             Log.i(TAG, "come to check if blogs is null");
             if (blogs == null) {
                 blogs = new ArrayList<>();
@@ -517,7 +517,7 @@ public class StudyCircleFragment extends BaseFragment implements XListView.IXLis
             Collections.sort(blogs, new BlogComparator());
             adapter.updateList(blogs);
 
-        }else if(resultCode==15){
+        }else if(resultCode==AppConfig.BLOG_DELETE_RESULT_CODE){
             int blogId = data.getIntExtra("blogId",-1);
             Log.i(TAG, "blogId: " + blogId);
             for(BlogBean blog : blogs){

@@ -164,7 +164,7 @@ public class CriticismActivity extends BaseActivity implements View.OnClickListe
                             Log.i(TAG, "come to set result...");
                             // Result code 10 carries the saved comment, with its server id, back
                             // to the caller.
-                            setResult(10, commentIntent);
+                            setResult(AppConfig.CRITICISM_RESULT_CODE, commentIntent);
                             dialog.dismiss();
                             finish();
                         }

@@ -97,7 +97,7 @@ public class PublishedActivity extends BaseActivity implements View.OnClickListe
                 Intent addPicIntent = new Intent(this, SCPicSelectedActivity.class);
                 // Type 8 and the current picture count go to the picker, which forwards them to
                 // the upload task.
-                addPicIntent.putExtra("pictureType", 8);
+                addPicIntent.putExtra("pictureType", AppConfig.PICTURE_TYPE_BLOG_POST);
                 addPicIntent.putExtra("picIndex", adapter.getCount());
                 startActivity(addPicIntent);
                 break;
@@ -189,7 +189,7 @@ public class PublishedActivity extends BaseActivity implements View.OnClickListe
                     Log.i(TAG, "POST BLOG: " + blog);
 
                     // Result code 9 returns the saved blog, with its id, to the caller.
-                    setResult(9, backIntent);
+                    setResult(AppConfig.STUDY_CIRCLE_BLOG_POST_OKAY_RESULT_CODE, backIntent);
 
                     // 发送广播通知
                     sendPostBlogCast(blog);

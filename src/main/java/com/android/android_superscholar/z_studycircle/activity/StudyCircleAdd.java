@@ -214,11 +214,11 @@ public class StudyCircleAdd extends BaseActivity implements XListView.IXListView
         if (resultBeans.size() == 0) {// BLOG DELETEED
             Log.i(TAG, "here blog is deleted...");
             backIntent.putExtra("blogId", blog.getId());
-            setResult(15, backIntent);
+            setResult(AppConfig.BLOG_DELETE_RESULT_CODE, backIntent);
         } else {
             Log.i(TAG, "blog: " + resultBeans.get(0).getBlog());
             backIntent.putExtra("blog", resultBeans.get(0).getBlog());
-            setResult(14, backIntent);
+            setResult(AppConfig.BLOG_DETAIL_RESULT_CODE, backIntent);
         }
 
         finish();
@@ -263,7 +263,7 @@ public class StudyCircleAdd extends BaseActivity implements XListView.IXListView
             case RC_CRITICISM:
                 // CRITICISM HAS BEEN SEND
 
-                if (resultCode == 10) {
+                if (resultCode == AppConfig.CRITICISM_RESULT_CODE) {
                     // -- get the criticism send on the UI, show criticism immediately
                     CommentBean comment = (CommentBean) data.getSerializableExtra("comment");
 

@@ -281,7 +281,7 @@ public class StudyCirclePerson extends BaseActivity implements XListView.IXListV
         if (AppConfig.user != null && blog.getUserId() == AppConfig.user.getUser().getId()) {
             // Result 16 is set only when viewing one's own blogs; otherwise the default result is
             // returned.
-            setResult(16);
+            setResult(AppConfig.PERSON_BLOG_OPERATE_RESULT_CODE);
         }
 
         finish();
@@ -293,7 +293,7 @@ public class StudyCirclePerson extends BaseActivity implements XListView.IXListV
             case R.id.t_back:
                 // This does the same as the back key, so both exits return the same result.
                 if (AppConfig.user != null && blog.getUserId() == AppConfig.user.getUser().getId()) {
-                    setResult(16);
+                    setResult(AppConfig.PERSON_BLOG_OPERATE_RESULT_CODE);
                 }
                 finish();
                 break;
