@@ -543,11 +543,11 @@ public class StudyCircleFragment extends BaseFragment implements XListView.IXLis
                 int blogId = intent.getIntExtra("blogId",-1);
                 int size = blogs.size();
                 for(int i=0;i<size;i++){
-                    BlogBean na = blogs.get(i);
-                    if(na.getId() == blogId){
+                    BlogBean blog = blogs.get(i);
+                    if(blog.getId() == blogId){
                         // The loop ends right after the removal, so the stale size captured above
                         // is never read past the shortened list.
-                        blogs.remove(na);
+                        blogs.remove(blog);
                         adapter.updateList(blogs);
                         return;
                     }
