@@ -89,11 +89,11 @@ public class SCPicSelectedActivity extends BaseActivity implements View.OnClickL
         cancelButton.setOnClickListener(this);
 
         // 接收数据
-        Intent localIntent = getIntent();
+        Intent intent = getIntent();
         // Both values are forwarded unchanged to the upload task. They are -1 when the extra is
         // missing.
-        pictureType = localIntent.getIntExtra("pictureType", -1);
-        picIndex = localIntent.getIntExtra("picIndex", -1);
+        pictureType = intent.getIntExtra("pictureType", -1);
+        picIndex = intent.getIntExtra("picIndex", -1);
         // The camera app may be in front while this activity is killed and recreated; the file it
         // writes to comes back from the saved state.
         if (savedInstanceState != null) {
