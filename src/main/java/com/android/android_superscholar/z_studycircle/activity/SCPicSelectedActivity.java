@@ -168,8 +168,8 @@ public class SCPicSelectedActivity extends BaseActivity implements View.OnClickL
                 cursor.close();
             } else {
                 // 4.4以下的版本
-                String[] poj = {MediaStore.Images.Media.DATA};
-                Cursor cursor = resolver.query(currImageUri, poj, null, null, null);
+                String[] projection = {MediaStore.Images.Media.DATA};
+                Cursor cursor = resolver.query(currImageUri, projection, null, null, null);
                 Log.i(TAG, "cursor is: "  + cursor);
                 int index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 cursor.moveToFirst();
