@@ -202,10 +202,10 @@ public class StudyCirclePerson extends BaseActivity implements XListView.IXListV
                 nicknameTV.setText("");
         }
 
-        requestDate();
+        requestData();
     }
 
-    private void requestDate() {
+    private void requestData() {
         // A user id of -1 sends no request.
         if (blog.getUserId() == -1) return;
 
@@ -273,7 +273,7 @@ public class StudyCirclePerson extends BaseActivity implements XListView.IXListV
         if (refreshPB != null) {
             refreshPB.setVisibility(View.VISIBLE);
         }
-        requestDate();
+        requestData();
     }
 
     @Override
