@@ -321,9 +321,9 @@ public class StudyCirclePerson extends BaseActivity implements XListView.IXListV
                 startActivity(infoIntent);
                 break;
             case R.id.button_jiahao_person:
-                Intent checkPersonBlogIntent = new Intent(this, PublishedActivity.class);
-                checkPersonBlogIntent.putExtra("from", 1);
-                startActivity(checkPersonBlogIntent);
+                Intent postBlogIntent = new Intent(this, PublishedActivity.class);
+                postBlogIntent.putExtra("from", 1);
+                startActivity(postBlogIntent);
                 break;
         }
     }
