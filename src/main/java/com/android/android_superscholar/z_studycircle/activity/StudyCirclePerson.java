@@ -251,7 +251,7 @@ public class StudyCirclePerson extends BaseActivity implements XListView.IXListV
                 // the refresh count go along with the user id.
                 String requestJson = AppConfig.gson.toJson(selector);
 
-                map.put("selector", "" + requestJson);
+                map.put("selector", requestJson);
 
                 Log.i(TAG, "request parameters: " + map);
 
