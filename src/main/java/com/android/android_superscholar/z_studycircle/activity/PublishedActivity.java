@@ -221,8 +221,8 @@ public class PublishedActivity extends BaseActivity implements View.OnClickListe
     private void sendPostBlogCast(BlogBean blogBean) {
         // The broadcast is sent only when the starter passed from == 1. Other callers rely on the
         // result alone.
-        int flag = getIntent().getIntExtra("from", -1);
-        if (flag == 1) {
+        int from = getIntent().getIntExtra("from", -1);
+        if (from == 1) {
             Intent postBlogIntent = new Intent("super_scholar_post_blog_action");
             // 添加数据
             postBlogIntent.putExtra("blog", blogBean);
