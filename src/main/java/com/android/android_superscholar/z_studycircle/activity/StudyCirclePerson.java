@@ -202,10 +202,10 @@ public class StudyCirclePerson extends BaseActivity implements XListView.IXListV
                 nicknameTV.setText("");
         }
 
-        requestDate();
+        requestData();
     }
 
-    private void requestDate() {
+    private void requestData() {
         // A user id of -1 sends no request.
         if (blog.getUserId() == -1) return;
 
@@ -251,7 +251,7 @@ public class StudyCirclePerson extends BaseActivity implements XListView.IXListV
                 // the refresh count go along with the user id.
                 String requestJson = AppConfig.gson.toJson(selector);
 
-                map.put("selector", "" + requestJson);
+                map.put("selector", requestJson);
 
                 Log.i(TAG, "request parameters: " + map);
 
@@ -273,7 +273,7 @@ public class StudyCirclePerson extends BaseActivity implements XListView.IXListV
         if (refreshPB != null) {
             refreshPB.setVisibility(View.VISIBLE);
         }
-        requestDate();
+        requestData();
     }
 
     @Override
@@ -281,7 +281,7 @@ public class StudyCirclePerson extends BaseActivity implements XListView.IXListV
         if (AppConfig.user != null && blog.getUserId() == AppConfig.user.getUser().getId()) {
             // Result 16 is set only when viewing one's own blogs; otherwise the default result is
             // returned.
-            setResult(16);
+            setResult(AppConfig.PERSON_BLOG_OPERATE_RESULT_CODE);
         }
 
         finish();
@@ -293,7 +293,7 @@ public class StudyCirclePerson extends BaseActivity implements XListView.IXListV
             case R.id.t_back:
                 // This does the same as the back key, so both exits return the same result.
                 if (AppConfig.user != null && blog.getUserId() == AppConfig.user.getUser().getId()) {
-                    setResult(16);
+                    setResult(AppConfig.PERSON_BLOG_OPERATE_RESULT_CODE);
                 }
                 finish();
                 break;
@@ -321,9 +321,9 @@ public class StudyCirclePerson extends BaseActivity implements XListView.IXListV
                 startActivity(infoIntent);
                 break;
             case R.id.button_jiahao_person:
-                Intent checkPersonBlogIntent = new Intent(this, PublishedActivity.class);
-                checkPersonBlogIntent.putExtra("from", 1);
-                startActivity(checkPersonBlogIntent);
+                Intent postBlogIntent = new Intent(this, PublishedActivity.class);
+                postBlogIntent.putExtra("from", 1);
+                startActivity(postBlogIntent);
                 break;
         }
     }
