@@ -14,7 +14,7 @@ public interface DateSubjectDao {
 	public  void saveList(List<DateSubject> list);
 	public List<DateSubject> getDSByUserId(String userId);
 	public int delete(int id);
-	public List<DateSubject> getMonthSubject(String month, String year);
+	public List<DateSubject> getMonthSubject(String userId, String month);
 	public void updateSubject(DateSubject ds);
 
 	//获取正在进行中的课程，并改变状态.

@@ -8,7 +8,7 @@ public interface FavoriteSubjectDao {
 
 	public void save(FavoriteSubject favoriteSubject);
 
-	public void delete(int userId);
+	public void delete(int id);
 
 	public void modify(FavoriteSubject favoriteSubject);
 

@@ -12,7 +12,7 @@ public interface GroupDao {
 
 	public List<Groups> getCreatedGroup();
 
-	public void exitGroup(int groupId, int userId);
+	public void exitGroup(int userId, int groupId);
 
 	public void dismissGroup(int groupId);
 

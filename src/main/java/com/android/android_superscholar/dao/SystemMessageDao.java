@@ -10,9 +10,9 @@ public interface SystemMessageDao {
 
 	public int delete(int id);
 
-	public int updateStatus(int id);
+	public int updateStatus(int status);
 
-	public long unRead(int userId);
+	public long unRead(int status);
 
 	public List<SystemMessage> getAllMessage();
 }

@@ -8,11 +8,11 @@ public interface UserDao {
 
 	void saveUser(User user, Teacher teacher);
 	void updateLoginTime();
-	void updatePassword(String oldPassword, String newPassword);
+	void updatePassword(String pwd, String cellphone);
 	void modify(Teacher teacher);
 	void modify(User user);
 
-	public SuperScholar getUser(String token);
+	public SuperScholar getUser(String cellphone);
 
 	public void updateFollows(int follows);
 
