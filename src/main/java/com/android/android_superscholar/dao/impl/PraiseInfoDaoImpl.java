@@ -24,7 +24,7 @@ public class PraiseInfoDaoImpl implements PraiseInfoDao {
      * True when the logged-in user already has a praise row for this blog.
      */
     public boolean isPraised(int blogId) {
-        boolean flag = true;
+        boolean praised = true;
         Log.i(TAG, "blogId: " + blogId);
         Cursor cursor = db.rawQuery("select id from praiseInfo where blogId = ? and userid = ?", new String[]{String.valueOf(blogId),String.valueOf(AppConfig.user.getUser().getId())});
         // getColumnCount gives the number of selected columns, which is 1 here, not the number of
@@ -33,13 +33,13 @@ public class PraiseInfoDaoImpl implements PraiseInfoDao {
         if (cursor.moveToFirst()) {
             Log.i(TAG, "retrun true");
             cursor.close();
-            flag = true;
+            praised = true;
         } else {
             Log.i(TAG, "retrun false");
             cursor.close();
-            flag = false;
+            praised = false;
         }
-        return flag;
+        return praised;
     }
 
     /**
