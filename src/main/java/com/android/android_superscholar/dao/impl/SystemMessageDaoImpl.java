@@ -109,33 +109,32 @@ public class SystemMessageDaoImpl implements SystemMessageDao {
 	    int tHour = 60 * tMin;  
 	    int tDay = 24 * tHour;  
 	  
-	     Date tDate = date;  
 	    try {  
 	        Date today = new Date();  
 	        SimpleDateFormat thisYearDf = new SimpleDateFormat("yyyy");  
 	        SimpleDateFormat todayDf = new SimpleDateFormat("yyyy-MM-dd");  
 	        Date thisYear = new Date(thisYearDf.parse(thisYearDf.format(today))  
 	            .getTime());  
-	        Date yesterday = new Date(todayDf.parse(todayDf.format(today))  
+	        Date todayStart = new Date(todayDf.parse(todayDf.format(today))  
 	            .getTime());  
-	        Date beforeYes = new Date(yesterday.getTime() - tDay);  
+	        Date yesterdayStart = new Date(todayStart.getTime() - tDay);  
 	  
-	        if (tDate != null) {  
+	        if (date != null) {  
 	            SimpleDateFormat halfDf = new SimpleDateFormat("MM-dd");  
 	  
-	            dTime = today.getTime() - tDate.getTime();  
+	            dTime = today.getTime() - date.getTime();  
 	  
-	            if (tDate.before(thisYear)) {  
-	                display = new SimpleDateFormat("yyyy-MM-dd").format(tDate);  
+	            if (date.before(thisYear)) {  
+	                display = new SimpleDateFormat("yyyy-MM-dd").format(date);  
 	            } else if (dTime < tMin) {  
 	                display = "刚刚";
-	            } else if (dTime > tMin && dTime < tDay && tDate.after(yesterday)) {  
-	                display = new SimpleDateFormat("HH:mm").format(tDate);
-	            } else if (tDate.after(beforeYes) && tDate.before(yesterday)) {  
+	            } else if (dTime > tMin && dTime < tDay && date.after(todayStart)) {  
+	                display = new SimpleDateFormat("HH:mm").format(date);
+	            } else if (date.after(yesterdayStart) && date.before(todayStart)) {  
 	                display = "昨天";
 	            } else {  
 	  
-	                display = halfDf.format(tDate);  
+	                display = halfDf.format(date);  
 	            }  
 	        }  
 	  
