@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.android.android_superscholar.R;
 import com.android.android_superscholar.comparator.ContactComparator;
+import com.android.android_superscholar.config.AppConfig;
 import com.android.android_superscholar.util.ImageUtil;
 import com.android.android_superscholar.view.RoundCornerImageView;
 import com.android.android_superscholar.z_news.bean.Friend;
@@ -53,7 +54,7 @@ public class NewsContactAdapter extends BaseAdapter {
 			char selectedMark=list.get(0).getSearchKey();
 			
 			// if ★ then change it to '\0' 0 of char
-			if(selectedMark=='★'){
+			if(selectedMark==AppConfig.NICKNAME_SEARCH_KEY){
 				// Resetting to the lowest char lets the first key after leading ★ entries compare
 				// greater and open a group.
 				selectedMark='\0';
@@ -68,7 +69,7 @@ public class NewsContactAdapter extends BaseAdapter {
 					char comapareMark = list.get(i).getSearchKey();
 					Log.i(TAG, "search key: "+comapareMark);
 					
-					if(comapareMark>selectedMark&&comapareMark!='★'){
+					if(comapareMark>selectedMark&&comapareMark!=AppConfig.NICKNAME_SEARCH_KEY){
 						selectedMark = comapareMark;
 						
 						// set selected
@@ -151,7 +152,7 @@ public class NewsContactAdapter extends BaseAdapter {
 		if(mFriend.isSelected()){
 			viewHolder.searchKeyTV.setVisibility(View.VISIBLE);
 			
-			if(mFriend.getSearchKey()=='★'){
+			if(mFriend.getSearchKey()==AppConfig.NICKNAME_SEARCH_KEY){
 				viewHolder.searchKeyTV.setText(""+mFriend.getSearchKey());
 			}else{
 				// This assumes a lowercase ASCII key, e.g. 'a' (97) becomes 'A' (65).
