@@ -8,7 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.android.android_superscholar.R;
-import com.android.android_superscholar.bean.FavoriteSubject;
 import com.android.android_superscholar.bean.SuperScholar;
 import com.android.android_superscholar.config.AppConfig;
 import com.android.android_superscholar.util.ImageUtil;
@@ -94,8 +93,8 @@ public class SearchSuperScholarAdapter extends BaseAdapter {
 		}
 		holder.schoolTV.setText(scholar.getUser().getSchool());
 		holder.priceTV.setText(String.valueOf(
-				((FavoriteSubject)scholar.getFavoritSubjects().get(0)).getSubject()+": "+ 
-				((FavoriteSubject)scholar.getFavoritSubjects().get(0)).getPrice()));
+				scholar.getFavoritSubjects().get(0).getSubject()+": "+ 
+				scholar.getFavoritSubjects().get(0).getPrice()));
 		holder.eduBgTV.setText(scholar.getUser().getEduBg());
 
 		return convertView;
