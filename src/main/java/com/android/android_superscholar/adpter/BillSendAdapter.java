@@ -120,7 +120,7 @@ public class BillSendAdapter extends BaseAdapter{
 			// context.
 			viewHolder.payTV.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Open the Alipay app for payment
 					Intent intent = new Intent();
 				    // NEW_TASK is required when the context is not an Activity.
