@@ -36,7 +36,7 @@ public class ImageEffectsAdapter extends View{
 		Drawable jiahao = getResources().getDrawable(R.drawable.fab_bg_mini);
 		// mutate() keeps the colour filter set on this copy from affecting the other drawables
 		// loaded from the same resource.
-		Drawable dbe = getResources().getDrawable(R.drawable.fab_bg_mini).mutate();
+		Drawable shadowDrawable = getResources().getDrawable(R.drawable.fab_bg_mini).mutate();
 		Drawable testdrawable = getResources().getDrawable(R.drawable.fab_bg_mini);
 		Bitmap bt = BitmapFactory.decodeResource(getResources(), R.drawable.fab_bg_mini);
 		
@@ -46,21 +46,21 @@ public class ImageEffectsAdapter extends View{
 		testdrawable.setBounds(left, height+100, left+width, (height*2)+100);
 		
 		jiahao.setBounds(left, top, left + width, top + height);
-		dbe.setBounds(0, 0, width, height);
+		shadowDrawable.setBounds(0, 0, width, height);
 		
 		canvas.drawColor(Color.WHITE);
 		// Each save is paired with a restore, so later draws use untransformed coordinates.
 		canvas.save();
 		
 		// Semi-transparent skewed copy drawn as a shadow
-		dbe.setColorFilter(0x7f000000, PorterDuff.Mode.SRC_IN);
+		shadowDrawable.setColorFilter(0x7f000000, PorterDuff.Mode.SRC_IN);
 		
 		// With a width of 40 and a height of 40, this moves to (20 + 18, 20 + 50) = (38, 70).
 		canvas.translate(left + (int)(width *0.9/2), height/2+ top);
 		canvas.skew(-0.9f, 0.0f);
 		// Halving the vertical scale after the skew flattens the copy into a slanted shadow.
 		canvas.scale(1.0f,  0.5f);
-		dbe.draw(canvas);
+		shadowDrawable.draw(canvas);
 		
 		jiahao.clearColorFilter();
 		canvas.restore();
