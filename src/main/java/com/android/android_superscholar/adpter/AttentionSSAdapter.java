@@ -110,11 +110,11 @@ public class AttentionSSAdapter extends BaseAdapter{
 	 * a non-number throws NumberFormatException. Without a real-time location the distance is
 	 * measured from 0,0.
 	 */
-	private String getDistanceStr(String dateSubjectLocation){
+	private String getDistanceStr(String location){
 		String distanceStr = "";
-		String[] tempS = dateSubjectLocation.split(",");
-		double latitude = Double.valueOf(tempS[0]);
-		double longitude = Double.valueOf(tempS[1]);
+		String[] latLng = location.split(",");
+		double latitude = Double.valueOf(latLng[0]);
+		double longitude = Double.valueOf(latLng[1]);
 		double latitude1 = 0, longitude1 = 0;
 		if(AppConfig.realTimeLocation != null){
 			latitude1 = AppConfig.realTimeLocation.getLatitude();
