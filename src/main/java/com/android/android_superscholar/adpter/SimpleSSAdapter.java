@@ -162,8 +162,7 @@ public class SimpleSSAdapter extends BaseAdapter {
 			nf.setMaximumFractionDigits(0);
 		}
 
-		String distanceStr = nf.format(distance);
-		return distanceStr + "km";
+		return nf.format(distance) + "km";
 	}
 
 	/**

@@ -57,9 +57,8 @@ public class StudyCircleCommentAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		CommentBean ct = getItem(position);
 		// The row id is the comment id.
-		return ct.getId();
+		return getItem(position).getId();
 	}
 
 	public void updateList(List<CommentBean> list) {
