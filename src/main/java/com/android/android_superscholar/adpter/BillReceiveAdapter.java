@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.android.android_superscholar.R;
 import com.android.android_superscholar.bean.DateSubject;
+import com.android.android_superscholar.config.AppConfig;
 import com.android.android_superscholar.util.ImageUtil;
 import com.android.android_superscholar.util.StringParseUtil;
 import com.android.android_superscholar.view.CircleImageView;
@@ -75,7 +76,7 @@ public class BillReceiveAdapter extends BaseAdapter{
 		setStatus(dateSubject.getStatus(), viewHoler);
 		// The amount is shown only for status 8 or 5: price times class time, e.g. 50.0 x 2 ->
 		// "实付款：100.0" (Java's default double format).
-		if(dateSubject.getStatus() == 8 || dateSubject.getStatus() == 5)viewHoler.payAcountTV.setText("实付款：" + dateSubject.getClassPrice() * dateSubject.getClassTime());
+		if(dateSubject.getStatus() == AppConfig.BILL_STATUS_WAIT_TO_PAY || dateSubject.getStatus() == AppConfig.BILL_STATUS_DONE)viewHoler.payAcountTV.setText("实付款：" + dateSubject.getClassPrice() * dateSubject.getClassTime());
 		else viewHoler.payAcountTV.setText("");
 		// The post time is written only when it is non-null.
 		if(dateSubject.getPostTime() != null)viewHoler.postTimeTV.setText("订单时间：" + StringParseUtil.toDateStringInChineseWithoutSecond(dateSubject.getPostTime()));
@@ -88,28 +89,28 @@ public class BillReceiveAdapter extends BaseAdapter{
 	 */
 	private void setStatus(int status, ViewHolder viewHolder){
 		switch (status) {
-		case 0:
+		case AppConfig.BILL_STATUS_WAITING_SUPER_SCHOLAR:
 			viewHolder.statusTV.setText("新订单，待确认");
 			break;
-		case 1:
+		case AppConfig.BILL_STATUS_ACCEPTED:
 			viewHolder.statusTV.setText("待授课");
 			break;
-		case 2:
-		case 3:
-		case 4:
-		case 7:
+		case AppConfig.BILL_STATUS_CANCELED_BY_SUPER_SCHOLAR:
+		case AppConfig.BILL_STATUS_CANCELED_BY_LEARNER:
+		case AppConfig.BILL_STATUS_CANCELED_BY_LEARNER_AFTER_ACCEPTED:
+		case AppConfig.BILL_STATUS_CANCELED_BY_SS_AFTER_ACCEPTED:
 			viewHolder.statusTV.setText("已取消");
             break;
-		case 5:
+		case AppConfig.BILL_STATUS_DONE:
 			viewHolder.statusTV.setText("已结束");
 			break;
-		case 6:
+		case AppConfig.BILL_STATUS_TIME_OVER:
 			viewHolder.statusTV.setText("该课程过期无效");
 			break;
-		case 9:
+		case AppConfig.BILL_STATUS_ON_CLASS:
 			viewHolder.statusTV.setText("上课中");
 			break;
-		case 8:
+		case AppConfig.BILL_STATUS_WAIT_TO_PAY:
 			viewHolder.statusTV.setText("待收款");
 			break;	
 		default:

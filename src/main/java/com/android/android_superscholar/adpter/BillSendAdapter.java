@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.android.android_superscholar.R;
 import com.android.android_superscholar.bean.DateSubject;
+import com.android.android_superscholar.config.AppConfig;
 import com.android.android_superscholar.util.ImageUtil;
 import com.android.android_superscholar.util.StringParseUtil;
 import com.android.android_superscholar.view.CircleImageView;
@@ -71,7 +72,7 @@ public class BillSendAdapter extends BaseAdapter{
 		// The amount is written and shown before setStatus runs. setStatus then hides it for status 6
 		// and for unknown codes.
 		viewHoler.payAcountTV.setVisibility(View.VISIBLE);
-		if(dateSubject.getStatus() == 8 || dateSubject.getStatus() == 5)viewHoler.payAcountTV.setText("实付款：" + dateSubject.getClassPrice() * dateSubject.getClassTime());
+		if(dateSubject.getStatus() == AppConfig.BILL_STATUS_WAIT_TO_PAY || dateSubject.getStatus() == AppConfig.BILL_STATUS_DONE)viewHoler.payAcountTV.setText("实付款：" + dateSubject.getClassPrice() * dateSubject.getClassTime());
 		else viewHoler.payAcountTV.setText("");
 		if(dateSubject.getUserHeadPic() != null)viewHoler.headCIV.setImageUrl(dateSubject.getUserHeadPic(), ImageUtil.getDoubleCacheLruImageLoader(context));
 		else viewHoler.headCIV.setImageUrl(null, ImageUtil.getDoubleCacheLruImageLoader(context));
@@ -88,31 +89,31 @@ public class BillSendAdapter extends BaseAdapter{
 	 */
 	private void setStatus(int status, ViewHolder viewHolder){
 		switch (status) {
-		case 0:
+		case AppConfig.BILL_STATUS_WAITING_SUPER_SCHOLAR:
 			viewHolder.statusTV.setText("等待对方接受订单");
 			viewHolder.payTV.setVisibility(View.GONE);
 			break;
-		case 1:
+		case AppConfig.BILL_STATUS_ACCEPTED:
 			viewHolder.statusTV.setText("待上课");
 			viewHolder.payTV.setVisibility(View.GONE);
 			break;
-		case 2:
-		case 3:
-		case 4:
-		case 7:
+		case AppConfig.BILL_STATUS_CANCELED_BY_SUPER_SCHOLAR:
+		case AppConfig.BILL_STATUS_CANCELED_BY_LEARNER:
+		case AppConfig.BILL_STATUS_CANCELED_BY_LEARNER_AFTER_ACCEPTED:
+		case AppConfig.BILL_STATUS_CANCELED_BY_SS_AFTER_ACCEPTED:
 			viewHolder.statusTV.setText("已取消");
 			viewHolder.payTV.setVisibility(View.GONE);
             break;
-		case 5:
+		case AppConfig.BILL_STATUS_DONE:
 			viewHolder.statusTV.setText("已结束");
 			viewHolder.payTV.setVisibility(View.GONE);
 			break;
-		case 6:
+		case AppConfig.BILL_STATUS_TIME_OVER:
 			viewHolder.statusTV.setText("该课程过期无效");
 			viewHolder.payTV.setVisibility(View.GONE);
 			viewHolder.payAcountTV.setVisibility(View.GONE);
 			break;
-		case 8:
+		case AppConfig.BILL_STATUS_WAIT_TO_PAY:
 			viewHolder.statusTV.setText("待付款");
 			viewHolder.statusTV.setTextColor(context.getResources().getColor(R.color.orangered));
 			viewHolder.payTV.setVisibility(View.VISIBLE);
@@ -135,7 +136,7 @@ public class BillSendAdapter extends BaseAdapter{
 				}
 			});
 			break;
-		case 9:
+		case AppConfig.BILL_STATUS_ON_CLASS:
 			viewHolder.statusTV.setText("上课中~");
 			viewHolder.payTV.setVisibility(View.GONE);
 			break;		
