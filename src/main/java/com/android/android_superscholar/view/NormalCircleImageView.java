@@ -136,11 +136,11 @@ public class NormalCircleImageView extends ImageView{
 		Log.i(TAG,"come to create bitmap...");
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);// 创建Bitmap
 		Canvas canvas = new Canvas(bitmap);// Mask绘制到Bitmap中
-		Paint localPaint = new Paint();
+		Paint maskPaint = new Paint();
 		// Inset by border-1 so the oval edge sits just under the stroke, e.g. w=100, border 10:
 		// oval radius 41 against the stroke's inner edge at 40.
 		RectF rectF=new RectF(mBorderWidth-1, mBorderWidth-1, w-(mBorderWidth-1), h-(mBorderWidth-1));//微调下绘制大小，填补黑边
-		canvas.drawOval(rectF, localPaint);// 绘制成一个椭圆,作为mask
+		canvas.drawOval(rectF, maskPaint);// 绘制成一个椭圆,作为mask
 		return bitmap;
 	}
 }

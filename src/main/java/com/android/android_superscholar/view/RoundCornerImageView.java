@@ -125,10 +125,10 @@ public class RoundCornerImageView extends NetworkImageView {
 	private Bitmap createOvalBitmap(int w, int h) {
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);// 创建Bitmap
 		Canvas canvas = new Canvas(bitmap);// Mask绘制到Bitmap中
-		Paint localPaint = new Paint();
+		Paint maskPaint = new Paint();
 		// The rounded rectangle covers the whole view, with the same radius on x and y.
 		RectF rectF = new RectF(0, 0, w, h);
-		canvas.drawRoundRect(rectF, mRadius, mRadius, localPaint);// 绘制成一个圆角,作为mask
+		canvas.drawRoundRect(rectF, mRadius, mRadius, maskPaint);// 绘制成一个圆角,作为mask
 		return bitmap;
 	}
 }
