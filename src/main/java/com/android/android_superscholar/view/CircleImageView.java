@@ -41,11 +41,11 @@ public class CircleImageView extends NetworkImageView{
 		super(context, attrs, defStyle);
 		mBorderColor=Color.parseColor("#f2f2f2");	//默认颜色为#f2f2f2
 		TypedArray type=context.obtainStyledAttributes(attrs, R.styleable.CircleImageView);
-		mBorderColor=type.getColor(1,mBorderColor);
+		mBorderColor=type.getColor(R.styleable.CircleImageView_bordercolor,mBorderColor);
 		// Default border is 2dp rounded to whole pixels, e.g. density 1.5 gives 3.0 + 0.5 = 3.5,
 		// truncated to 3 px.
 		int defWidth=(int) (context.getResources().getDisplayMetrics().density * 2 + 0.5);	//默认边宽2dp
-		mBorderWidth= type.getDimensionPixelOffset(0, defWidth);
+		mBorderWidth= type.getDimensionPixelOffset(R.styleable.CircleImageView_border_width, defWidth);
 		Log.d(TAG,"come to get attribute set");
 	}
 

@@ -48,7 +48,7 @@ public class NormalRoundCornerImageView extends ImageView {
 		TypedArray type = context.obtainStyledAttributes(attrs,	R.styleable.RoundCornerImageView);
 		// The radius is read as a plain integer and used as pixels, with no density scaling; 0 is
 		// the default.
-		mRadius = type.getInt(0, 0);
+		mRadius = type.getInt(R.styleable.RoundCornerImageView_radius, 0);
 		Log.i(TAG, "come to constructors.... radius:" + mRadius);
 	}
 

@@ -45,21 +45,19 @@ public class TipRadioButton extends RadioButton {
 
 	    TypedArray array = context.obtainStyledAttributes(attrs,  
                 R.styleable.TipRadioButton);  
-        // Indices are positions in R.styleable.TipRadioButton, so reordering that styleable's
-        // attributes changes which value each read gets.
-        mColor = array.getColor(0,mColor);
+        mColor = array.getColor(R.styleable.TipRadioButton_tip_bgcolor,mColor);
         
-        mRadius = array.getInt(1, mRadius);  
+        mRadius = array.getInt(R.styleable.TipRadioButton_tip_radius, mRadius);  
         
         // This is null when the attribute is absent, so no tip is drawn until setTipText supplies
         // one.
-        mTipText = array.getString(2);  
+        mTipText = array.getString(R.styleable.TipRadioButton_tip_text);  
         
-        mTipTextColor = array.getColor(3, mTipTextColor);  
+        mTipTextColor = array.getColor(R.styleable.TipRadioButton_tip_textcolor, mTipTextColor);  
         
         // XML sizes arrive in pixels, and the default 11 is used as pixels too.
-        mTipTextSize = array.getDimensionPixelSize(4, mTipTextSize);  
-        isShowTip = array.getBoolean(5, false);
+        mTipTextSize = array.getDimensionPixelSize(R.styleable.TipRadioButton_tip_textsize, mTipTextSize);  
+        isShowTip = array.getBoolean(R.styleable.TipRadioButton_tip_visible, false);
         
 	}
 	
