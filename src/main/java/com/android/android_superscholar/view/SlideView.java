@@ -74,7 +74,7 @@ public class SlideView extends HorizontalScrollView {
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		boolean b=false;
+		boolean handled=false;
 		int action=ev.getAction();
 		Log.i("SlideMenu", "come to onTouchEvent...");
 		switch (action) {
@@ -82,7 +82,7 @@ public class SlideView extends HorizontalScrollView {
 			Log.i("SlideMenu", "ACTION DOWN=>startX:　"+startX);
 			startX=ev.getRawX();
 			transX=getTranslationX();
-			b=true;
+			handled=true;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			moveX=ev.getRawX();
@@ -96,7 +96,7 @@ public class SlideView extends HorizontalScrollView {
 				if(moveX-startX<0)//向左移
 					setTranslationX(moveX-startX);
 			}
-			b=true;
+			handled=true;
 			break;
 		case MotionEvent.ACTION_UP:
 			endX=ev.getRawX();
@@ -116,13 +116,13 @@ public class SlideView extends HorizontalScrollView {
 				}else
 					slide(endX-startX, 0, true);
 			}
-			b=true;
+			handled=true;
 			break;
 		default:
-			b=super.onTouchEvent(ev);
+			handled=super.onTouchEvent(ev);
 			break;
 		}
-		return b;
+		return handled;
 	}
 	
 	public void hide() {
