@@ -73,11 +73,11 @@ public class TipRadioButton extends RadioButton {
 	protected void onDraw(Canvas canvas) {  
 		super.onDraw(canvas);  
 		Log.i("aa", "come to draw method..." + mTipText);
-        float x = this.getWidth();  
+        float width = this.getWidth();  
         float fontheight = this.getTextSize();
         float height = this.getHeight();
-        float xLoc = x / 2;
-        Log.i(TAG, "width: "+x);
+        float xLoc = width / 2;
+        Log.i(TAG, "width: "+width);
         Log.i(TAG, "height: "+height);
         
         if (mPaint == null) {  
