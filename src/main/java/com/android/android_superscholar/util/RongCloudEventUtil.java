@@ -143,21 +143,21 @@ public class RongCloudEventUtil {
         RongIM.getInstance().setCurrentUserInfo(myInfo);
         RongIM.getInstance().setMessageAttachedUserInfo(true);
         final Map<String, Group> mp = new HashMap<>();
-        for (Groups groupi: AppConfig.user.getCreatedGroups()){
-            mp.put("" + groupi.getId(), new Group("" + groupi.getId(),
-                    groupi.getName(),
-                    Uri.parse("" + groupi.getGroupPic())));
+        for (Groups group: AppConfig.user.getCreatedGroups()){
+            mp.put("" + group.getId(), new Group("" + group.getId(),
+                    group.getName(),
+                    Uri.parse("" + group.getGroupPic())));
         }
-        for (Groups groupi: AppConfig.user.getJoinedGroups()){
-            mp.put("" + groupi.getId(), new Group("" + groupi.getId(),
-                    groupi.getName(),
-                    Uri.parse("" + groupi.getGroupPic())));
+        for (Groups group: AppConfig.user.getJoinedGroups()){
+            mp.put("" + group.getId(), new Group("" + group.getId(),
+                    group.getName(),
+                    Uri.parse("" + group.getGroupPic())));
         }
         Log.i(TAG, "MP:" + mp.size());
         RongIM.setGroupInfoProvider(new RongIM.GroupInfoProvider() {
             @Override
-            public Group getGroupInfo(String s) {
-                return mp.get(s);
+            public Group getGroupInfo(String groupId) {
+                return mp.get(groupId);
             }
         },  true);
     }
@@ -169,13 +169,13 @@ public class RongCloudEventUtil {
     public static void rongYunInfo(Context context){
         StringRequest request = new StringRequest(Request.Method.POST, ServerConfig.QUERY_RONG_USERINFO_URL, new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
-                if (!s.equals("500")) {
-                    List<RongYunUserInfo> list = AppConfig.gson.fromJson(s, new TypeToken<List<RongYunUserInfo>>() {
+            public void onResponse(String response) {
+                if (!response.equals("500")) {
+                    List<RongYunUserInfo> list = AppConfig.gson.fromJson(response, new TypeToken<List<RongYunUserInfo>>() {
                     }.getType());
                     final Map<String,UserInfo> mp = new HashMap<>();
-                    for (RongYunUserInfo i : list) {
-                        mp.put("" + i.getId(), new UserInfo("" + i.getId(), i.getName(), Uri.parse("" + i.getIcon())));
+                    for (RongYunUserInfo info : list) {
+                        mp.put("" + info.getId(), new UserInfo("" + info.getId(), info.getName(), Uri.parse("" + info.getIcon())));
                     }
                     RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
                         @Override
