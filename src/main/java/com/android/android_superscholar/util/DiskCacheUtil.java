@@ -125,8 +125,8 @@ public class DiskCacheUtil {
 		if (cacheFile.exists() && cacheFile.isFile()) {
 			cacheFile.delete();
 		} else if (cacheFile.isDirectory()) {
-			File[] f = cacheFile.listFiles();
-			for (File file : f) {
+			File[] files = cacheFile.listFiles();
+			for (File file : files) {
 				file.delete();
 			}
 		}
