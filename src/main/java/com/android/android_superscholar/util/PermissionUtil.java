@@ -13,7 +13,7 @@ public class PermissionUtil {
      */
     public static boolean hasPermission(String permission, BaseActivity activity) {
         //如果版本号小于23，默认通过，不检查权限。
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             return true;
         }
         //检查权限
