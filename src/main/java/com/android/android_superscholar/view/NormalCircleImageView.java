@@ -41,11 +41,11 @@ public class NormalCircleImageView extends ImageView{
 		super(context, attrs, defStyle);
 		mBorderColor=Color.parseColor("#f2f2f2");	//默认颜色为#f2f2f2
 		TypedArray type=context.obtainStyledAttributes(attrs, R.styleable.CircleImageView);
-		mBorderColor=type.getColor(1,mBorderColor);
+		mBorderColor=type.getColor(R.styleable.CircleImageView_bordercolor,mBorderColor);
 		// Default border is 2dp rounded to whole pixels, e.g. density 1.5 gives 3.0 + 0.5 = 3.5,
 		// truncated to 3 px.
 		int defWidth=(int) (context.getResources().getDisplayMetrics().density * 2 + 0.5);	//默认边宽2dp
-		mBorderWidth= type.getDimensionPixelOffset(0, defWidth);
+		mBorderWidth= type.getDimensionPixelOffset(R.styleable.CircleImageView_border_width, defWidth);
 		Log.d(TAG,"come to get attribute set");
 	}
 
@@ -136,11 +136,11 @@ public class NormalCircleImageView extends ImageView{
 		Log.i(TAG,"come to create bitmap...");
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);// 创建Bitmap
 		Canvas canvas = new Canvas(bitmap);// Mask绘制到Bitmap中
-		Paint localPaint = new Paint();
+		Paint maskPaint = new Paint();
 		// Inset by border-1 so the oval edge sits just under the stroke, e.g. w=100, border 10:
 		// oval radius 41 against the stroke's inner edge at 40.
 		RectF rectF=new RectF(mBorderWidth-1, mBorderWidth-1, w-(mBorderWidth-1), h-(mBorderWidth-1));//微调下绘制大小，填补黑边
-		canvas.drawOval(rectF, localPaint);// 绘制成一个椭圆,作为mask
+		canvas.drawOval(rectF, maskPaint);// 绘制成一个椭圆,作为mask
 		return bitmap;
 	}
 }
