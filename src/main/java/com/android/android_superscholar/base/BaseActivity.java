@@ -62,9 +62,9 @@ public class BaseActivity extends AppCompatActivity {
 	 */
 	public static void closeAllActivity() {
 		if (activityList != null) {
-			for (Activity aii : activityList) {
-				if (!aii.isFinishing()) {
-					aii.finish();
+			for (Activity activity : activityList) {
+				if (!activity.isFinishing()) {
+					activity.finish();
 				}
 			}
 			activityList.clear();
@@ -90,13 +90,13 @@ public class BaseActivity extends AppCompatActivity {
 	/**
 	 * The second argument is passed as the request code.
 	 */
-	public void toActivity3(Class toclass, int resultCode) {
+	public void toActivity3(Class toclass, int requestCode) {
 		Intent intent = new Intent(this, toclass);
-		startActivityForResult(intent, resultCode);
+		startActivityForResult(intent, requestCode);
 	}
 
-	public void print(String mas) {
-		Toast.makeText(this, mas, Toast.LENGTH_SHORT).show();
+	public void print(String message) {
+		Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 	}
 	
 	/**
@@ -124,9 +124,9 @@ public class BaseActivity extends AppCompatActivity {
 			View rootView = view.getRootView();
 			if (rootView != null) {
 				Log.i(TAG, "the root view is not null");
-				View lin = rootView.findViewById(R.id.status_bar_v);
-				if (lin != null) {
-					lin.setVisibility(View.GONE);
+				View statusBarView = rootView.findViewById(R.id.status_bar_v);
+				if (statusBarView != null) {
+					statusBarView.setVisibility(View.GONE);
 				}
 			}
 		}

@@ -36,8 +36,8 @@ public abstract class BaseFragment extends Fragment {
 
 	}
 	@SuppressLint("NewApi")
-	public void print(String mas) {
-		Toast.makeText(AppConfig.context, mas, Toast.LENGTH_SHORT).show();
+	public void print(String message) {
+		Toast.makeText(AppConfig.context, message, Toast.LENGTH_SHORT).show();
 	}
 
 	public abstract void load();
@@ -60,9 +60,9 @@ public abstract class BaseFragment extends Fragment {
 		startActivity(intent);
 	}
 
-	public void toActivity3(Class toclass, int resultCode) {
+	public void toActivity3(Class toclass, int requestCode) {
 		Intent intent = new Intent(getActivity(), toclass);
-		startActivityForResult(intent, resultCode);
+		startActivityForResult(intent, requestCode);
 	}
 	
 	/**
@@ -87,10 +87,10 @@ public abstract class BaseFragment extends Fragment {
 			// 不支持透明状态栏时隐藏占位视图
 			View rootView = getView();
 			if (rootView != null) {
-				View lin = rootView.findViewById(R.id.status_bar_v);
-				if (lin == null) {
+				View statusBarView = rootView.findViewById(R.id.status_bar_v);
+				if (statusBarView == null) {
 				} else {
-					lin.setVisibility(View.GONE);
+					statusBarView.setVisibility(View.GONE);
 				}
 			}
 
