@@ -151,10 +151,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         StringRequest request = new StringRequest(Request.Method.POST, ServerConfig.GET_DATE_SUBJECT_URL,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String s) {
-                        Log.i(TAG, "response form server: " + s);
-                        if (!"500".equals(s)) {
-                            List<DateSubject> list = AppConfig.gson.fromJson(s, new TypeToken<List<DateSubject>>() {
+                    public void onResponse(String response) {
+                        Log.i(TAG, "response form server: " + response);
+                        if (!"500".equals(response)) {
+                            List<DateSubject> list = AppConfig.gson.fromJson(response, new TypeToken<List<DateSubject>>() {
                             }.getType());
                             UserUtil.getDateSubjectDao(LoginActivity.this).saveList(list);
                         }
@@ -209,18 +209,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 Log.i(TAG, "从服务端获取数据登录");
                 StringRequest request = new StringRequest(Request.Method.POST, ServerConfig.LOGIN_URL, new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String s) {
-                        Log.i(TAG, "repsonse: " + s);
-                        if ("881".equals(s)) {
+                    public void onResponse(String response) {
+                        Log.i(TAG, "repsonse: " + response);
+                        if ("881".equals(response)) {
                             print("用户名或者密码错误！请先注册！");
-                        } else if ("1".equals(s)) {
+                        } else if ("1".equals(response)) {
                             //token 获取完成
                             Log.i(TAG, "get rongyuntoken okay..");
                             doLogin(); //登录
                         } else {
                             //登录成功
                             try {
-                                AppConfig.user = AppConfig.gson.fromJson(s, SuperScholar.class);
+                                AppConfig.user = AppConfig.gson.fromJson(response, SuperScholar.class);
                             } catch (JsonParseException e) {
                                 AppConfig.user = null; //其它错误码，不是用户信息
                                 print("请检查网络信号");
@@ -289,8 +289,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         StringRequest request = new StringRequest(Request.Method.POST, ServerConfig.REMARK_LOGIN_DATE_URL,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String s) {
-                        if ("1".equals(s)) {
+                    public void onResponse(String response) {
+                        if ("1".equals(response)) {
                             //success
                             Log.i(TAG, "submit login time okay.");
                         } else {
@@ -336,11 +336,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             StringRequest request = new StringRequest(Request.Method.POST, ServerConfig.LOCATION_URL,
                     new Response.Listener<String>() {
                         @Override
-                        public void onResponse(String s) {
-                            if ("ok".equals(s)) {
+                        public void onResponse(String response) {
+                            if ("ok".equals(response)) {
                                 Log.i(TAG, "locaction service save okay");
                             } else {
-                                Log.i(TAG, "some wrong message in location service server:" + s);
+                                Log.i(TAG, "some wrong message in location service server:" + response);
                             }
                         }
                     }, new Response.ErrorListener() {

@@ -124,7 +124,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         switch (v.getId()) {
             case R.id.regist_get_code_btn:
                 // 获取验证码
-                doCreateAccount();
+                doCheckCellphone();
                 break;
             case R.id.regist_protocol_cb:
                 doReadProtocol();
@@ -144,7 +144,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     /**
      * 检查手机号是否已注册，未注册则获取验证码
      */
-    private void doCreateAccount() {
+    private void doCheckCellphone() {
         cellphone = cellphoneEditText.getText().toString();
         if (cellphone.equals("")) {
             print("请输入手机号");
@@ -159,8 +159,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             StringRequest request = new StringRequest(Request.Method.POST, ServerConfig.NORMAL_REGIST_URL,
                     new Response.Listener<String>() {
                         @Override
-                        public void onResponse(String s) {
-                            if ("871".equals(s)) {
+                        public void onResponse(String response) {
+                            if ("871".equals(response)) {
                                 //已经被使用
                                 print("该手机已经被注册过");
                             } else {
@@ -233,8 +233,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         final String URL = ServerConfig.CONFIRM_CODE_URL;
         StringRequest request = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
-                resultBean = StringParseUtil.fromJson(gson, s, ConfirmCodeResultBean.class);
+            public void onResponse(String response) {
+                resultBean = StringParseUtil.fromJson(gson, response, ConfirmCodeResultBean.class);
                 Log.i(TAG, "resultBean:" + resultBean);
                 if (resultBean != null && resultBean.isSuccess()) {
                     print("短信已发送");
