@@ -230,8 +230,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         confirmCodeTime = 60;
         getCodeButton.setEnabled(false);
         codeCellphone = cellphoneEditText.getText().toString();
-        final String URL = ServerConfig.CONFIRM_CODE_URL;
-        StringRequest request = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, ServerConfig.CONFIRM_CODE_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 resultBean = StringParseUtil.fromJson(gson, response, ConfirmCodeResultBean.class);
