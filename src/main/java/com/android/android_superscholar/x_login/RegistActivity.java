@@ -226,8 +226,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void doGetCode() {
-        getCodeButton.setText(String.valueOf(60));
-        confirmCodeTime = 60;
+        getCodeButton.setText(String.valueOf(ServerConfig.COMFIRM_CODE_TIME_LIMIT));
+        confirmCodeTime = ServerConfig.COMFIRM_CODE_TIME_LIMIT;
         getCodeButton.setEnabled(false);
         codeCellphone = cellphoneEditText.getText().toString();
         StringRequest request = new StringRequest(Request.Method.POST, ServerConfig.CONFIRM_CODE_URL, new Response.Listener<String>() {
@@ -264,7 +264,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                     try {
                         Thread.sleep(1000);
                         confirmCodeTime--;
-                        handler.sendEmptyMessage(0x00);
+                        handler.sendEmptyMessage(AppConfig.CONFIRM_CODE_HANDLER_MESG);
                     } catch (InterruptedException e) {
                         Log.e("", "Thread exception" + e);
                     }
@@ -308,7 +308,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0x00: {
+                case AppConfig.CONFIRM_CODE_HANDLER_MESG: {
                     if (confirmCodeTime > 0) {
                         getCodeButton.setText(String.valueOf(confirmCodeTime));
                     } else {

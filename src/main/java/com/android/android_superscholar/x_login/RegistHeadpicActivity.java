@@ -92,7 +92,7 @@ public class RegistHeadpicActivity extends BaseActivity implements
 				break;
 			case R.id.regist_head_pic_rciv:
 				Intent picIntent = new Intent(this, HeadPicCropActivity.class);
-				picIntent.putExtra("pictureType", 4);
+				picIntent.putExtra("pictureType", AppConfig.PICTURE_TYPE_REGIST_HEAD);
 				startActivity(picIntent);
 				break;
 			case R.id.regist_next_action_tv:

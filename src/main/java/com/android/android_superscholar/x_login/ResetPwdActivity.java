@@ -72,8 +72,8 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
         } else if (cellphone.length() != 11) {
             this.print("请输入正确的手机号码");
         } else {
-            getCodeButton.setText(String.valueOf(60));
-            confirmCodeTime = 60;
+            getCodeButton.setText(String.valueOf(ServerConfig.COMFIRM_CODE_TIME_LIMIT));
+            confirmCodeTime = ServerConfig.COMFIRM_CODE_TIME_LIMIT;
             getCodeButton.setEnabled(false);
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
                        ServerConfig.CONFIRM_CODE_URL,
@@ -111,7 +111,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
                         try {
                             Thread.sleep(1000);
                             confirmCodeTime--;
-                            handler.sendEmptyMessage(0);
+                            handler.sendEmptyMessage(AppConfig.CONFIRM_CODE_HANDLER_MESG);
                         } catch (InterruptedException e) {
                             Log.e("", "Thread exception" + e);
                         }
@@ -191,7 +191,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void handleMessage(Message msg) {
             switch(msg.what) {
-                case 0:
+                case AppConfig.CONFIRM_CODE_HANDLER_MESG:
                     if (confirmCodeTime > 0) {
                         getCodeButton.setText(String.valueOf(confirmCodeTime));
                     } else {
