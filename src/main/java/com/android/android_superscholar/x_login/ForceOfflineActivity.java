@@ -52,9 +52,9 @@ public class ForceOfflineActivity extends BaseActivity implements View.OnClickLi
             case R.id.force_offline_relogin_tv:
                 //关闭所有Activity
                 closeAllActivity();
-                Intent intent0 = new Intent(this,SuperscholarWelcomeActivity.class);
-                intent0.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent0);
+                Intent welcomeIntent = new Intent(this,SuperscholarWelcomeActivity.class);
+                welcomeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(welcomeIntent);
                 finish();
                 break;
         }

@@ -156,7 +156,7 @@ public class RegistNicknameActivity extends BaseActivity implements
 	/**
 	 * regist user to server
 	 */
-	public void submit2() {
+	public void submitUser() {
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 						ServerConfig.REGISTER_URL,
 						new Response.Listener<String>() {
@@ -227,7 +227,7 @@ public class RegistNicknameActivity extends BaseActivity implements
 				String nicknamePinyin = hanziPinyin.getResult().getRet().trim().toLowerCase();
 				user.setNicknamePinyin(nicknamePinyin);
 				
-				submit2();
+				submitUser();
 			}
 		}, 
 		new Response.ErrorListener() {
