@@ -127,7 +127,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         PushManager.startWork(this);    //启动推送，绑定后由SSPushReceiver.onBind保存channelId
         setContentView(R.layout.activity_main);
         Log.i("aa" , "main");
-        initt();
+        initPages();
         initialSlideBar();
         into();
         versionControl();
@@ -147,10 +147,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 ServerConfig.QUERY_RONG_USERINFO_URL,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String s) {
-                        Log.i(TAG, "s:" + s);
-                        if (!s.equals("500")) {
-                            List<RongYunUserInfo> rongYunUserInfoList = AppConfig.gson.fromJson(s,
+                    public void onResponse(String response) {
+                        Log.i(TAG, "s:" + response);
+                        if (!response.equals("500")) {
+                            List<RongYunUserInfo> rongYunUserInfoList = AppConfig.gson.fromJson(response,
                                     new TypeToken<List<RongYunUserInfo>>() {
                                     }.getType());
 
@@ -165,9 +165,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             Log.i(TAG, "mp:" + map);
                             RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
                                 @Override
-                                public UserInfo getUserInfo(String s) {
+                                public UserInfo getUserInfo(String userId) {
                                     Log.i("aa", "更新融云-----");
-                                    return map.get(s);
+                                    return map.get(userId);
                                 }
                             }, true);
                         }
@@ -243,8 +243,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void versionControl() {
         //获取“值集”，检查是否屏蔽了版本更新；如果没屏蔽，AppConfig默认检查更新
         SharedPreferences sharedPreferences = getSharedPreferences("versionConfig", MODE_PRIVATE);
-        boolean isTip = sharedPreferences.getBoolean("noTip", false);           //值集为”noTip“，默认false
-        if (!isTip && AppConfig.isCheckVersion) {
+        boolean noTip = sharedPreferences.getBoolean("noTip", false);           //值集为”noTip“，默认false
+        if (!noTip && AppConfig.isCheckVersion) {
             new VersionControl(this, new VersionControl.CallBack() {
                 @Override
                 public void closeApp() {
@@ -264,7 +264,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * 初始变量和监听
      */
-    private void initt() {
+    private void initPages() {
         AppConfig.context = MainActivity.this;
         fragmentManager = getSupportFragmentManager();
         radioButtonHomePage = (RadioButton) findViewById(R.id.radio0);            //首页
@@ -547,7 +547,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b = false;
+        boolean handled = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (System.currentTimeMillis() - mExitTime > 2000) {
                 Toast.makeText(this, getResources().getText(R.string.double_click_exit_tip), Toast.LENGTH_SHORT).show();
@@ -555,11 +555,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             } else {
                 finish();
             }
-            b = true;
+            handled = true;
         } else {
-            b = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return b;
+        return handled;
     }
 
     class NewsMessageNotifyReceiver extends BroadcastReceiver {
