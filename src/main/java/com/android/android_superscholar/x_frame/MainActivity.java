@@ -257,7 +257,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * 切换侧滑栏的打开与关闭
      */
-    public void init() {
+    public void toggleMenu() {
         menu.toggle();
     }
 

@@ -136,7 +136,7 @@ public class SuperHomePageFragment extends BaseFragment implements View.OnClickL
         switch (v.getId()) {
             case R.id.superhome_personaldetail://个人详情
                 MainActivity mainActivity = (MainActivity) getActivity();
-                mainActivity.init();
+                mainActivity.toggleMenu();
                 break;
             case R.id.superhome_approvedetail://认证
                 if (AppConfig.loginState) {//判断是否登录过

@@ -122,7 +122,7 @@ public class WeakHomePageFragment extends BaseFragment implements View.OnClickLi
             case R.id.weak_home_data:
                 MainActivity mainActivity = (MainActivity) getActivity();
                 // The host activity must be MainActivity, or this cast throws.
-                mainActivity.init();
+                mainActivity.toggleMenu();
                 break;
             case R.id.weak_home_xueba:
                 //页面跳转
