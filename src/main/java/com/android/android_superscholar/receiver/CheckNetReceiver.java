@@ -19,8 +19,7 @@ public class CheckNetReceiver extends BroadcastReceiver{
             Log.i("superScholar", "当前网络激活");
 
             //广播上线
-            Intent intent1 = new Intent("network_available_action");
-            context.sendBroadcast(intent1);
+            context.sendBroadcast(new Intent("network_available_action"));
 
             AppConfig.networkState = true;
         }else {

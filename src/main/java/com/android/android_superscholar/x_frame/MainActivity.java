@@ -448,8 +448,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 break;
             case R.id.leftmain_bill:
                 if (AppConfig.loginState) {
-                    Intent intent1 = new Intent(this, LeftIndentActivity.class);    //进入订单界面
-                    startActivity(intent1);
+                    startActivity(new Intent(this, LeftIndentActivity.class));    //进入订单界面
                 } else {
                     Log.i("aa" , "账单");
                     toActivity3(LoginActivity.class, 1);
