@@ -215,9 +215,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             public void onScrollChanged() {
                 Log.i(TAG ,"come to scroll changed listener..");
                 mian_view_gone.getLocationOnScreen(loc);
-                float offsetLeft = (float)loc[0];
+                float offsetLeft = loc[0];
                 Log.i(TAG , "left offset: " + offsetLeft);
-                float alpha = offsetLeft / (float)width;
+                float alpha = offsetLeft / width;
                 Log.i(TAG , "alpha: " + alpha);
                 mian_view_gone.setAlpha(alpha);
             }
