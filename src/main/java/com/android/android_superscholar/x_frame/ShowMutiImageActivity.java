@@ -90,20 +90,20 @@ public class ShowMutiImageActivity extends BaseActivity implements View.OnClickL
                             isShow = true;
                             preTV.setVisibility(View.VISIBLE);
                             nextTV.setVisibility(View.VISIBLE);
-                            ObjectAnimator animator = ObjectAnimator.ofFloat(preTV,"alpha",0.0f,1.0f).setDuration(500);
-                            animator.start();
-                            ObjectAnimator animator1 = ObjectAnimator.ofFloat(nextTV,"alpha",0.0f,1.0f).setDuration(500);
-                            animator1.start();
-                            animator.addListener(animatorListener);
+                            ObjectAnimator preAnimator = ObjectAnimator.ofFloat(preTV,"alpha",0.0f,1.0f).setDuration(500);
+                            preAnimator.start();
+                            ObjectAnimator nextAnimator = ObjectAnimator.ofFloat(nextTV,"alpha",0.0f,1.0f).setDuration(500);
+                            nextAnimator.start();
+                            preAnimator.addListener(animatorListener);
                         }
                         break;
                     case HIDE_WHAT:
                         isShow = false;
-                        ObjectAnimator animator = ObjectAnimator.ofFloat(preTV,"alpha",1.0f,0.0f).setDuration(1000);
-                        animator.start();
-                        ObjectAnimator animator1 = ObjectAnimator.ofFloat(nextTV,"alpha",1.0f,0.0f).setDuration(1000);
-                        animator1.start();
-                        animator.addListener(animatorListener);
+                        ObjectAnimator preAnimator = ObjectAnimator.ofFloat(preTV,"alpha",1.0f,0.0f).setDuration(1000);
+                        preAnimator.start();
+                        ObjectAnimator nextAnimator = ObjectAnimator.ofFloat(nextTV,"alpha",1.0f,0.0f).setDuration(1000);
+                        nextAnimator.start();
+                        preAnimator.addListener(animatorListener);
                         break;
                 }
             }
