@@ -136,8 +136,8 @@ public class ApkUpdateService extends Service {
                 }
             }
         }else{
-            File sdCardDir = Environment.getDataDirectory();
-            file = new File(sdCardDir, fileName);
+            File dataDir = Environment.getDataDirectory();
+            file = new File(dataDir, fileName);
             if(!file.exists()){
                 try{
                     file.createNewFile();

@@ -80,11 +80,11 @@ public class ForceApkUpdateService extends Service {
                 }
             }
         }else{
-            File sdCardDir = Environment.getDataDirectory();
+            File dataDir = Environment.getDataDirectory();
 
             String fileName = getApkFileName(apkAddress);
 
-            file = new File(sdCardDir, fileName);
+            file = new File(dataDir, fileName);
             if(!file.exists()){
                 try{
                     file.createNewFile();

@@ -36,7 +36,7 @@ public class VersionDownloadAsynTask {
             public void run() {
                 URL fileURL = null;
                 HttpURLConnection httpURLConnection = null ;
-                BufferedInputStream bufferedReader = null ;
+                BufferedInputStream inputStream = null ;
                 FileOutputStream fileOutputStream = null ;
 
                 try {
@@ -53,7 +53,7 @@ public class VersionDownloadAsynTask {
 
 
                     long fileContentLength = httpURLConnection.getContentLength();
-                    bufferedReader = new BufferedInputStream(httpURLConnection.getInputStream(),50000); // 构建输入流
+                    inputStream = new BufferedInputStream(httpURLConnection.getInputStream(),50000); // 构建输入流
                     fileOutputStream = new FileOutputStream(file);  //建立文件写入流
 
                     byte [] buffer = new byte[4096] ;
@@ -64,7 +64,7 @@ public class VersionDownloadAsynTask {
                     Message message ;
 
                     Log.i(TAG, "START TO DOWNLOAD..");
-                    while (-1!=(length=bufferedReader.read(buffer))){
+                    while (-1!=(length=inputStream.read(buffer))){
                         fileOutputStream.write(buffer,0,length);
                         currentContentLength+=length ;
 
@@ -99,9 +99,9 @@ public class VersionDownloadAsynTask {
                     handler.sendEmptyMessage(UpdateVersionActivity.APP_DOWNLOAD_FAILED);
                 }finally {
 
-                    if (bufferedReader != null) {
+                    if (inputStream != null) {
                         try {
-                            bufferedReader.close();
+                            inputStream.close();
                         } catch (IOException e) {
                             Log.e(TAG, "reader close failed: " + e);
                         }
@@ -135,7 +135,7 @@ public class VersionDownloadAsynTask {
 
                 URL fileURL = null;
                 HttpURLConnection httpURLConnection = null ;
-                BufferedInputStream bufferedReader = null ;
+                BufferedInputStream inputStream = null ;
                 FileOutputStream fileOutputStream = null ;
 
                 try {
@@ -146,7 +146,7 @@ public class VersionDownloadAsynTask {
                     httpURLConnection.setUseCaches(true);
 
                     long fileContentLength = httpURLConnection.getContentLength();
-                    bufferedReader = new BufferedInputStream(httpURLConnection.getInputStream(),10000); // 构建输入流
+                    inputStream = new BufferedInputStream(httpURLConnection.getInputStream(),10000); // 构建输入流
                     fileOutputStream = new FileOutputStream(file);  //建立文件写入流
 
                     byte [] buffer = new byte[1024] ;
@@ -154,7 +154,7 @@ public class VersionDownloadAsynTask {
                     int currentContentLength = 0 ;
 
                     Log.i(TAG, "STATO TO DOWNLOAD..");
-                    while (-1!=(length=bufferedReader.read(buffer))){
+                    while (-1!=(length=inputStream.read(buffer))){
                         fileOutputStream.write(buffer,0,length);
                         currentContentLength+=length ;
                     }
@@ -171,9 +171,9 @@ public class VersionDownloadAsynTask {
                     handler.sendEmptyMessage(UpdateVersionActivity.APP_DOWNLOAD_FAILED);
                 }finally {
 
-                    if (bufferedReader != null) {
+                    if (inputStream != null) {
                         try {
-                            bufferedReader.close();
+                            inputStream.close();
                         } catch (IOException e) {
                             Log.e(TAG, "reader close failed: " + e);
                         }
