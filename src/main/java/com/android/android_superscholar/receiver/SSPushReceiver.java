@@ -53,8 +53,8 @@ public class SSPushReceiver extends PushMessageReceiver {
                     RequestQueue queue = Volley.newRequestQueue(context);
                     StringRequest request = new StringRequest(Request.Method.POST, ServerConfig.SAVE_CHANNEL_ID_URL, new Response.Listener<String>() {
                         @Override
-                        public void onResponse(String s) {
-                            if ("1".equals(s)){
+                        public void onResponse(String response) {
+                            if ("1".equals(response)){
                                 Log.i(TAG, "save channel id okay....");
                             }else{
                                 Log.i(TAG, "save channel id failed, server error");
@@ -120,12 +120,12 @@ public class SSPushReceiver extends PushMessageReceiver {
         SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mm");
         Gson gs = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
         if (message != null && message.contains(":")){
-            String[] str = message.split(":", 2);
-            String mark = str[0];
-            String chats = str[1];
+            String[] parts = message.split(":", 2);
+            String mark = parts[0];
+            String json = parts[1];
             if (mark.equals("date")){
-                Log.i(TAG, "COME TO DATE MESSAGE..." + chats);
-                final DateSubject dateSubject = gs.fromJson(chats, DateSubject.class);
+                Log.i(TAG, "COME TO DATE MESSAGE..." + json);
+                final DateSubject dateSubject = gs.fromJson(json, DateSubject.class);
                 Log.i(TAG, "get date object: " + dateSubject);
                 if (AppConfig.loginState) {
                     if (dateSubject != null) {
@@ -142,8 +142,8 @@ public class SSPushReceiver extends PushMessageReceiver {
                 }
                 dateSubjectDao.save(dateSubject);
             }else if (mark.equals("dateChanged")){
-                Log.i(TAG, "COME TO DATE CHANGED MESSAGE..." + chats);
-                final DateSubject dateSubject = gs.fromJson(chats, DateSubject.class);
+                Log.i(TAG, "COME TO DATE CHANGED MESSAGE..." + json);
+                final DateSubject dateSubject = gs.fromJson(json, DateSubject.class);
                 Log.i(TAG, "get date object: " + dateSubject);
                 if (AppConfig.loginState) {
                     if (dateSubject != null) {
