@@ -124,7 +124,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         switch (v.getId()) {
             case R.id.regist_get_code_btn:
                 // 获取验证码
-                doCreateAccount();
+                doCheckCellphone();
                 break;
             case R.id.regist_protocol_cb:
                 doReadProtocol();
@@ -144,7 +144,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     /**
      * 检查手机号是否已注册，未注册则获取验证码
      */
-    private void doCreateAccount() {
+    private void doCheckCellphone() {
         cellphone = cellphoneEditText.getText().toString();
         if (cellphone.equals("")) {
             print("请输入手机号");
@@ -159,8 +159,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             StringRequest request = new StringRequest(Request.Method.POST, ServerConfig.NORMAL_REGIST_URL,
                     new Response.Listener<String>() {
                         @Override
-                        public void onResponse(String s) {
-                            if ("871".equals(s)) {
+                        public void onResponse(String response) {
+                            if ("871".equals(response)) {
                                 //已经被使用
                                 print("该手机已经被注册过");
                             } else {
@@ -226,15 +226,14 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void doGetCode() {
-        getCodeButton.setText(String.valueOf(60));
-        confirmCodeTime = 60;
+        getCodeButton.setText(String.valueOf(ServerConfig.COMFIRM_CODE_TIME_LIMIT));
+        confirmCodeTime = ServerConfig.COMFIRM_CODE_TIME_LIMIT;
         getCodeButton.setEnabled(false);
         codeCellphone = cellphoneEditText.getText().toString();
-        final String URL = ServerConfig.CONFIRM_CODE_URL;
-        StringRequest request = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, ServerConfig.CONFIRM_CODE_URL, new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
-                resultBean = StringParseUtil.fromJson(gson, s, ConfirmCodeResultBean.class);
+            public void onResponse(String response) {
+                resultBean = StringParseUtil.fromJson(gson, response, ConfirmCodeResultBean.class);
                 Log.i(TAG, "resultBean:" + resultBean);
                 if (resultBean != null && resultBean.isSuccess()) {
                     print("短信已发送");
@@ -265,7 +264,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                     try {
                         Thread.sleep(1000);
                         confirmCodeTime--;
-                        handler.sendEmptyMessage(0x00);
+                        handler.sendEmptyMessage(AppConfig.CONFIRM_CODE_HANDLER_MESG);
                     } catch (InterruptedException e) {
                         Log.e("", "Thread exception" + e);
                     }
@@ -309,7 +308,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0x00: {
+                case AppConfig.CONFIRM_CODE_HANDLER_MESG: {
                     if (confirmCodeTime > 0) {
                         getCodeButton.setText(String.valueOf(confirmCodeTime));
                     } else {
