@@ -87,7 +87,7 @@ public class LeftEmitIndentFragment  extends BaseFragment{
                     int status = dateSubject.getStatus();
                     Intent billIntent = new Intent();
                     // 状态 8 打开支付信息页，其余打开订单详情页
-                    if (status == 8)
+                    if (status == AppConfig.BILL_STATUS_WAIT_TO_PAY)
                         billIntent.setClass(getContext(), PayInfoActivity.class);
                     else
                         billIntent.setClass(getContext(), BillDetailActivity.class);
@@ -118,12 +118,12 @@ public class LeftEmitIndentFragment  extends BaseFragment{
                 // 获取对应数据库中的status值
                 int status = adapter.getItem(position).getStatus();
                 // 只有这些状态的订单可以删除
-                if(status == 5
-                        || status == 7
-                        || status == 3
-                        || status == 2
-                        || status == 4
-                        || status == 6) {
+                if(status == AppConfig.BILL_STATUS_DONE
+                        || status == AppConfig.BILL_STATUS_CANCELED_BY_SS_AFTER_ACCEPTED
+                        || status == AppConfig.BILL_STATUS_CANCELED_BY_LEARNER
+                        || status == AppConfig.BILL_STATUS_CANCELED_BY_SUPER_SCHOLAR
+                        || status == AppConfig.BILL_STATUS_CANCELED_BY_LEARNER_AFTER_ACCEPTED
+                        || status == AppConfig.BILL_STATUS_TIME_OVER) {
                     // The dialog has a single item, so the only choice that arrives is index 0.
                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                     builder.setItems(new String[]{"删除"}, new DialogInterface.OnClickListener() {

@@ -92,7 +92,7 @@ public class LeftReceiveIndentFragment extends BaseFragment{
                 if(dateSubject != null){
                     int status = dateSubject.getStatus();
                     //查看订单详情，根据不同状态打开不同的界面
-                    if(status == 0){
+                    if(status == AppConfig.BILL_STATUS_WAITING_SUPER_SCHOLAR){
                         //待学生确认
                         if(dateSubject.getReadStatus() == 0){
                             //更改为已读
@@ -102,20 +102,20 @@ public class LeftReceiveIndentFragment extends BaseFragment{
                         }
                         intent.setClass(getContext(), WaitSSConfirmActivity.class);
                         startActivityForResult(intent,RC_NEW_BILL);
-                    }else if(status == 1){
+                    }else if(status == AppConfig.BILL_STATUS_ACCEPTED){
                         //即将开课
                         intent.setClass(getContext(),ReadyForClassActivity.class);
                         startActivityForResult(intent,RC_CLASS_BEGIN_BILL);
-                    }else if(status == 3
-                            || status == 4
-                            || status == 2
-                            || status == 7){
+                    }else if(status == AppConfig.BILL_STATUS_CANCELED_BY_LEARNER
+                            || status == AppConfig.BILL_STATUS_CANCELED_BY_LEARNER_AFTER_ACCEPTED
+                            || status == AppConfig.BILL_STATUS_CANCELED_BY_SUPER_SCHOLAR
+                            || status == AppConfig.BILL_STATUS_CANCELED_BY_SS_AFTER_ACCEPTED){
                         intent.setClass(getContext(),BillDetailActivity.class);
                         startActivityForResult(intent,RC_CANNELLED_BILL);
-                    } else if(status == 8){
+                    } else if(status == AppConfig.BILL_STATUS_WAIT_TO_PAY){
                         intent.setClass(getContext(),BillDetailActivity.class);
                         startActivityForResult(intent,RC_CANNELLED_BILL);
-                    }else if(status == 6){
+                    }else if(status == AppConfig.BILL_STATUS_TIME_OVER){
                         intent.setClass(getContext(),BillDetailActivity.class);
                         startActivityForResult(intent,RC_CANNELLED_BILL);
                     }
@@ -130,12 +130,12 @@ public class LeftReceiveIndentFragment extends BaseFragment{
                 // long press, including those on statuses 0, 1 and 8, so no item click follows it.
                 int status = adapter.getItem(position).getStatus();
                 //以下状态可删除订单
-                if(status == 5
-                        || status == 7
-                        || status == 3
-                        || status == 2
-                        || status == 4
-                        || status == 6){
+                if(status == AppConfig.BILL_STATUS_DONE
+                        || status == AppConfig.BILL_STATUS_CANCELED_BY_SS_AFTER_ACCEPTED
+                        || status == AppConfig.BILL_STATUS_CANCELED_BY_LEARNER
+                        || status == AppConfig.BILL_STATUS_CANCELED_BY_SUPER_SCHOLAR
+                        || status == AppConfig.BILL_STATUS_CANCELED_BY_LEARNER_AFTER_ACCEPTED
+                        || status == AppConfig.BILL_STATUS_TIME_OVER){
                     //删除
                     AlertDialog.Builder builer = new AlertDialog.Builder(getContext());
                     // The dialog has a single entry, so index 0 means delete.

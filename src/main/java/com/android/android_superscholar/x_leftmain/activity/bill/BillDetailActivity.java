@@ -75,27 +75,27 @@ public class BillDetailActivity extends BaseActivity implements View.OnClickList
         // Status codes: 0 waiting for confirmation, 1 waiting for class, 2 cancelled,
         // 5 finished, 6 expired, 8 waiting for payment, 9 in class
         int tempStatus = dateSubject.getStatus();
-        if (tempStatus == 6) {
+        if (tempStatus == AppConfig.BILL_STATUS_TIME_OVER) {
             statusTV.setText("订单已经过期，取消");
             cancelTV.setVisibility(View.GONE);
             t_title_share.setVisibility(View.GONE);
-        } else if (tempStatus == 0) {
+        } else if (tempStatus == AppConfig.BILL_STATUS_WAITING_SUPER_SCHOLAR) {
             statusTV.setText("等待学霸确认");
             t_title_share.setVisibility(View.GONE);
-        } else if (tempStatus == 1) {
+        } else if (tempStatus == AppConfig.BILL_STATUS_ACCEPTED) {
             statusTV.setText("待上课");
             cancelTV.setVisibility(View.GONE);
-        } else if (tempStatus == 5) {
+        } else if (tempStatus == AppConfig.BILL_STATUS_DONE) {
             statusTV.setText("交易已经完成");
             cancelTV.setVisibility(View.GONE);
-        } else if (tempStatus == 2) {
+        } else if (tempStatus == AppConfig.BILL_STATUS_CANCELED_BY_SUPER_SCHOLAR) {
             statusTV.setText("订单已取消");
             cancelTV.setVisibility(View.GONE);
             t_title_share.setVisibility(View.GONE);
-        } else if (tempStatus == 8) {
+        } else if (tempStatus == AppConfig.BILL_STATUS_WAIT_TO_PAY) {
             statusTV.setText("等待对方付款");
             cancelTV.setVisibility(View.GONE);
-        } else if (tempStatus == 9) {
+        } else if (tempStatus == AppConfig.BILL_STATUS_ON_CLASS) {
             statusTV.setText("正在上课中...");
             cancelTV.setVisibility(View.GONE);
             t_title_share.setVisibility(View.GONE);
@@ -133,7 +133,7 @@ public class BillDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     private void doCancel() {
-        dateSubject.setStatus(3);
+        dateSubject.setStatus(AppConfig.BILL_STATUS_CANCELED_BY_LEARNER);
         // To prevent the repeat click of the button
         cancelTV.setClickable(false);
         final ProgressDialog dialog = new ProgressDialog(this);
@@ -152,7 +152,7 @@ public class BillDetailActivity extends BaseActivity implements View.OnClickList
                 if ("1".equals(s)) {
                     // SUCCESSFUL
                     final DateSubjectDao dateSubjectDao = UserUtil.getDateSubjectDao(BillDetailActivity.this);
-                    dateSubject.setStatus(3);
+                    dateSubject.setStatus(AppConfig.BILL_STATUS_CANCELED_BY_LEARNER);
                     if (dateSubjectDao.updateStatus(dateSubject.getId(), dateSubject.getStatus()) <= 0) {
                         Log.i(TAG, "local data update failed!!");
                     } else {
@@ -166,8 +166,8 @@ public class BillDetailActivity extends BaseActivity implements View.OnClickList
                     statusTV.setText("对方先接受订单 待上课中");
                     cancelTV.setVisibility(View.GONE);
                     final DateSubjectDao dateSubjectDao = UserUtil.getDateSubjectDao(BillDetailActivity.this);
-                    dateSubject.setStatus(1);
-                    dateSubjectDao.updateStatus(dateSubject.getId(), 1);
+                    dateSubject.setStatus(AppConfig.BILL_STATUS_ACCEPTED);
+                    dateSubjectDao.updateStatus(dateSubject.getId(), AppConfig.BILL_STATUS_ACCEPTED);
 
                     Intent backIntent = new Intent();
                     backIntent.putExtra("refresh", true);

@@ -195,7 +195,7 @@ public class PayInfoActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void billDone() {
-        dateSubject.setStatus(5); // DONE
+        dateSubject.setStatus(AppConfig.BILL_STATUS_DONE);
         StringRequest request = new StringRequest(Request.Method.POST
                 , ServerConfig.BILL_STATUS_CHANGED_URL
                 , new Response.Listener<String>() {

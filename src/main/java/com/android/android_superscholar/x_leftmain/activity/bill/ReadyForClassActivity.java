@@ -229,7 +229,7 @@ public class ReadyForClassActivity extends BaseActivity implements View.OnClickL
                      * the elapsed time is restored from the preferences.
                      */
                     if(startTV.getText().toString().equals("开始上课")){
-                        statusNotify(9);
+                        statusNotify(AppConfig.BILL_STATUS_ON_CLASS);
                     }
                     Log.i(TAG, "开始计时：" + elapseTime / 1000L);
                     chronometer.setBase(SystemClock.elapsedRealtime() - elapseTime);
@@ -386,7 +386,7 @@ public class ReadyForClassActivity extends BaseActivity implements View.OnClickL
         dialog.setCancelable(false);
 
         if(dateSubject!=null){
-            dateSubject.setStatus(7);
+            dateSubject.setStatus(AppConfig.BILL_STATUS_CANCELED_BY_SS_AFTER_ACCEPTED);
         }
         StringRequest request=new StringRequest(Request.Method.POST, ServerConfig.BILL_STATUS_CHANGED_URL, new Response.Listener<String>() {
             @Override
@@ -441,7 +441,7 @@ public class ReadyForClassActivity extends BaseActivity implements View.OnClickL
             Log.i(TAG,"SUBJECT DATE INFO IS NULL.");
             return;
         }
-        dateSubject.setStatus(8);
+        dateSubject.setStatus(AppConfig.BILL_STATUS_WAIT_TO_PAY);
         StringRequest request = new StringRequest(Request.Method.POST, ServerConfig.BILL_STATUS_CHANGED_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -202,11 +202,11 @@ public class WaitSSConfirmActivity extends BaseActivity implements View.OnClickL
                         if ("1".equals(s)) {
                             DateSubjectDao dateSubjectDao = UserUtil.getDateSubjectDao(WaitSSConfirmActivity.this);
                             if(dateSubjectDao.updateStatus(dateSubject.getId(),status) > 0){
-                                if(status == 1){
+                                if(status == AppConfig.BILL_STATUS_ACCEPTED){
                                     confirmTV.setText("待上课");
                                     setResult(4);
                                     finish();
-                                }else if(status == 2){
+                                }else if(status == AppConfig.BILL_STATUS_CANCELED_BY_SUPER_SCHOLAR){
                                     confirmTV.setText("交易已取消");
                                     setResult(5);
                                     finish();
@@ -221,9 +221,9 @@ public class WaitSSConfirmActivity extends BaseActivity implements View.OnClickL
                             Log.i(TAG,"订单已经被对方取消");
                             confirmTV.setText("订单已经取消");
                             cancelTV.setVisibility(View.GONE);
-                            dateSubject.setStatus(3);
+                            dateSubject.setStatus(AppConfig.BILL_STATUS_CANCELED_BY_LEARNER);
                             DateSubjectDao dateSubjectDao = UserUtil.getDateSubjectDao(WaitSSConfirmActivity.this);
-                            dateSubjectDao.updateStatus(dateSubject.getId(),3);
+                            dateSubjectDao.updateStatus(dateSubject.getId(),AppConfig.BILL_STATUS_CANCELED_BY_LEARNER);
                         }
                         else {
                             // On this branch and on a network error, the in-memory order keeps the
@@ -255,7 +255,7 @@ public class WaitSSConfirmActivity extends BaseActivity implements View.OnClickL
         // Confirm is disabled at once so a second tap cannot send a second request. Cancel stays
         // tappable.
         confirmTV.setClickable(false);
-        doChangeStatus(1);
+        doChangeStatus(AppConfig.BILL_STATUS_ACCEPTED);
     }
 
     private void doCancel() {
@@ -263,7 +263,7 @@ public class WaitSSConfirmActivity extends BaseActivity implements View.OnClickL
         // same order.
         cancelTV.setClickable(false);
         confirmTV.setClickable(false);
-        doChangeStatus(2);
+        doChangeStatus(AppConfig.BILL_STATUS_CANCELED_BY_SUPER_SCHOLAR);
     }
 
     private void doBrowseLearnerInfo() {
