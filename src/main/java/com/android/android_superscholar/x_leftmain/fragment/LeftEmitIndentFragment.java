@@ -158,7 +158,7 @@ public class LeftEmitIndentFragment  extends BaseFragment{
         super.onActivityResult(requestCode, resultCode, data);
         // Any other result code, or a missing intent, leaves the list as it is.
         if(requestCode == CHECK_BILL_REQUEST_CODE
-                && resultCode == 2){
+                && resultCode == AppConfig.CHECK_SEND_BILL_RESULT_CODE){
             Log.i(TAG, "update emit bill info...");
             //在这里我需要判断一下值，查看当前的response的结果
             if(data != null){

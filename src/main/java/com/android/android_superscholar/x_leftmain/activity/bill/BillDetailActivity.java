@@ -158,7 +158,7 @@ public class BillDetailActivity extends BaseActivity implements View.OnClickList
                     } else {
                         Intent backIntent = new Intent();
                         backIntent.putExtra("refresh", true);
-                        setResult(2, backIntent);
+                        setResult(AppConfig.CHECK_SEND_BILL_RESULT_CODE, backIntent);
                         finish();
                     }
                 } else if ("1002".equals(s)) {
@@ -171,7 +171,7 @@ public class BillDetailActivity extends BaseActivity implements View.OnClickList
 
                     Intent backIntent = new Intent();
                     backIntent.putExtra("refresh", true);
-                    setResult(2, backIntent);
+                    setResult(AppConfig.CHECK_SEND_BILL_RESULT_CODE, backIntent);
                     finish();
                 } else {
                     // By some reasons, the order has not been cancelled successfully

@@ -206,7 +206,7 @@ public class PayInfoActivity extends BaseActivity implements View.OnClickListene
                     if (dateSubjectDao.updateStatus(dateSubject.getId(), dateSubject.getStatus()) > 0 ){
                         // SUCCESS
                         Log.i(TAG, "FINISH UPDATE DATESUBJECT");
-                        setResult(2, new Intent().putExtra("refresh", true));
+                        setResult(AppConfig.CHECK_SEND_BILL_RESULT_CODE, new Intent().putExtra("refresh", true));
                     }
                 }else {
                     // FAILED

@@ -358,7 +358,7 @@ public class ReadyForClassActivity extends BaseActivity implements View.OnClickL
                 stopTV.setClickable(false);
                 pauseTV.setClickable(false);
                 dialog.dismiss();
-                setResult(7);
+                setResult(AppConfig.CLASS_OVER_RESULT_CODE);
                 /**
                  * the class be over, then clear the record.
                  */
@@ -395,7 +395,7 @@ public class ReadyForClassActivity extends BaseActivity implements View.OnClickL
                     cancelTV.setClickable(false);
                     DateSubjectDao dao = UserUtil.getDateSubjectDao(ReadyForClassActivity.this);
                     dao.updateStatus(dateSubject.getId(), dateSubject.getStatus());
-                    setResult(6);
+                    setResult(AppConfig.CANCELLED_BY_SS_AFTER_ACCEPTED_RESULT_CODE);
                     //when the class be canceled, should modify the database.
                     finish();
                 }

@@ -204,11 +204,11 @@ public class WaitSSConfirmActivity extends BaseActivity implements View.OnClickL
                             if(dateSubjectDao.updateStatus(dateSubject.getId(),status) > 0){
                                 if(status == AppConfig.BILL_STATUS_ACCEPTED){
                                     confirmTV.setText("待上课");
-                                    setResult(4);
+                                    setResult(AppConfig.ACCEPTED_BILL_RESULT_CODE);
                                     finish();
                                 }else if(status == AppConfig.BILL_STATUS_CANCELED_BY_SUPER_SCHOLAR){
                                     confirmTV.setText("交易已取消");
-                                    setResult(5);
+                                    setResult(AppConfig.CANCELLED_BY_SS_RESULT_CODE);
                                     finish();
                                 }
                                 cancelTV.setVisibility(View.GONE);
