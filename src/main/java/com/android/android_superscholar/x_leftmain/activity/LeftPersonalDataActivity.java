@@ -212,7 +212,7 @@ public class LeftPersonalDataActivity extends BaseActivity implements
 			DiskCacheUtil.clearCache();
 			intent = new Intent(LeftPersonalDataActivity.this,
 					HeadPicCropActivity.class);
-			intent.putExtra("pictureType", 1);
+			intent.putExtra("pictureType", AppConfig.PICTURE_TYPE_HEAD_IMAGE);
 			startActivity(intent);
 			break;
 		case R.id.t_back:

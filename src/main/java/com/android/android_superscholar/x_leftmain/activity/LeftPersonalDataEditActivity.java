@@ -349,7 +349,7 @@ public class LeftPersonalDataEditActivity extends BaseActivity implements View.O
                 break;
             case R.id.edit_addimg:
                 Intent picIntent = new Intent(this, MainPicSelectedActivity.class);
-                picIntent.putExtra("pictureType", 2);
+                picIntent.putExtra("pictureType", AppConfig.PICTURE_TYPE_ACHIEVE);
                 startActivity(picIntent);
                 break;
             case R.id.t_back:

@@ -93,7 +93,7 @@ public class LeftSetActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // 设置登录状态
-                SharedPreferences sharedPreferences = getSharedPreferences("login_info",0);
+                SharedPreferences sharedPreferences = getSharedPreferences("login_info",MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putBoolean("isLogin", false);
 

@@ -219,7 +219,7 @@ public class ReadyForClassActivity extends BaseActivity implements View.OnClickL
                 if(learner!=null){
                     Intent detailIntent=new Intent(this, WeakSuperScholarDetailsActivity.class);
                     detailIntent.putExtra("userId", learner.getId());
-                    detailIntent.putExtra("type", 1);
+                    detailIntent.putExtra("type", AppConfig.READER_ON_CLASS_TYPE);
                     startActivity(detailIntent);
                 }
                 break;

@@ -168,11 +168,11 @@ public class WaitSSConfirmActivity extends BaseActivity implements View.OnClickL
     }
 
     private void doCall() {
-        // The call starts only when CALL_PHONE is granted to this package (0 is
-        // PackageManager.PERMISSION_GRANTED). Otherwise the tap does nothing.
+        // The call starts only when CALL_PHONE is granted to this package. Otherwise the tap
+        // does nothing.
         Intent callIntent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+dateSubject.getLearnCellphone()));
         PackageManager pkm = getPackageManager();
-        if(pkm.checkPermission("android.permission.CALL_PHONE",getPackageName())==0){
+        if(pkm.checkPermission("android.permission.CALL_PHONE",getPackageName())==PackageManager.PERMISSION_GRANTED){
             Log.i(TAG, "user have the right to call");
             startActivity(callIntent);
         }
