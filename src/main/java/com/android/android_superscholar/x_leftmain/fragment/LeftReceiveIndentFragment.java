@@ -84,7 +84,7 @@ public class LeftReceiveIndentFragment extends BaseFragment{
         receiveBillsLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                DateSubject dateSubject = (DateSubject)adapter.getItem(position);
+                DateSubject dateSubject = adapter.getItem(position);
                 Intent intent = new Intent();
                 // Every destination screen receives the selected bill under the key "dateSubject".
                 intent.putExtra("dateSubject",dateSubject);
