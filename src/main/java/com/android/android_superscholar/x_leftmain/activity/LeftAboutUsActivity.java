@@ -51,8 +51,7 @@ public class LeftAboutUsActivity extends BaseActivity implements View.OnClickLis
 		try {
 
 			PackageInfo packageInfo = pm.getPackageInfo(getPackageName(), 0);
-			String versionCode = packageInfo.versionName;
-			versionCodeTV.setText("v" + versionCode);
+			versionCodeTV.setText("v" + packageInfo.versionName);
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.i(TAG, "get version code failed.." + e);
 		}
@@ -72,8 +71,7 @@ public class LeftAboutUsActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case R.id.testTextView:{
 			// check version
-			VersionControl vc = new VersionControl(this, null);
-			vc.checkVersion();
+			new VersionControl(this, null).checkVersion();
 			
 			break;
 		}

@@ -172,7 +172,6 @@ public class LeftPersonalDataActivity extends BaseActivity implements
 		}
 		//图片部分
 		pictureUrl = StringParseUtil.getPictureUrls(AppConfig.user.getTeacher().getScoreInfo());
-		int numOfImages = pictureUrl.size(); 
 		setGridView();
 		beyondImagesGV.setAdapter(new ImageGridViewAdapter(this, pictureUrl));
 	}
