@@ -140,14 +140,14 @@ public class LeftAddClassActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View v, int index, long id) {
+	public void onItemSelected(AdapterView<?> parent, View v, int index, long id) {
 		// 学历
 		eduBg = leftadd_eduBg.getItemAtPosition(index).toString();
 
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 
 	}
 }

@@ -90,14 +90,14 @@ public class LeftAttentionActivity extends BaseActivity implements
 		StringRequest request = new StringRequest(Request.Method.POST, ServerConfig.GET_ATTENTION_GUYS_URL, new Response.Listener<String>() {
 			@SuppressWarnings("unchecked")
 			@Override
-			public void onResponse(String s) {
-				Log.i(TAG, "response: " + s);
-				if (!"500".equals(s)) {
+			public void onResponse(String response) {
+				Log.i(TAG, "response: " + response);
+				if (!"500".equals(response)) {
 					tipTV.setVisibility(View.GONE);
 
 					attentionoGuys = AppConfig.gson
 							.fromJson(
-									s,
+									response,
 									new TypeToken<List<SimpleSSResultBean>>() {
 									}.getType());
 					

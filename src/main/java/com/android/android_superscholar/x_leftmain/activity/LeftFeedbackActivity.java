@@ -94,7 +94,7 @@ public class LeftFeedbackActivity extends BaseActivity implements
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError volleyError) {
 						print("请检查网络信号");
 						pd.dismiss();
 					}

@@ -203,8 +203,8 @@ public class LeftPersonalDataEditActivity extends BaseActivity implements View.O
                 ServerConfig.GET_PINYIN_URL,
                 new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
-                HanziPinyin pinyin = StringParseUtil.fromJson(AppConfig.gson, s, HanziPinyin.class);
+            public void onResponse(String response) {
+                HanziPinyin pinyin = StringParseUtil.fromJson(AppConfig.gson, response, HanziPinyin.class);
                 Log.i(TAG, "OBEJCT IS: " + pinyin);
                 // an error body of the pinyin service has no result
                 if (pinyin == null || pinyin.getResult() == null || pinyin.getResult().getRet() == null) {
@@ -264,8 +264,8 @@ public class LeftPersonalDataEditActivity extends BaseActivity implements View.O
                     ServerConfig.INSERT_USER_URL,
                     new Response.Listener<String>() {
                         @Override
-                        public void onResponse(String s) {
-                            Log.i(TAG, "response: " + s);
+                        public void onResponse(String response) {
+                            Log.i(TAG, "response: " + response);
                             //更新用户本地变量
                             AppConfig.user.getUser().setNickname(name);
                             AppConfig.user.getUser().setSchool(school);

@@ -47,7 +47,7 @@ public class LeftGatheringFragment extends BaseFragment {
         dateSubjectDao = UserUtil.getDateSubjectDao(getContext());
         billsLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent intent = new Intent(getContext(), billScreen());
                 intent.putExtra("dateSubject", (DateSubject) adapter.getItem(position));
                 startActivityForResult(intent, RC_CHECK_BILL);

@@ -83,7 +83,7 @@ public class LeftReceiveIndentFragment extends BaseFragment{
         receiveBillsLV.setAdapter(adapter);
         receiveBillsLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 DateSubject dateSubject = adapter.getItem(position);
                 Intent intent = new Intent();
                 // Every destination screen receives the selected bill under the key "dateSubject".
@@ -125,7 +125,7 @@ public class LeftReceiveIndentFragment extends BaseFragment{
 
         receiveBillsLV.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Only statuses 2, 3, 4, 5, 6 and 7 offer delete. Returning true consumes every
                 // long press, including those on statuses 0, 1 and 8, so no item click follows it.
                 int status = adapter.getItem(position).getStatus();
@@ -141,8 +141,8 @@ public class LeftReceiveIndentFragment extends BaseFragment{
                     // The dialog has a single entry, so index 0 means delete.
                     builer.setItems(new String[]{"删除",},new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
-                            switch (i){
+                        public void onClick(DialogInterface dialogInterface, int which) {
+                            switch (which){
                                 case 0:
                                     //删除
                                     DateSubject dateSubject = adapter.getItem(position);

@@ -147,9 +147,9 @@ public class BillDetailActivity extends BaseActivity implements View.OnClickList
                 , ServerConfig.BILL_STATUS_CHANGED_URL
                 , new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
-                Log.i(TAG, "response: " + s);
-                if ("1".equals(s)) {
+            public void onResponse(String response) {
+                Log.i(TAG, "response: " + response);
+                if ("1".equals(response)) {
                     // SUCCESSFUL
                     final DateSubjectDao dateSubjectDao = UserUtil.getDateSubjectDao(BillDetailActivity.this);
                     dateSubject.setStatus(AppConfig.BILL_STATUS_CANCELED_BY_LEARNER);
@@ -161,7 +161,7 @@ public class BillDetailActivity extends BaseActivity implements View.OnClickList
                         setResult(AppConfig.CHECK_SEND_BILL_RESULT_CODE, backIntent);
                         finish();
                     }
-                } else if ("1002".equals(s)) {
+                } else if ("1002".equals(response)) {
                     // The order has already been accepted by the other side
                     statusTV.setText("对方先接受订单 待上课中");
                     cancelTV.setVisibility(View.GONE);
@@ -175,7 +175,7 @@ public class BillDetailActivity extends BaseActivity implements View.OnClickList
                     finish();
                 } else {
                     // By some reasons, the order has not been cancelled successfully
-                    Log.i(TAG, "服务端修改预约信息状态异常! 错误代码：" + s);
+                    Log.i(TAG, "服务端修改预约信息状态异常! 错误代码：" + response);
                 }
                 dialog.dismiss();
             }

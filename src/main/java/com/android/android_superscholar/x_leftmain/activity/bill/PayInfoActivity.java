@@ -93,9 +93,9 @@ public class PayInfoActivity extends BaseActivity implements View.OnClickListene
     private void initialSS() {
         com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(Request.Method.POST, ServerConfig.GET_USER_INFO_URL_BY_CELLPHONE, new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
-                if (!"500".equals(s)) {
-                    ssInfo = AppConfig.gson.fromJson(s, User.class);
+            public void onResponse(String response) {
+                if (!"500".equals(response)) {
+                    ssInfo = AppConfig.gson.fromJson(response, User.class);
                     if (ssInfo!=null){
                         // Set the name, falling back to nickname and then cellphone
                         String name = ssInfo.getName();
@@ -200,8 +200,8 @@ public class PayInfoActivity extends BaseActivity implements View.OnClickListene
                 , ServerConfig.BILL_STATUS_CHANGED_URL
                 , new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
-                if ("1".equals(s)){
+            public void onResponse(String response) {
+                if ("1".equals(response)){
                     DateSubjectDao dateSubjectDao =  UserUtil.getDateSubjectDao(PayInfoActivity.this);
                     if (dateSubjectDao.updateStatus(dateSubject.getId(), dateSubject.getStatus()) > 0 ){
                         // SUCCESS

@@ -97,9 +97,9 @@ public class WaitSSConfirmActivity extends BaseActivity implements View.OnClickL
                 ServerConfig.GET_USER_INFO_URL_BY_CELLPHONE,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String s) {
-                        if(!"500".equals(s)){
-                            learnInfo = AppConfig.gson.fromJson(s, User.class);
+                    public void onResponse(String response) {
+                        if(!"500".equals(response)){
+                            learnInfo = AppConfig.gson.fromJson(response, User.class);
                             Log.i(TAG, "get user infomation: " + learnInfo);
                             // Gender only picks the placeholder and error image: "男" gives the man
                             // image, and any other non-null value gives the woman image. A null
@@ -194,12 +194,12 @@ public class WaitSSConfirmActivity extends BaseActivity implements View.OnClickL
                 ServerConfig.BILL_STATUS_CHANGED_URL,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String s) {
-                        Log.i(TAG, "response: " + s);
+                    public void onResponse(String response) {
+                        Log.i(TAG, "response: " + response);
                         // "1" means the server applied the change. The screen closes only if the
                         // local row update changed at least one row, with result code 4 for accept
                         // and 5 for cancel.
-                        if ("1".equals(s)) {
+                        if ("1".equals(response)) {
                             DateSubjectDao dateSubjectDao = UserUtil.getDateSubjectDao(WaitSSConfirmActivity.this);
                             if(dateSubjectDao.updateStatus(dateSubject.getId(),status) > 0){
                                 if(status == AppConfig.BILL_STATUS_ACCEPTED){
@@ -217,7 +217,7 @@ public class WaitSSConfirmActivity extends BaseActivity implements View.OnClickL
                             else{
                                 Log.i(TAG,"服务端响应正常，本地数据库更改数据失败");
                             }
-                        } else if("1001".equals(s)){
+                        } else if("1001".equals(response)){
                             Log.i(TAG,"订单已经被对方取消");
                             confirmTV.setText("订单已经取消");
                             cancelTV.setVisibility(View.GONE);
