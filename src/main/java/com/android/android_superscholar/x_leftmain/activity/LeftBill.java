@@ -25,9 +25,9 @@ public class LeftBill extends BaseActivity implements View.OnClickListener {
 		into();
 		String state=getIntent().getStringExtra("state").trim();
 		if(state.equals("3")){
-			frag2();
+			showGatheringTab();
 		}else if(state.equals("4")){
-			frag3();
+			showPaymentTab();
 		}
 	}
 
@@ -47,10 +47,10 @@ public class LeftBill extends BaseActivity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.leftallinden_gathering:// 待收款
-			frag2();
+			showGatheringTab();
 			break;
 		case R.id.leftallindent_payment:// 待付款
-			frag3();
+			showPaymentTab();
 			break;
 		case R.id.t_back:
 			finish();
@@ -61,7 +61,7 @@ public class LeftBill extends BaseActivity implements View.OnClickListener {
 	/**
 	 * 待收款
 	 */
-	private void frag2() {
+	private void showGatheringTab() {
 		leftallinden_gathering.setTextColor(getResources().getColor(
 				R.color.lightRed));
 		leftallindent_payment.setTextColor(getResources().getColor(
@@ -74,7 +74,7 @@ public class LeftBill extends BaseActivity implements View.OnClickListener {
 	/**
 	 * 待付款
 	 */
-	private void frag3() {
+	private void showPaymentTab() {
 		leftallinden_gathering.setTextColor(getResources().getColor(
 				R.color.black));
 		leftallindent_payment.setTextColor(getResources().getColor(

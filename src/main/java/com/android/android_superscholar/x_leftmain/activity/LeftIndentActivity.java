@@ -22,15 +22,15 @@ public class LeftIndentActivity extends BaseActivity implements
 	private boolean needUpdate;
 
 	/**
-	 * into() must run before frag1(), because frag1 styles the tab views that into() looks up. The
-	 * receive tab is what opens first.
+	 * into() must run before showReceiveTab(), because showReceiveTab styles the tab views that
+	 * into() looks up. The receive tab is what opens first.
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_left_indent);
 		into();
-		frag1();
+		showReceiveTab();
 	}
 
 	private void into() {
@@ -42,7 +42,7 @@ public class LeftIndentActivity extends BaseActivity implements
 		leftinden_receive.setOnClickListener(this);
 		leftlindent_emit = (TextView) findViewById(R.id.leftlindent_emit);
 		leftlindent_emit.setOnClickListener(this);
-		// These selections are overwritten by frag1() as soon as onCreate continues.
+		// These selections are overwritten by showReceiveTab() as soon as onCreate continues.
 		leftinden_receive.setSelected(false);
 		leftlindent_emit.setSelected(true);
 		// 检查已结束的课程
@@ -59,10 +59,10 @@ public class LeftIndentActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.leftinden_receive:
-			frag1();
+			showReceiveTab();
 			break;
 		case R.id.leftlindent_emit:
-			frag2();
+			showEmitTab();
 			break;
 		case R.id.t_back:
 			finish();
@@ -73,8 +73,8 @@ public class LeftIndentActivity extends BaseActivity implements
 	}
 
 	// 收到的订单
-	private void frag1() {
-		// The active tab is lightRed and the other is mydimgray. frag2() applies the mirror image.
+	private void showReceiveTab() {
+		// The active tab is lightRed and the other is mydimgray. showEmitTab() applies the mirror image.
 		leftinden_receive.setTextColor(getResources().getColor(
 				R.color.lightRed));
 		leftlindent_emit.setTextColor(getResources().getColor(
@@ -88,7 +88,7 @@ public class LeftIndentActivity extends BaseActivity implements
 	}
 
 	// 发出的订单
-	private void frag2() {
+	private void showEmitTab() {
 		leftinden_receive.setTextColor(getResources().getColor(
 				R.color.mydimgray));
 		leftlindent_emit.setTextColor(getResources().getColor(

@@ -119,11 +119,11 @@ public class LeftPersonalDataActivity extends BaseActivity implements
 		super.onResume();
 		// This runs on every resume, not only on create, so the head picture and all fields reload
 		// after returning from the crop screen.
-		getUser_2();
+		showUserInfo();
 	}
 
 	// 获取用户的信息,并且将他们绑定在控件上
-	public void getUser_2() {
+	public void showUserInfo() {
 		Log.i("0322","come to get user method and start to get headpic from server");
 		VolleyUtil.requestHeadImage(AppConfig.user.getUser().getHeadPic(), img, this);
 		nickName.setText(AppConfig.user.getUser().getNickname() + " "

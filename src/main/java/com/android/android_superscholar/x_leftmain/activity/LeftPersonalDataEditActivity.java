@@ -85,7 +85,7 @@ public class LeftPersonalDataEditActivity extends BaseActivity implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_left_personal_data_edit);
         into();
-        getUser_2();
+        showUserInfo();
     }
     @Override
     protected void onResume() {
@@ -141,7 +141,7 @@ public class LeftPersonalDataEditActivity extends BaseActivity implements View.O
     }//控件绑定
 
     //初始化，显示原来内容
-    public void getUser_2() {
+    public void showUserInfo() {
         edit_name.setText(AppConfig.user.getUser().getNickname());
         edit_age.setText(""+AppConfig.user.getUser().getAge());
         edit_address.setText(AppConfig.user.getUser().getSchAddr());
