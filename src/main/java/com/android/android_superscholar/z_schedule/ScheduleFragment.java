@@ -356,18 +356,18 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
             dateTV.setText(month + "月" + lastSelected + "日");
 
             // Calendar.MONTH is 0-based, while month here is 1-based.
-            int tempMonth = calendar.get(Calendar.MONTH) + 1;
-            int tempDay = calendar.get(Calendar.DAY_OF_MONTH);
+            int todayMonth = calendar.get(Calendar.MONTH) + 1;
+            int today = calendar.get(Calendar.DAY_OF_MONTH);
 
-            if (month == tempMonth){
-                if (tempDay == lastSelected){
+            if (month == todayMonth){
+                if (today == lastSelected){
                     weekText += "今天 ";
-                } else if (tempDay + 1 == lastSelected){
+                } else if (today + 1 == lastSelected){
                     weekText += "明天 ";
-                } else if (tempDay + 2 == lastSelected){
+                } else if (today + 2 == lastSelected){
                     weekText += "后天 ";
                 }
-            }else if(tempMonth + 1 == month){
+            }else if(todayMonth + 1 == month){
                 weekText += "下个月 ";
             }
         }

@@ -60,7 +60,7 @@ public class LeftAddClassActivity extends BaseActivity implements
 		ArrayAdapter<String> ad = new ArrayAdapter<String>(
 				this,
 				android.R.layout.simple_spinner_dropdown_item,
-				getDate());
+				getEduBgs());
 		leftadd_eduBg.setAdapter(ad);
 		leftadd_eduBg.setOnItemSelectedListener(this);
 	}
@@ -84,7 +84,7 @@ public class LeftAddClassActivity extends BaseActivity implements
 
 	}
 
-	public List getDate() {
+	public List getEduBgs() {
 		List list = new ArrayList();
 		list.add("小学");
 		list.add("初中");

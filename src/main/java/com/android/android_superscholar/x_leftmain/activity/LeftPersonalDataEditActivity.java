@@ -147,10 +147,10 @@ public class LeftPersonalDataEditActivity extends BaseActivity implements View.O
         edit_address.setText(AppConfig.user.getUser().getSchAddr());
         edit_school.setText(AppConfig.user.getUser().getSchool());
         edit_speciality.setText(AppConfig.user.getUser().getGoodSubjects());
-        ArrayAdapter<String> ad2 =
+        ArrayAdapter<String> gradeAdapter =
                 new ArrayAdapter<String>(this,
                         R.layout.support_simple_spinner_dropdown_item, AppConfig.grades);
-        edit_grade.setAdapter(ad2);
+        edit_grade.setAdapter(gradeAdapter);
         if (AppConfig.user.getUser().getEduBg() != null) {
             for (int i = 0; i < AppConfig.grades.length; i++) {
                 String value = AppConfig.grades[i].toString();
@@ -367,22 +367,22 @@ public class LeftPersonalDataEditActivity extends BaseActivity implements View.O
     private void specialityadd(){
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("科目");
-        final String[] hobbies = {"语文", "数学","英语", "化学","物理","地理", "历史", "政治", "生物"};
+        final String[] subjects = {"语文", "数学","英语", "化学","物理","地理", "历史", "政治", "生物"};
         final StringBuffer sb = new StringBuffer(100);
-        builder.setMultiChoiceItems(hobbies, null, new DialogInterface.OnMultiChoiceClickListener() {
-            int i=0;
+        builder.setMultiChoiceItems(subjects, null, new DialogInterface.OnMultiChoiceClickListener() {
+            int checkedCount=0;
             @Override
             public void onClick(DialogInterface dialog, int which, boolean isChecked) {
-                int at = sb.indexOf(hobbies[which] + "  ");
-                if(isChecked&&i<=2)
+                int at = sb.indexOf(subjects[which] + "  ");
+                if(isChecked&&checkedCount<=2)
                 {
-                    sb.append(hobbies[which] + "  ");
-                    i++;
+                    sb.append(subjects[which] + "  ");
+                    checkedCount++;
                 }
                 else if(!isChecked&&at>=0)
                 {
-                    sb.delete(at, at + hobbies[which].length() + 2);
-                    i--;
+                    sb.delete(at, at + subjects[which].length() + 2);
+                    checkedCount--;
                 }
             }
         });
@@ -402,13 +402,13 @@ public class LeftPersonalDataEditActivity extends BaseActivity implements View.O
             }
         });
 
-        WindowManager m = getWindowManager();
-        Display d = m.getDefaultDisplay();
-        WindowManager.LayoutParams p = getWindow().getAttributes();
-        p.height = (int) (d.getHeight() * 0.5);
-        p.width = (int) (d.getWidth() * 0.8);
-        Log.i("xueba_house_a", d.getHeight() + ":" + d.getWidth() + ":" + p.height + ":" + p.width);
-        builder.create().getWindow().setAttributes(p);
+        WindowManager windowManager = getWindowManager();
+        Display display = windowManager.getDefaultDisplay();
+        WindowManager.LayoutParams params = getWindow().getAttributes();
+        params.height = (int) (display.getHeight() * 0.5);
+        params.width = (int) (display.getWidth() * 0.8);
+        Log.i("xueba_house_a", display.getHeight() + ":" + display.getWidth() + ":" + params.height + ":" + params.width);
+        builder.create().getWindow().setAttributes(params);
         builder.show();
     }
 }
