@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
@@ -299,7 +300,7 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
         gridView.setNumColumns(7);
         // A transparent selector hides the default press highlight. The adapter draws the
         // selection instead.
-        gridView.setSelector(new ColorDrawable(0));
+        gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         gridView.setGravity(Gravity.CENTER);
 
 
@@ -355,18 +356,18 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
             dateTV.setText(month + "月" + lastSelected + "日");
 
             // Calendar.MONTH is 0-based, while month here is 1-based.
-            int tempMonth = calendar.get(Calendar.MONTH) + 1;
-            int tempDay = calendar.get(Calendar.DAY_OF_MONTH);
+            int todayMonth = calendar.get(Calendar.MONTH) + 1;
+            int today = calendar.get(Calendar.DAY_OF_MONTH);
 
-            if (month == tempMonth){
-                if (tempDay == lastSelected){
+            if (month == todayMonth){
+                if (today == lastSelected){
                     weekText += "今天 ";
-                } else if (tempDay + 1 == lastSelected){
+                } else if (today + 1 == lastSelected){
                     weekText += "明天 ";
-                } else if (tempDay + 2 == lastSelected){
+                } else if (today + 2 == lastSelected){
                     weekText += "后天 ";
                 }
-            }else if(tempMonth + 1 == month){
+            }else if(todayMonth + 1 == month){
                 weekText += "下个月 ";
             }
         }
@@ -458,8 +459,8 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override

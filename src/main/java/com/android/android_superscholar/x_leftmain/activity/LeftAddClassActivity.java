@@ -60,7 +60,7 @@ public class LeftAddClassActivity extends BaseActivity implements
 		ArrayAdapter<String> ad = new ArrayAdapter<String>(
 				this,
 				android.R.layout.simple_spinner_dropdown_item,
-				getDate());
+				getEduBgs());
 		leftadd_eduBg.setAdapter(ad);
 		leftadd_eduBg.setOnItemSelectedListener(this);
 	}
@@ -84,7 +84,7 @@ public class LeftAddClassActivity extends BaseActivity implements
 
 	}
 
-	public List getDate() {
+	public List getEduBgs() {
 		List list = new ArrayList();
 		list.add("小学");
 		list.add("初中");
@@ -140,14 +140,14 @@ public class LeftAddClassActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View v, int index, long id) {
+	public void onItemSelected(AdapterView<?> parent, View v, int index, long id) {
 		// 学历
 		eduBg = leftadd_eduBg.getItemAtPosition(index).toString();
 
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 
 	}
 }

@@ -119,11 +119,11 @@ public class LeftPersonalDataActivity extends BaseActivity implements
 		super.onResume();
 		// This runs on every resume, not only on create, so the head picture and all fields reload
 		// after returning from the crop screen.
-		getUser_2();
+		showUserInfo();
 	}
 
 	// 获取用户的信息,并且将他们绑定在控件上
-	public void getUser_2() {
+	public void showUserInfo() {
 		Log.i("0322","come to get user method and start to get headpic from server");
 		VolleyUtil.requestHeadImage(AppConfig.user.getUser().getHeadPic(), img, this);
 		nickName.setText(AppConfig.user.getUser().getNickname() + " "
@@ -172,7 +172,6 @@ public class LeftPersonalDataActivity extends BaseActivity implements
 		}
 		//图片部分
 		pictureUrl = StringParseUtil.getPictureUrls(AppConfig.user.getTeacher().getScoreInfo());
-		int numOfImages = pictureUrl.size(); 
 		setGridView();
 		beyondImagesGV.setAdapter(new ImageGridViewAdapter(this, pictureUrl));
 	}
@@ -212,7 +211,7 @@ public class LeftPersonalDataActivity extends BaseActivity implements
 			DiskCacheUtil.clearCache();
 			intent = new Intent(LeftPersonalDataActivity.this,
 					HeadPicCropActivity.class);
-			intent.putExtra("pictureType", 1);
+			intent.putExtra("pictureType", AppConfig.PICTURE_TYPE_HEAD_IMAGE);
 			startActivity(intent);
 			break;
 		case R.id.t_back:

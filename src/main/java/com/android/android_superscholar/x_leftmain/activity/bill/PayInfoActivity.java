@@ -93,9 +93,9 @@ public class PayInfoActivity extends BaseActivity implements View.OnClickListene
     private void initialSS() {
         com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(Request.Method.POST, ServerConfig.GET_USER_INFO_URL_BY_CELLPHONE, new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
-                if (!"500".equals(s)) {
-                    ssInfo = AppConfig.gson.fromJson(s, User.class);
+            public void onResponse(String response) {
+                if (!"500".equals(response)) {
+                    ssInfo = AppConfig.gson.fromJson(response, User.class);
                     if (ssInfo!=null){
                         // Set the name, falling back to nickname and then cellphone
                         String name = ssInfo.getName();
@@ -195,18 +195,18 @@ public class PayInfoActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void billDone() {
-        dateSubject.setStatus(5); // DONE
+        dateSubject.setStatus(AppConfig.BILL_STATUS_DONE);
         StringRequest request = new StringRequest(Request.Method.POST
                 , ServerConfig.BILL_STATUS_CHANGED_URL
                 , new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
-                if ("1".equals(s)){
+            public void onResponse(String response) {
+                if ("1".equals(response)){
                     DateSubjectDao dateSubjectDao =  UserUtil.getDateSubjectDao(PayInfoActivity.this);
                     if (dateSubjectDao.updateStatus(dateSubject.getId(), dateSubject.getStatus()) > 0 ){
                         // SUCCESS
                         Log.i(TAG, "FINISH UPDATE DATESUBJECT");
-                        setResult(2, new Intent().putExtra("refresh", true));
+                        setResult(AppConfig.CHECK_SEND_BILL_RESULT_CODE, new Intent().putExtra("refresh", true));
                     }
                 }else {
                     // FAILED

@@ -97,9 +97,9 @@ public class WaitSSConfirmActivity extends BaseActivity implements View.OnClickL
                 ServerConfig.GET_USER_INFO_URL_BY_CELLPHONE,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String s) {
-                        if(!"500".equals(s)){
-                            learnInfo = AppConfig.gson.fromJson(s, User.class);
+                    public void onResponse(String response) {
+                        if(!"500".equals(response)){
+                            learnInfo = AppConfig.gson.fromJson(response, User.class);
                             Log.i(TAG, "get user infomation: " + learnInfo);
                             // Gender only picks the placeholder and error image: "男" gives the man
                             // image, and any other non-null value gives the woman image. A null
@@ -168,11 +168,11 @@ public class WaitSSConfirmActivity extends BaseActivity implements View.OnClickL
     }
 
     private void doCall() {
-        // The call starts only when CALL_PHONE is granted to this package (0 is
-        // PackageManager.PERMISSION_GRANTED). Otherwise the tap does nothing.
+        // The call starts only when CALL_PHONE is granted to this package. Otherwise the tap
+        // does nothing.
         Intent callIntent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+dateSubject.getLearnCellphone()));
         PackageManager pkm = getPackageManager();
-        if(pkm.checkPermission("android.permission.CALL_PHONE",getPackageName())==0){
+        if(pkm.checkPermission("android.permission.CALL_PHONE",getPackageName())==PackageManager.PERMISSION_GRANTED){
             Log.i(TAG, "user have the right to call");
             startActivity(callIntent);
         }
@@ -194,21 +194,21 @@ public class WaitSSConfirmActivity extends BaseActivity implements View.OnClickL
                 ServerConfig.BILL_STATUS_CHANGED_URL,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String s) {
-                        Log.i(TAG, "response: " + s);
+                    public void onResponse(String response) {
+                        Log.i(TAG, "response: " + response);
                         // "1" means the server applied the change. The screen closes only if the
                         // local row update changed at least one row, with result code 4 for accept
                         // and 5 for cancel.
-                        if ("1".equals(s)) {
+                        if ("1".equals(response)) {
                             DateSubjectDao dateSubjectDao = UserUtil.getDateSubjectDao(WaitSSConfirmActivity.this);
                             if(dateSubjectDao.updateStatus(dateSubject.getId(),status) > 0){
-                                if(status == 1){
+                                if(status == AppConfig.BILL_STATUS_ACCEPTED){
                                     confirmTV.setText("待上课");
-                                    setResult(4);
+                                    setResult(AppConfig.ACCEPTED_BILL_RESULT_CODE);
                                     finish();
-                                }else if(status == 2){
+                                }else if(status == AppConfig.BILL_STATUS_CANCELED_BY_SUPER_SCHOLAR){
                                     confirmTV.setText("交易已取消");
-                                    setResult(5);
+                                    setResult(AppConfig.CANCELLED_BY_SS_RESULT_CODE);
                                     finish();
                                 }
                                 cancelTV.setVisibility(View.GONE);
@@ -217,13 +217,13 @@ public class WaitSSConfirmActivity extends BaseActivity implements View.OnClickL
                             else{
                                 Log.i(TAG,"服务端响应正常，本地数据库更改数据失败");
                             }
-                        } else if("1001".equals(s)){
+                        } else if("1001".equals(response)){
                             Log.i(TAG,"订单已经被对方取消");
                             confirmTV.setText("订单已经取消");
                             cancelTV.setVisibility(View.GONE);
-                            dateSubject.setStatus(3);
+                            dateSubject.setStatus(AppConfig.BILL_STATUS_CANCELED_BY_LEARNER);
                             DateSubjectDao dateSubjectDao = UserUtil.getDateSubjectDao(WaitSSConfirmActivity.this);
-                            dateSubjectDao.updateStatus(dateSubject.getId(),3);
+                            dateSubjectDao.updateStatus(dateSubject.getId(),AppConfig.BILL_STATUS_CANCELED_BY_LEARNER);
                         }
                         else {
                             // On this branch and on a network error, the in-memory order keeps the
@@ -255,7 +255,7 @@ public class WaitSSConfirmActivity extends BaseActivity implements View.OnClickL
         // Confirm is disabled at once so a second tap cannot send a second request. Cancel stays
         // tappable.
         confirmTV.setClickable(false);
-        doChangeStatus(1);
+        doChangeStatus(AppConfig.BILL_STATUS_ACCEPTED);
     }
 
     private void doCancel() {
@@ -263,7 +263,7 @@ public class WaitSSConfirmActivity extends BaseActivity implements View.OnClickL
         // same order.
         cancelTV.setClickable(false);
         confirmTV.setClickable(false);
-        doChangeStatus(2);
+        doChangeStatus(AppConfig.BILL_STATUS_CANCELED_BY_SUPER_SCHOLAR);
     }
 
     private void doBrowseLearnerInfo() {
