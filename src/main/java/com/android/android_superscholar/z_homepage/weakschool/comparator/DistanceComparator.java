@@ -18,11 +18,7 @@ public class DistanceComparator implements Comparator {
     public int compare(Object lhs, Object rhs) {
         SuperScholar ss1 = (SuperScholar) lhs;
         SuperScholar ss2 = (SuperScholar) rhs;
-        double dis1=0;
-        double dis2=0;
-        dis1=getDistanceFromLocation(ss1);
-        dis2=getDistanceFromLocation(ss2);
-        return Double.compare(dis1, dis2);
+        return Double.compare(getDistanceFromLocation(ss1), getDistanceFromLocation(ss2));
     }
     private double getDistanceFromLocation(SuperScholar ss){
         // The user location must be "latitude,longitude". For example, "30.5,114.3" gives latitude
@@ -31,7 +27,6 @@ public class DistanceComparator implements Comparator {
 
         double twoLatitude=Double.valueOf(temp[0]);
         double twoLongitude=Double.valueOf(temp[1]);
-        double dis= LocationUtil.computeDistance(location.getLatitude(),location.getLongitude(),twoLatitude,twoLongitude);
-        return dis;
+        return LocationUtil.computeDistance(location.getLatitude(),location.getLongitude(),twoLatitude,twoLongitude);
     }
 }

@@ -1,6 +1,5 @@
 package com.android.android_superscholar.z_homepage.weakschool.comparator;
 
-import com.android.android_superscholar.bean.FavoriteSubject;
 import com.android.android_superscholar.bean.SuperScholar;
 
 import java.util.Comparator;
@@ -12,6 +11,6 @@ public class HighPriceComparator implements Comparator {
         SuperScholar ss2 = (SuperScholar) rhs;
         // Only the first favorite subject's price counts, and the higher price sorts first. Every
         // scholar needs at least one subject.
-        return Double.compare(((FavoriteSubject) ss2.getFavoritSubjects().get(0)).getPrice(), ((FavoriteSubject) ss1.getFavoritSubjects().get(0)).getPrice());
+        return Double.compare(ss2.getFavoritSubjects().get(0).getPrice(), ss1.getFavoritSubjects().get(0).getPrice());
     }
 }

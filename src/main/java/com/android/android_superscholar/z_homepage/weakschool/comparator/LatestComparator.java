@@ -1,6 +1,5 @@
 package com.android.android_superscholar.z_homepage.weakschool.comparator;
 
-import com.android.android_superscholar.bean.FavoriteSubject;
 import com.android.android_superscholar.bean.SuperScholar;
 
 import java.util.Comparator;
@@ -12,6 +11,6 @@ public class LatestComparator implements Comparator {
         SuperScholar ss2 = (SuperScholar) rhs;
         // Sorts by the first favorite subject's post time in its natural compareTo order. Every
         // scholar needs at least one subject.
-        return ((FavoriteSubject) ss1.getFavoritSubjects().get(0)).getPostTime().compareTo(((FavoriteSubject) ss2.getFavoritSubjects().get(0)).getPostTime());
+        return ss1.getFavoritSubjects().get(0).getPostTime().compareTo(ss2.getFavoritSubjects().get(0).getPostTime());
     }
 }
