@@ -86,7 +86,7 @@ public class MainPicSelectedActivity extends BaseActivity implements View.OnClic
 			Log.i(TAG, "IMAGE uri: "+currImageUri);
 			ContentResolver resolver = getContentResolver();;
 			String imagePath = null;
-			if(Build.VERSION.SDK_INT >= 19){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 				String wholeID = DocumentsContract.getDocumentId(currImageUri);
 				// 只有"类型:编号"的文档（媒体库图片）才能在媒体库中查到路径
 				if (!wholeID.contains(":")) return;
@@ -236,7 +236,7 @@ public class MainPicSelectedActivity extends BaseActivity implements View.OnClic
 	private void selectPicInGallery() {
 		Log.i(TAG, "COME TO GET PICTURE FROM GALLERY...");
 		Intent intent = new Intent();
-		if(Build.VERSION.SDK_INT < 19){ // below API 19
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){ // below API 19
 			intent.setAction(Intent.ACTION_GET_CONTENT);
 		}else{ // API 19
 			intent.setAction(Intent.ACTION_OPEN_DOCUMENT);

@@ -218,9 +218,9 @@ public class SuperIdentityCardApproveActivity extends BaseActivity implements Vi
         pictureSelectedLL.setVisibility(View.GONE);
         //打开相册
         Intent intent = new Intent();
-        // 19 is KITKAT. This must match the KITKAT check in onActivityResult, which reads a
-        // document id only from ACTION_OPEN_DOCUMENT results.
-        if (Build.VERSION.SDK_INT < 19) {
+        // This must match the KITKAT check in onActivityResult, which reads a document id only
+        // from ACTION_OPEN_DOCUMENT results.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent.setAction(Intent.ACTION_GET_CONTENT);
         } else {
             intent.setAction(Intent.ACTION_OPEN_DOCUMENT);

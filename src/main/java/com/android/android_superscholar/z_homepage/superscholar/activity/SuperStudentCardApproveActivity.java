@@ -123,7 +123,7 @@ public class SuperStudentCardApproveActivity extends BaseActivity implements Vie
         Intent intent = new Intent();
         // ACTION_OPEN_DOCUMENT exists from API 19. The returned Uri has a different shape on each
         // path, and onActivityResult branches on the same version check.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent.setAction(Intent.ACTION_GET_CONTENT);
         } else {
             intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
@@ -263,7 +263,7 @@ public class SuperStudentCardApproveActivity extends BaseActivity implements Vie
                 ContentResolver resolver = getContentResolver();
                 String imagePath = null;
                 //获取绝对路径
-                if (Build.VERSION.SDK_INT >= 19) { //4.4以上版本
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { //4.4以上版本
                     Log.i(TAG, "VERSION IS UPPER 4.4");
                     // From API 19 the document id has the form "type:id", e.g. "image:42". The
                     // part after the colon is the MediaStore _ID used to find the file path. An id

@@ -1,5 +1,6 @@
 package com.android.android_superscholar.z_homepage.superscholar.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -324,7 +325,7 @@ public class SuperMyCertification1Fragment extends BaseFragment implements View.
 
 
         if (requestCode == 10){
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 superapprovefra1_studentcard.setText("学生证(已经上传)");
                 studentIdCardUrl = data.getStringExtra("student_id_url");  //获得学生证图片的路径
                 isConfirmedInInStudentCard = true;
@@ -335,7 +336,7 @@ public class SuperMyCertification1Fragment extends BaseFragment implements View.
             Log.i(TAG, "here is come to the onActivityResult");
             Log.i(TAG, "request code is:" + requestCode);
             Log.i(TAG, "result code is: " + resultCode);
-            if (resultCode == -1){
+            if (resultCode == Activity.RESULT_OK){
                 superapprovefra1_identitycard.setText("已经上传");
 
                 positiveIdFaceUrl = data.getStringExtra("positive_id_face_url");
