@@ -237,9 +237,8 @@ public class SuperStudentCardApproveActivity extends BaseActivity implements Vie
                 print("currImageFile" + currImageFile + "==photoUri: " + photoUri);
                 Bitmap bitmap = (Bitmap) data.getExtras().get("data");
                 studentCardIV.setImageBitmap(bitmap);
-                // "mounted" is the value of Environment.MEDIA_MOUNTED. Without mounted storage
-                // no file is kept, and submit has nothing to upload.
-                if (Environment.getExternalStorageState().equals("mounted")) {
+                // Without mounted storage no file is kept, and submit has nothing to upload.
+                if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     String cardName = idNum + "_sc";
                     //把拍照图片保存到的路径
                     currImageFile = new File(Environment.getExternalStorageDirectory(), cardName + ".png");

@@ -1,5 +1,6 @@
 package com.android.android_superscholar.z_homepage.weakschool.activity;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -76,7 +77,7 @@ public class LearnerDateInfoActivity extends BaseActivity implements View.OnClic
 				PackageManager pkm = getPackageManager();
 				// This only checks whether CALL_PHONE is already granted to the package; if it is
 				// not, the tap does nothing and no permission is requested.
-				int result = pkm.checkPermission("android.permission.CALL_PHONE", getPackageName());
+				int result = pkm.checkPermission(Manifest.permission.CALL_PHONE, getPackageName());
 				if (result == PackageManager.PERMISSION_GRANTED) {
 					Log.i(TAG, "user have the right to call");
 					startActivity(callIntent);
