@@ -66,7 +66,7 @@ public class MainPicSelectedActivity extends BaseActivity implements View.OnClic
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode==RC_CAMERA && resultCode==RESULT_OK){
+		if(requestCode==TYPE_CAMERA_RC && resultCode==RESULT_OK){
 			try {
 				currImageUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(),currImageFile.getAbsolutePath(), null, null));
 				//图片超过300KB时进行压缩
@@ -81,7 +81,7 @@ public class MainPicSelectedActivity extends BaseActivity implements View.OnClic
 			}
 			if(currImageFile!=null) saveImageToServer(currImageFile, pictureType);
 		}
-		else if(requestCode==RC_STORAGE && resultCode==RESULT_OK){
+		else if(requestCode==TYPE_GALLERY_RC && resultCode==RESULT_OK){
 			currImageUri = data.getData();
 			Log.i(TAG, "IMAGE uri: "+currImageUri);
 			ContentResolver resolver = getContentResolver();;
