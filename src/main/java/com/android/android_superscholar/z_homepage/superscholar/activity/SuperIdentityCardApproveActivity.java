@@ -91,7 +91,7 @@ public class SuperIdentityCardApproveActivity extends BaseActivity implements Vi
     private final int RC_CAMERA = 1 ,RC_GALLERY = 2;
     private ImageView positiveCardIV,negativeCardIV,aliveCardIV;
     private LinearLayout pictureSelectedLL;
-    private Button cameraButton,galleryButton,cancelButton;
+    private Button galleryButton,cameraButton,cancelButton;
 
     //重写的回调函数
     @Override
@@ -178,14 +178,12 @@ public class SuperIdentityCardApproveActivity extends BaseActivity implements Vi
         //照相 相册 取消
         pictureSelectedLL = (LinearLayout) findViewById(R.id.superapprove_pic_select_ll);
 
-        cameraButton = (Button) findViewById(R.id.picture_selected_gallery);
-        galleryButton = (Button) findViewById(R.id.picture_selected_camera);
+        galleryButton = (Button) findViewById(R.id.picture_selected_gallery);
+        cameraButton = (Button) findViewById(R.id.picture_selected_camera);
         cancelButton = (Button) findViewById(R.id.picture_selected_cancel);
 
-        // onClick dispatches by view id, so a button acts according to its layout id, not the
-        // field it is stored in.
-        cameraButton.setOnClickListener(this);
         galleryButton.setOnClickListener(this);
+        cameraButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
 
     }

@@ -48,7 +48,7 @@ public class SuperStudentCardApproveActivity extends BaseActivity implements Vie
     private LinearLayout pictureSelectedLL;
 
     private ImageView studentCardIV;
-    private Button cameraButton, galleryButton, cancelButton;
+    private Button galleryButton, cameraButton, cancelButton;
 
     private String TAG = "StudentIdentify";
 
@@ -94,13 +94,13 @@ public class SuperStudentCardApproveActivity extends BaseActivity implements Vie
         superstudentcard_submit.setOnClickListener(this);
 
         pictureSelectedLL = (LinearLayout) findViewById(R.id.superapprovefra1_picture_selected_ll);
-        cameraButton = (Button) findViewById(R.id.picture_selected_gallery);
-        galleryButton = (Button) findViewById(R.id.picture_selected_camera);
+        galleryButton = (Button) findViewById(R.id.picture_selected_gallery);
+        cameraButton = (Button) findViewById(R.id.picture_selected_camera);
         cancelButton = (Button) findViewById(R.id.picture_selected_cancel);
 
         //设置监听器
-        cameraButton.setOnClickListener(this);
         galleryButton.setOnClickListener(this);
+        cameraButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
     }
 
