@@ -252,7 +252,7 @@ public class SuperIdentityCardApproveActivity extends BaseActivity implements Vi
     /**
      * 请求相册的权限
      */
-    private void requstGallery(){
+    private void requestGallery(){
         // Only WRITE is checked, but READ and WRITE are both requested. The gallery is opened
         // straight away when WRITE is already held.
         if (!PermissionUtil.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE,this)){
@@ -304,7 +304,7 @@ public class SuperIdentityCardApproveActivity extends BaseActivity implements Vi
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.picture_selected_gallery:
-                requstGallery();
+                requestGallery();
                 break;
             case R.id.picture_selected_camera:
                 requestCamera();

@@ -148,7 +148,7 @@ public class SuperStudentCardApproveActivity extends BaseActivity implements Vie
     /**
      * 使用相册
      */
-    private void reqeustGallery() {
+    private void requestGallery() {
         if (!PermissionUtil.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, SuperStudentCardApproveActivity.this)) {
             ActivityCompat.requestPermissions(SuperStudentCardApproveActivity.this,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -206,7 +206,7 @@ public class SuperStudentCardApproveActivity extends BaseActivity implements Vie
                 requestCamera();
                 break;
             case R.id.picture_selected_gallery:
-                reqeustGallery();
+                requestGallery();
                 break;
             case R.id.superapprovefra1_submit:
                 // The result is set when the upload starts; doFailed turns it into CANCELED. The URL
