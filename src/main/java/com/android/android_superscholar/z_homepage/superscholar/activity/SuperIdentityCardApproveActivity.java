@@ -71,7 +71,7 @@ public class SuperIdentityCardApproveActivity extends BaseActivity implements Vi
      * Holds the last camera thumbnail. All three camera branches share it.
      */
     private Bitmap bitmap;
-    private File currImageFile,currImageFile2,currImageFile3;
+    private File positiveImageFile,negativeImageFile,aliveCardImageFile;
     /** 是否上传了身份证的反正面 boolean:isPositiveupload */
     private boolean isPositiveUpload = false,isNegativeUpload = false ,isAliveCardUpload = false;
 
@@ -331,9 +331,9 @@ public class SuperIdentityCardApproveActivity extends BaseActivity implements Vi
                 if (isPositiveUpload && isNegativeUpload){
                     Intent intent = new Intent();
                     //网络URL
-                    String currPositiveUrl = ServerConfig.SERVER_IMAGE_NAME + idNum +"_ic_positive"+ StringParseUtil.getSuffixFromFile(currImageFile);
-                    String currNegativeUrl = ServerConfig.SERVER_IMAGE_NAME + idNum +"_ic_negative"+ StringParseUtil.getSuffixFromFile(currImageFile2);
-                    String currAliveCardUrl = isAliveCardUpload ? ServerConfig.SERVER_IMAGE_NAME + idNum +"_ic_alive"+ StringParseUtil.getSuffixFromFile(currImageFile3) : aliveCardUrl;
+                    String currPositiveUrl = ServerConfig.SERVER_IMAGE_NAME + idNum +"_ic_positive"+ StringParseUtil.getSuffixFromFile(positiveImageFile);
+                    String currNegativeUrl = ServerConfig.SERVER_IMAGE_NAME + idNum +"_ic_negative"+ StringParseUtil.getSuffixFromFile(negativeImageFile);
+                    String currAliveCardUrl = isAliveCardUpload ? ServerConfig.SERVER_IMAGE_NAME + idNum +"_ic_alive"+ StringParseUtil.getSuffixFromFile(aliveCardImageFile) : aliveCardUrl;
                     intent.putExtra("positive_id_face_url",currPositiveUrl);
                     intent.putExtra("negative_id_face_url",currNegativeUrl);
                     intent.putExtra("alive_card_url",currAliveCardUrl);
@@ -370,10 +370,10 @@ public class SuperIdentityCardApproveActivity extends BaseActivity implements Vi
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     // A fixed name per side, so retaking the front overwrites the earlier file.
                     String name = idNum + "_ic_positive.png";
-                    currImageFile = new File(getFilesDir(), name);
+                    positiveImageFile = new File(getFilesDir(), name);
                     if (null != bitmap) {
                         try {
-                            FileOutputStream out = new java.io.FileOutputStream(currImageFile);
+                            FileOutputStream out = new java.io.FileOutputStream(positiveImageFile);
                             // Quality 100 has no effect for PNG, which is lossless.
                             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                         } catch (FileNotFoundException e) {
@@ -381,7 +381,7 @@ public class SuperIdentityCardApproveActivity extends BaseActivity implements Vi
                         }
 
                     }
-                    new PictureServerSaveAsynTask(this,this).execute(currImageFile,idNum,"id_positive");
+                    new PictureServerSaveAsynTask(this,this).execute(positiveImageFile,idNum,"id_positive");
                     // Marks that an upload was started; doFailed clears it again if the upload
                     // fails.
                     isPositiveUpload = true;
@@ -396,17 +396,17 @@ public class SuperIdentityCardApproveActivity extends BaseActivity implements Vi
                 negativeCardIV.setImageBitmap(bitmap);
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     String name = idNum + "_ic_negative.png";
-                    currImageFile2 = new File(getFilesDir(), name);
+                    negativeImageFile = new File(getFilesDir(), name);
                     if (null != bitmap) {
                         try {
-                            FileOutputStream out = new java.io.FileOutputStream(currImageFile2);
+                            FileOutputStream out = new java.io.FileOutputStream(negativeImageFile);
                             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         }
 
                     }
-                    new PictureServerSaveAsynTask(this,this).execute(currImageFile2,idNum,"id_negative");
+                    new PictureServerSaveAsynTask(this,this).execute(negativeImageFile,idNum,"id_negative");
                     isNegativeUpload = true;
                 }
             }
@@ -420,17 +420,17 @@ public class SuperIdentityCardApproveActivity extends BaseActivity implements Vi
                 aliveCardIV.setImageBitmap(bitmap);
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     String name = idNum + "_ic_alive.png";
-                    currImageFile3 = new File(getFilesDir(), name);
+                    aliveCardImageFile = new File(getFilesDir(), name);
                     if (null != bitmap) {
                         try {
-                            FileOutputStream out = new java.io.FileOutputStream(currImageFile3);
+                            FileOutputStream out = new java.io.FileOutputStream(aliveCardImageFile);
                             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         }
 
                     }
-                    new PictureServerSaveAsynTask(this,this).execute(currImageFile3,idNum,"id_alive");
+                    new PictureServerSaveAsynTask(this,this).execute(aliveCardImageFile,idNum,"id_alive");
                     isAliveCardUpload = true;
                 }
             }
@@ -496,11 +496,11 @@ public class SuperIdentityCardApproveActivity extends BaseActivity implements Vi
                 // source of the re-encoded copy.
                 Bitmap currBitmap = BitmapUtils.getBitmap(imagePath, 300000);
                 positiveCardIV.setImageBitmap(currBitmap);
-                currImageFile = new File(imagePath);
+                positiveImageFile = new File(imagePath);
                 // 1024*300 = 307200 bytes. Larger files are re-encoded into the app's files dir
                 // under the same file name, and that copy is uploaded instead. Smaller ones are
                 // uploaded from their gallery path as they are.
-                if (currImageFile.length() > 1024*300){
+                if (positiveImageFile.length() > 1024*300){
                     String fileName = imagePath.substring(imagePath.lastIndexOf("/") + 1);
                     //保存的位置更改一下
                     String finalPath = getFilesDir().getAbsolutePath() + File.separator + fileName;
@@ -508,13 +508,13 @@ public class SuperIdentityCardApproveActivity extends BaseActivity implements Vi
                     // getBitmap decoded the image.
                     BitmapUtils.saveBitmap(currBitmap,finalPath, Bitmap.CompressFormat.PNG, 60);
                     Log.i(TAG,"HERE IMAGE PATH: " + finalPath);
-                    currImageFile = new File(finalPath);
+                    positiveImageFile = new File(finalPath);
 
                 }
                 // The upload tag "id_positive" matches the front camera branch, so both sources
                 // land under the same server name.
-                new PictureServerSaveAsynTask(this,this).execute(currImageFile,idNum,"id_positive");
-                Log.i(TAG,"currImageFile is: " + currImageFile);
+                new PictureServerSaveAsynTask(this,this).execute(positiveImageFile,idNum,"id_positive");
+                Log.i(TAG,"currImageFile is: " + positiveImageFile);
                 isPositiveUpload = true;
             }
         }else if (requestCode == 8){
@@ -570,21 +570,21 @@ public class SuperIdentityCardApproveActivity extends BaseActivity implements Vi
                 Bitmap currBitmap = BitmapUtils.getBitmap(imagePath, 300000);
                 negativeCardIV.setImageBitmap(currBitmap);
 
-                currImageFile2 = new File(imagePath);
+                negativeImageFile = new File(imagePath);
 
                 // Same 307200-byte threshold as the front side.
-                if (currImageFile2.length() > 1024*300){
+                if (negativeImageFile.length() > 1024*300){
                     String fileName = imagePath.substring(imagePath.lastIndexOf("/") + 1);
                     //保存的位置更改一下
                     String finalPath =getFilesDir().getAbsolutePath() + File.separator + fileName;
 
                     BitmapUtils.saveBitmap(currBitmap, finalPath, Bitmap.CompressFormat.PNG, 60);
                     Log.i(TAG,"HERE IMAGE PATH: " + finalPath);
-                    currImageFile2 = new File(finalPath);
+                    negativeImageFile = new File(finalPath);
                 }
 
-                Log.i(TAG,"currImageFile is: " + currImageFile2);
-                new PictureServerSaveAsynTask(this,this).execute(currImageFile2,idNum,"id_negative");
+                Log.i(TAG,"currImageFile is: " + negativeImageFile);
+                new PictureServerSaveAsynTask(this,this).execute(negativeImageFile,idNum,"id_negative");
                 isNegativeUpload = true;
             }
         }else if (requestCode == RC_ALIVE_CARD_GALLERY){
@@ -639,18 +639,18 @@ public class SuperIdentityCardApproveActivity extends BaseActivity implements Vi
                 if (imagePath == null) return;
                 Bitmap currBitmap = BitmapUtils.getBitmap(imagePath, 300000);
                 aliveCardIV.setImageBitmap(currBitmap);
-                currImageFile3 = new File(imagePath);
+                aliveCardImageFile = new File(imagePath);
                 // Same 307200-byte threshold as the other sides.
-                if (currImageFile3.length() > 1024*300){
+                if (aliveCardImageFile.length() > 1024*300){
                     String fileName = imagePath.substring(imagePath.lastIndexOf("/") + 1);
                     String finalPath = getFilesDir().getAbsolutePath() + File.separator + fileName;
                     BitmapUtils.saveBitmap(currBitmap, finalPath, Bitmap.CompressFormat.PNG, 60);
                     Log.i(TAG,"HERE IMAGE PATH: " + finalPath);
-                    currImageFile3 = new File(finalPath);
+                    aliveCardImageFile = new File(finalPath);
 
                 }
-                Log.i(TAG,"currImageFile is: " + currImageFile3);
-                new PictureServerSaveAsynTask(this,this).execute(currImageFile3,idNum,"id_alive");
+                Log.i(TAG,"currImageFile is: " + aliveCardImageFile);
+                new PictureServerSaveAsynTask(this,this).execute(aliveCardImageFile,idNum,"id_alive");
                 isAliveCardUpload = true;
             }
         }
