@@ -99,12 +99,12 @@ public class SuperIdentityCardApproveActivity extends BaseActivity implements Vi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_super_identity_card_approve);
 
-        Intent getIntent = getIntent();
+        Intent intent = getIntent();
         // The caller's extras use the same keys that the submit branch writes back in its result.
-        idNum = getIntent.getStringExtra("id");
-        positiveUrl = getIntent.getStringExtra("positive_id_face_url");
-        negativeUrl = getIntent.getStringExtra("negative_id_face_url");
-        aliveCardUrl = getIntent.getStringExtra("alive_card_url");
+        idNum = intent.getStringExtra("id");
+        positiveUrl = intent.getStringExtra("positive_id_face_url");
+        negativeUrl = intent.getStringExtra("negative_id_face_url");
+        aliveCardUrl = intent.getStringExtra("alive_card_url");
 
         into();
     }
@@ -474,11 +474,11 @@ public class SuperIdentityCardApproveActivity extends BaseActivity implements Vi
                 } else {
                     // 4.4以下系统处理图片的方法
                     Log.i(TAG, "VERSION IS BELOW 4.4");
-                    String[] poj = {MediaStore.Images.Media.DATA};
+                    String[] projection = {MediaStore.Images.Media.DATA};
 
                     // Before KITKAT, GET_CONTENT returns a MediaStore Uri that can be queried
                     // directly for DATA. moveToFirst's result is not checked.
-                    Cursor actualimagecursor = resolver.query(photoUri, poj, null, null, null);
+                    Cursor actualimagecursor = resolver.query(photoUri, projection, null, null, null);
                     Log.i(TAG, "cursor is: " + actualimagecursor);
 
                     int actual_image_column_index = actualimagecursor
@@ -552,9 +552,9 @@ public class SuperIdentityCardApproveActivity extends BaseActivity implements Vi
                 } else {
                     // 4.4以下系统处理图片的方法
                     Log.i(TAG, "VERSION IS BELOW 4.4");
-                    String[] poj = {MediaStore.Images.Media.DATA};
+                    String[] projection = {MediaStore.Images.Media.DATA};
 
-                    Cursor actualimagecursor = resolver.query(negPhotoUri, poj, null, null, null);
+                    Cursor actualimagecursor = resolver.query(negPhotoUri, projection, null, null, null);
                     Log.i(TAG, "cursor is: " + actualimagecursor);
 
                     int actual_image_column_index = actualimagecursor
@@ -622,9 +622,9 @@ public class SuperIdentityCardApproveActivity extends BaseActivity implements Vi
                 } else {
                     // 4.4以下系统处理图片的方法
                     Log.i(TAG, "VERSION IS BELOW 4.4");
-                    String[] poj = {MediaStore.Images.Media.DATA};
+                    String[] projection = {MediaStore.Images.Media.DATA};
 
-                    Cursor actualimagecursor = resolver.query(aliveCardUri, poj, null, null, null);
+                    Cursor actualimagecursor = resolver.query(aliveCardUri, projection, null, null, null);
                     Log.i(TAG, "cursor is: " + actualimagecursor);
 
                     int actual_image_column_index = actualimagecursor
