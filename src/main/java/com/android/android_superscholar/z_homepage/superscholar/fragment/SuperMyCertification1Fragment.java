@@ -64,7 +64,7 @@ public class SuperMyCertification1Fragment extends BaseFragment implements View.
     private MapUtil mapUtil;        //地图工具类
     private BDLocation location;
 
-    private boolean isConfirmedInInStudentCard;   //是否已上传学生证
+    private boolean isConfirmedInStudentCard;   //是否已上传学生证
     private boolean isConfirmedInIDCard;          //是否已上传身份证
     private boolean isConfirmedInIDNo;            //身份证号码是否通过查询
 
@@ -328,7 +328,7 @@ public class SuperMyCertification1Fragment extends BaseFragment implements View.
             if (resultCode == Activity.RESULT_OK) {
                 superapprovefra1_studentcard.setText("学生证(已经上传)");
                 studentIdCardUrl = data.getStringExtra("student_id_url");  //获得学生证图片的路径
-                isConfirmedInInStudentCard = true;
+                isConfirmedInStudentCard = true;
 
             }
         }
@@ -369,7 +369,7 @@ public class SuperMyCertification1Fragment extends BaseFragment implements View.
 
             idSearchRequest();  //查询身份证号码
 
-            if (isConfirmedInIDCard && isConfirmedInInStudentCard && isConfirmedInIDNo) {
+            if (isConfirmedInIDCard && isConfirmedInStudentCard && isConfirmedInIDNo) {
 
                 //将填写的信息填入至用户信息的类中
                 AppConfig.user.getUser().setIdNo(idNumET.getText().toString());
