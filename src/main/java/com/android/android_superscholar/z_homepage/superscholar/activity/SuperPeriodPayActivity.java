@@ -19,7 +19,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.google.gson.Gson;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -182,7 +181,6 @@ public class SuperPeriodPayActivity extends BaseActivity implements View.OnClick
                 sub.setPrice(Double.parseDouble(price));
                 sub.setPostTime(new Date());
                 sub.setOpened(true);
-                Gson gson = new Gson();
                 String subject_json = AppConfig.gson.toJson(sub);
                 mp.put("sub", subject_json);
                 return mp;
