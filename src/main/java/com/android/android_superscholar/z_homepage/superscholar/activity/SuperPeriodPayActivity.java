@@ -99,8 +99,8 @@ public class SuperPeriodPayActivity extends BaseActivity implements View.OnClick
         periodpay_setprice.setOnClickListener(this);
 
         periodpay_setsubject = (Spinner) findViewById(R.id.periodpay_setsubject);
-        ArrayAdapter<String> ad1 = new ArrayAdapter<String>(this, R.layout.support_simple_spinner_dropdown_item, AppConfig.subjects);
-        periodpay_setsubject.setAdapter(ad1);
+        ArrayAdapter<String> subjectAdapter = new ArrayAdapter<String>(this, R.layout.support_simple_spinner_dropdown_item, AppConfig.subjects);
+        periodpay_setsubject.setAdapter(subjectAdapter);
         // subject and grade are set only by these listeners; save(), edit() and isTrue() read
         // them.
         periodpay_setsubject.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -113,8 +113,8 @@ public class SuperPeriodPayActivity extends BaseActivity implements View.OnClick
             }
         });
         periodpay_setgrade = (Spinner) findViewById(R.id.periodpay_setgrade);
-        ArrayAdapter<String> ad2 = new ArrayAdapter<String>(this, R.layout.support_simple_spinner_dropdown_item, AppConfig.grades);
-        periodpay_setgrade.setAdapter(ad2);
+        ArrayAdapter<String> gradeAdapter = new ArrayAdapter<String>(this, R.layout.support_simple_spinner_dropdown_item, AppConfig.grades);
+        periodpay_setgrade.setAdapter(gradeAdapter);
         periodpay_setgrade.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
