@@ -154,8 +154,7 @@ public class SuperPeriodPayActivity extends BaseActivity implements View.OnClick
         StringRequest sr = new StringRequest(Request.Method.POST, ServerConfig.INSERT_SCHOOL_BEGINS, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
-                int fid = Integer.parseInt(s);
-                sub.setId(fid);
+                sub.setId(Integer.parseInt(s));
                 //更新本地
                 AppConfig.user.getFavoritSubjects().add(sub);
                 UserUtil.getFavoriteSubjectDao(SuperPeriodPayActivity.this).save(sub);
