@@ -101,7 +101,7 @@ public class SuperPeriodPayActivity extends BaseActivity implements View.OnClick
         periodpay_setsubject = (Spinner) findViewById(R.id.periodpay_setsubject);
         ArrayAdapter<String> subjectAdapter = new ArrayAdapter<String>(this, R.layout.support_simple_spinner_dropdown_item, AppConfig.subjects);
         periodpay_setsubject.setAdapter(subjectAdapter);
-        // subject and grade are set only by these listeners; save(), edit() and isTrue() read
+        // subject and grade are set only by these listeners; save(), edit() and isUnique() read
         // them.
         periodpay_setsubject.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -131,7 +131,7 @@ public class SuperPeriodPayActivity extends BaseActivity implements View.OnClick
      * position is skipped, so saving an edit without changing the pair is not a duplicate. Needs
      * subject and grade to be non-null.
      */
-    public boolean isTrue() {
+    public boolean isUnique() {
         List<FavoriteSubject> list = AppConfig.user.getFavoritSubjects();
         for (int i = 0;i < list.size();i ++) {
             FavoriteSubject sub = list.get(i);
@@ -248,7 +248,7 @@ public class SuperPeriodPayActivity extends BaseActivity implements View.OnClick
                     print("请输入价格");
                     return;
                 }
-                if (!isTrue()) {
+                if (!isUnique()) {
                     pd.dismiss();
                     print("有重复");
                     return;
