@@ -65,32 +65,32 @@ public class WholePictureSaveAsynTask extends AsyncTask<Object, Void, String> {
 		StringBuffer fileName = new StringBuffer();
 		String tempName = imageFile.getName();
 		Log.i(TAG, "tempFile is: " + tempName);
-		String prefix = tempName.substring(tempName.lastIndexOf("."));
+		String suffix = tempName.substring(tempName.lastIndexOf("."));
 		String str = null;
 		switch (type) {
 		case 1: // 头像
 			fileName.append(UUID.randomUUID().toString());
 			fileName.append("_head");
-			fileName.append(prefix);
+			fileName.append(suffix);
 			break;
 		case 2: // archieve
 			Log.i("superScholar", "come to initial image name...");
 			fileName.append(AppConfig.user.getUser().getCellphone());
 			fileName.append("a");
 			fileName.append(System.currentTimeMillis());
-			fileName.append(prefix);
+			fileName.append(suffix);
 			break;
 		case 3: // 群组图片
 			fileName.append(UUID.randomUUID().toString());
 			fileName.append("_group");
-			fileName.append(prefix);
+			fileName.append(suffix);
 			String groupImageUrl = ServerConfig.SERVER_IMAGE_NAME+fileName.toString();
 			AppConfig.tempGroupUrl = groupImageUrl;
 			break;
 		case 4: // 注册
 			fileName.append(UUID.randomUUID().toString());
 			fileName.append("_head");
-			fileName.append(prefix);
+			fileName.append(suffix);
 			String registHeadUrl = ServerConfig.SERVER_IMAGE_NAME+fileName.toString();
 			AppConfig.tempHeadUrl = registHeadUrl;
 			break;
@@ -98,7 +98,7 @@ public class WholePictureSaveAsynTask extends AsyncTask<Object, Void, String> {
 			int userId = (Integer) params[2];
 			int picIndex = (Integer) params[3];
 			fileName.append(UserUtil.initialBlogImageName(userId, picIndex));
-			fileName.append(prefix);
+			fileName.append(suffix);
 			Log.i(TAG, "BLOG IMAGES NAME: " + fileName.toString());
 			break;
 		default:
