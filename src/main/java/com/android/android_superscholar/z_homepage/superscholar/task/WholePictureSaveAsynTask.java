@@ -66,7 +66,7 @@ public class WholePictureSaveAsynTask extends AsyncTask<Object, Void, String> {
 		String tempName = imageFile.getName();
 		Log.i(TAG, "tempFile is: " + tempName);
 		String suffix = tempName.substring(tempName.lastIndexOf("."));
-		String str = null;
+		String uploadResult = null;
 		switch (type) {
 		case 1: // 头像
 			fileName.append(UUID.randomUUID().toString());
@@ -105,9 +105,9 @@ public class WholePictureSaveAsynTask extends AsyncTask<Object, Void, String> {
 			break;
 		}
 		
-		str = UploadUtil.uploadFile(imageFile, ServerConfig.TOTAL_PICTURE_SAVE_URL, String.valueOf(type), fileName.toString());
+		uploadResult = UploadUtil.uploadFile(imageFile, ServerConfig.TOTAL_PICTURE_SAVE_URL, String.valueOf(type), fileName.toString());
 		// 头像、成就和blog图片的地址在文件上传成功后才记下（上传失败时为"0"）
-		if (!"0".equals(str)) {
+		if (!"0".equals(uploadResult)) {
 			if (type == 1) {
 				String imageUrl = ServerConfig.SERVER_IMAGE_NAME+fileName.toString();
 				AppConfig.user.getUser().setHeadPic(imageUrl);
@@ -134,7 +134,7 @@ public class WholePictureSaveAsynTask extends AsyncTask<Object, Void, String> {
 				}
 			}
 		}
-		return str;		
+		return uploadResult;		
 
 	}
 
