@@ -84,15 +84,13 @@ public class WholePictureSaveAsynTask extends AsyncTask<Object, Void, String> {
 			fileName.append(UUID.randomUUID().toString());
 			fileName.append("_group");
 			fileName.append(suffix);
-			String groupImageUrl = ServerConfig.SERVER_IMAGE_NAME+fileName.toString();
-			AppConfig.tempGroupUrl = groupImageUrl;
+			AppConfig.tempGroupUrl = ServerConfig.SERVER_IMAGE_NAME+fileName.toString();
 			break;
 		case 4: // 注册
 			fileName.append(UUID.randomUUID().toString());
 			fileName.append("_head");
 			fileName.append(suffix);
-			String registHeadUrl = ServerConfig.SERVER_IMAGE_NAME+fileName.toString();
-			AppConfig.tempHeadUrl = registHeadUrl;
+			AppConfig.tempHeadUrl = ServerConfig.SERVER_IMAGE_NAME+fileName.toString();
 			break;
 		case 8: // blog图片
 			int userId = (Integer) params[2];
