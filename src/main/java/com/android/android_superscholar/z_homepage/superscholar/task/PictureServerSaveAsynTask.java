@@ -80,7 +80,7 @@ public class PictureServerSaveAsynTask extends AsyncTask<Object, Void, String> {
 		Log.i(TAG, "idNumber IS: " + idNumber);
 		Log.i(TAG, "fileName IS: " + fileName.toString());
 		
-		return uploadFile2((File)params[0], ServerConfig.SAVE_STUDENT_CARD_URL, fileName
+		return uploadFile((File)params[0], ServerConfig.SAVE_STUDENT_CARD_URL, fileName
 				.toString());
 	}
 
@@ -161,7 +161,7 @@ public class PictureServerSaveAsynTask extends AsyncTask<Object, Void, String> {
 	 * @param RequestURL请求的rul
 	 * @return 返回响应的内容；上传失败时返回null
 	 */
-	private String uploadFile2(File file, String RequestURL, String fileName) {
+	private String uploadFile(File file, String RequestURL, String fileName) {
 		String result = null;
 		String BOUNDARY = "*****"; // 边界标识
 		String PREFIX = "--", LINE_END = "\r\n";
