@@ -206,15 +206,15 @@ public class PictureServerSaveAsynTask extends AsyncTask<Object, Void, String> {
 			dos.flush();
 
 			// start to get server's response
-			StringBuffer b = new StringBuffer();
+			StringBuffer response = new StringBuffer();
 			inStream = conn.getInputStream();
 			int ch;
 			
 			while ((ch = inStream.read()) != -1) {
-				b.append((char) ch);
+				response.append((char) ch);
 			}
 			dos.close();
-			result = b.toString();
+			result = response.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e(TAG, "android 端上传失败: " + e);
