@@ -45,7 +45,7 @@ public class SiftingActivity extends BaseActivity implements View.OnClickListene
         cancelButton = (Button)findViewById(R.id.sifting_cancel_btn);
         cancelButton.setOnClickListener(this);
 
-        blankView = (View) findViewById(R.id.sifting_date_blank_v);
+        blankView = findViewById(R.id.sifting_date_blank_v);
         blankView.setOnClickListener(this);
 
         timeAdapter = new CheckBoxAdapter(this, AppConfig.time);
