@@ -245,9 +245,9 @@ public class FSSDateSetActivity extends BaseActivity implements View.OnClickList
 					dateSubjectDao.save(dateSubject);
 					Log.i(TAG, "save date subject info to sqlite okay...");
 
-					Intent infoInten = new Intent(FSSDateSetActivity.this, LearnerDateInfoActivity.class);
-					infoInten.putExtra("dateSubject", dateSubject);
-					startActivity(infoInten);
+					Intent infoIntent = new Intent(FSSDateSetActivity.this, LearnerDateInfoActivity.class);
+					infoIntent.putExtra("dateSubject", dateSubject);
+					startActivity(infoIntent);
 					print("预定成功");
 					FSSDateSetActivity.this.finish();
 					pd.dismiss();
