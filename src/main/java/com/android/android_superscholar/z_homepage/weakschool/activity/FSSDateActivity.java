@@ -66,8 +66,6 @@ public class FSSDateActivity extends BaseActivity implements View.OnClickListene
 		fss_date_text_price = (TextView) findViewById(R.id.fss_date_text_price);
 		fss_date_text_price.setOnClickListener(this);
 
-		/** Get favorite subject */
-		ss.getFavoritSubjects();
 		// A non-empty good-subjects string wins; it is split on runs of spaces, so "数学  英语" gives
 		// two entries, but a leading space yields an empty first entry.
 		String subjects = ss.getUser().getGoodSubjects();
