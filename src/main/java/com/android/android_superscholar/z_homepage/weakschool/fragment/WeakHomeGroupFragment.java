@@ -39,7 +39,7 @@ import java.util.Map;
  * failure, no data or success. Pull-to-refresh reloads the list, and load-more is off.
  */
 public class WeakHomeGroupFragment extends BaseFragment implements AdapterView.OnItemClickListener, XListView.IXListViewListener {
-    private XListView studentsLV;
+    private XListView groupsLV;
     // 条目集合
     private List<Groups> list;
     private AnimationDrawable anima;
@@ -106,7 +106,7 @@ public class WeakHomeGroupFragment extends BaseFragment implements AdapterView.O
 
     // 实例化, 并加载群列表
     private void init() {
-        studentsLV = (XListView) view.findViewById(R.id.all_group_listview);
+        groupsLV = (XListView) view.findViewById(R.id.all_group_listview);
         loading = (LinearLayout) view.findViewById(R.id.loading);
         loadFail = (LinearLayout) view.findViewById(R.id.load_fail);
         loadSuccess = (LinearLayout) view.findViewById(R.id.load_success);
@@ -123,11 +123,11 @@ public class WeakHomeGroupFragment extends BaseFragment implements AdapterView.O
 
 
         //设置刷新和加载
-        studentsLV.setPullRefreshEnable(true);//下拉刷新
+        groupsLV.setPullRefreshEnable(true);//下拉刷新
         // Load-more stays disabled, which is why onLoadMore is empty.
-        studentsLV.setPullLoadEnable(false);
-        studentsLV.setOnItemClickListener(this);
-        studentsLV.setXListViewListener(this);
+        groupsLV.setPullLoadEnable(false);
+        groupsLV.setOnItemClickListener(this);
+        groupsLV.setXListViewListener(this);
 
 
         //注册广播
@@ -199,7 +199,7 @@ public class WeakHomeGroupFragment extends BaseFragment implements AdapterView.O
                         list = AppConfig.gson.fromJson(s, new TypeToken<List<Groups>>() {
                         }.getType());
                         gd = new AllGroupListAdapter(getActivity(), list);
-                        studentsLV.setAdapter(gd);
+                        groupsLV.setAdapter(gd);
                     } else {
                         list.clear();
                         list.addAll(AppConfig.gson.fromJson(s, new TypeToken<List<Groups>>() {
@@ -211,14 +211,14 @@ public class WeakHomeGroupFragment extends BaseFragment implements AdapterView.O
                     noData();
                 }
                 // Ends the pull-to-refresh header whichever panel was shown.
-                studentsLV.stopRefresh();
+                groupsLV.stopRefresh();
             }
         }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 loadFail();
-                studentsLV.stopRefresh();
+                groupsLV.stopRefresh();
             }
         }) {
             @Override
