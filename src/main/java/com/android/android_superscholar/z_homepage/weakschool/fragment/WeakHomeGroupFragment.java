@@ -52,7 +52,7 @@ public class WeakHomeGroupFragment extends BaseFragment implements AdapterView.O
     private LoadingProgressDialog pd;
     private boolean isVisible;
     private boolean once;
-    private AllGroupListAdapter gd;
+    private AllGroupListAdapter groupAdapter;
     private BroadcastReceiver receiver;
     String TAG = "HomeGroup";
 
@@ -194,17 +194,17 @@ public class WeakHomeGroupFragment extends BaseFragment implements AdapterView.O
                     // The first response builds the adapter around the parsed list. Later
                     // responses clear and refill that same list object, so the adapter and
                     // onItemClick keep reading the rows shown.
-                    if (gd == null) {
+                    if (groupAdapter == null) {
                         // 获取到服务器返回的数据，json
                         list = AppConfig.gson.fromJson(s, new TypeToken<List<Groups>>() {
                         }.getType());
-                        gd = new AllGroupListAdapter(getActivity(), list);
-                        groupsLV.setAdapter(gd);
+                        groupAdapter = new AllGroupListAdapter(getActivity(), list);
+                        groupsLV.setAdapter(groupAdapter);
                     } else {
                         list.clear();
                         list.addAll(AppConfig.gson.fromJson(s, new TypeToken<List<Groups>>() {
                         }.getType()));
-                        gd.notifyDataSetChanged();
+                        groupAdapter.notifyDataSetChanged();
                     }
                     loadSuccess();
                 } else if ("500".equals(s)) {// 服务器报错
