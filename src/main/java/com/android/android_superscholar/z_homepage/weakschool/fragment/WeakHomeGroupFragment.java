@@ -238,9 +238,9 @@ public class WeakHomeGroupFragment extends BaseFragment implements AdapterView.O
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // XListView's refresh header is row 0, so the group is at position - 1. The group's id goes
         // out as the "groupId" extra.
-        int groupIds = list.get(position - 1).getId();
+        int groupId = list.get(position - 1).getId();
         Intent intent = new Intent(getActivity(), GroupsDetailActivity.class);
-        intent.putExtra("groupId", groupIds);
+        intent.putExtra("groupId", groupId);
         startActivity(intent);
     }
 
