@@ -41,7 +41,7 @@ public class WeakHomePageFragment extends BaseFragment implements View.OnClickLi
     private TextView weak_home_xueba_sifting;
     private TextView weak_home_xueba_found;
     private WeakHomeSuperFragment weakHomeSuperFragment;
-    private WeakHomeStudentFragment weakHomeParsonFragment;
+    private WeakHomeStudentFragment weakHomeStudentFragment;
     private WeakHomeGroupFragment weakHomeGroupFragment;
     private List<Fragment> list;
     private View view;
@@ -91,14 +91,14 @@ public class WeakHomePageFragment extends BaseFragment implements View.OnClickLi
         weak_home_xueba_found.setOnClickListener(this);
 
         weakHomeSuperFragment = new WeakHomeSuperFragment();
-        weakHomeParsonFragment = new WeakHomeStudentFragment();
+        weakHomeStudentFragment = new WeakHomeStudentFragment();
         weakHomeGroupFragment = new WeakHomeGroupFragment();
 
         // The list order fixes the page indices 0, 1 and 2 that onClick and onPageSelected switch
         // on.
         list = new ArrayList<Fragment>();
         list.add(weakHomeSuperFragment);
-        list.add(weakHomeParsonFragment);
+        list.add(weakHomeStudentFragment);
         list.add(weakHomeGroupFragment);
 
 
