@@ -242,8 +242,7 @@ public class WeakHomeStudentFragment extends BaseFragment
      */
     private void sortStudentList() {
         for (LikeStudent stu : students) {
-            String tempDis = UserUtil.getDistanceStr(stu.getDistance());
-            stu.setDistance(tempDis);
+            stu.setDistance(UserUtil.getDistanceStr(stu.getDistance()));
         }
         Collections.sort(students, new StudentComparator());
     }
