@@ -73,7 +73,7 @@ public class WeakSuperScholarDetailsActivity extends BaseActivity implements Vie
     private Button seekButton;         //  哪里不会点哪里
     private Button dateButton;          //  约见超级学霸
 
-    private Intent localIntent;
+    private Intent launchIntent;
     
     private int userId;
     private int type;
@@ -93,7 +93,7 @@ public class WeakSuperScholarDetailsActivity extends BaseActivity implements Vie
 
     private ImageGridViewAdapter adapter;
 
-    ImageLoader localImageLoader;
+    ImageLoader imageLoader;
 
 
     /**
@@ -243,9 +243,9 @@ public class WeakSuperScholarDetailsActivity extends BaseActivity implements Vie
     *  getSSFromId()  获取该用户的SS对象的通过ss的user主键值传送来id参数
     */
     private void getSSFromId() {
-        localIntent = getIntent();
-        userId = localIntent.getIntExtra("userId", -1);
-        type = localIntent.getIntExtra("type",-1);
+        launchIntent = getIntent();
+        userId = launchIntent.getIntExtra("userId", -1);
+        type = launchIntent.getIntExtra("type",-1);
         Log.i("aa", "here get the id is: " + userId);
 
         if(type == 4){
@@ -316,10 +316,10 @@ public class WeakSuperScholarDetailsActivity extends BaseActivity implements Vie
 
             headIV.setDefaultImageResId(R.drawable.xueba_img_man);
 
-            localImageLoader = ImageUtil.getDoubleCacheLruImageLoader(this);
+            imageLoader = ImageUtil.getDoubleCacheLruImageLoader(this);
 
             if(otherUser.getHeadPic() != null && !otherUser.getHeadPic().equals("")){
-                headIV.setImageUrl(otherUser.getHeadPic(), localImageLoader);
+                headIV.setImageUrl(otherUser.getHeadPic(), imageLoader);
             }
 
             nameTV.setText(otherUser.getNickname());
