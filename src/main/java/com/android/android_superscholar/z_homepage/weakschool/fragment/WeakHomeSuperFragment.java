@@ -405,11 +405,11 @@ public class WeakHomeSuperFragment extends BaseFragment implements View.OnClickL
                     Intent selfIntent = new Intent(getContext(), LeftPersonalDataActivity.class);
                     startActivity(selfIntent);
                 } else {
-                    Intent tempIntent = new Intent(getContext(), WeakSuperScholarDetailsActivity.class);
+                    Intent detailsIntent = new Intent(getContext(), WeakSuperScholarDetailsActivity.class);
                     Log.i(TAG, "item index is: " + position);
                     Log.i(TAG, "the item id is: " + userId);
-                    tempIntent.putExtra("userId", userId);
-                    startActivity(tempIntent);
+                    detailsIntent.putExtra("userId", userId);
+                    startActivity(detailsIntent);
                 }
             }
         });
