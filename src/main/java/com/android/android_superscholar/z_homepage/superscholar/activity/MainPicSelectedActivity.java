@@ -66,7 +66,7 @@ public class MainPicSelectedActivity extends BaseActivity implements View.OnClic
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode==RC_CAMERA && resultCode==RESULT_OK){
+		if(requestCode==TYPE_CAMERA_RC && resultCode==RESULT_OK){
 			try {
 				currImageUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(),currImageFile.getAbsolutePath(), null, null));
 				//图片超过300KB时进行压缩
@@ -81,12 +81,12 @@ public class MainPicSelectedActivity extends BaseActivity implements View.OnClic
 			}
 			if(currImageFile!=null) saveImageToServer(currImageFile, pictureType);
 		}
-		else if(requestCode==RC_STORAGE && resultCode==RESULT_OK){
+		else if(requestCode==TYPE_GALLERY_RC && resultCode==RESULT_OK){
 			currImageUri = data.getData();
 			Log.i(TAG, "IMAGE uri: "+currImageUri);
 			ContentResolver resolver = getContentResolver();;
 			String imagePath = null;
-			if(Build.VERSION.SDK_INT >= 19){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 				String wholeID = DocumentsContract.getDocumentId(currImageUri);
 				// 只有"类型:编号"的文档（媒体库图片）才能在媒体库中查到路径
 				if (!wholeID.contains(":")) return;
@@ -236,7 +236,7 @@ public class MainPicSelectedActivity extends BaseActivity implements View.OnClic
 	private void selectPicInGallery() {
 		Log.i(TAG, "COME TO GET PICTURE FROM GALLERY...");
 		Intent intent = new Intent();
-		if(Build.VERSION.SDK_INT < 19){ // below API 19
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){ // below API 19
 			intent.setAction(Intent.ACTION_GET_CONTENT);
 		}else{ // API 19
 			intent.setAction(Intent.ACTION_OPEN_DOCUMENT);

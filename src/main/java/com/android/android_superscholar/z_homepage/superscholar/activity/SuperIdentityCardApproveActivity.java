@@ -71,7 +71,7 @@ public class SuperIdentityCardApproveActivity extends BaseActivity implements Vi
      * Holds the last camera thumbnail. All three camera branches share it.
      */
     private Bitmap bitmap;
-    private File currImageFile,currImageFile2,currImageFile3;
+    private File positiveImageFile,negativeImageFile,aliveCardImageFile;
     /** 是否上传了身份证的反正面 boolean:isPositiveupload */
     private boolean isPositiveUpload = false,isNegativeUpload = false ,isAliveCardUpload = false;
 
@@ -91,7 +91,7 @@ public class SuperIdentityCardApproveActivity extends BaseActivity implements Vi
     private final int RC_CAMERA = 1 ,RC_GALLERY = 2;
     private ImageView positiveCardIV,negativeCardIV,aliveCardIV;
     private LinearLayout pictureSelectedLL;
-    private Button cameraButton,galleryButton,cancelButton;
+    private Button galleryButton,cameraButton,cancelButton;
 
     //重写的回调函数
     @Override
@@ -99,12 +99,12 @@ public class SuperIdentityCardApproveActivity extends BaseActivity implements Vi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_super_identity_card_approve);
 
-        Intent getIntent = getIntent();
+        Intent intent = getIntent();
         // The caller's extras use the same keys that the submit branch writes back in its result.
-        idNum = getIntent.getStringExtra("id");
-        positiveUrl = getIntent.getStringExtra("positive_id_face_url");
-        negativeUrl = getIntent.getStringExtra("negative_id_face_url");
-        aliveCardUrl = getIntent.getStringExtra("alive_card_url");
+        idNum = intent.getStringExtra("id");
+        positiveUrl = intent.getStringExtra("positive_id_face_url");
+        negativeUrl = intent.getStringExtra("negative_id_face_url");
+        aliveCardUrl = intent.getStringExtra("alive_card_url");
 
         into();
     }
@@ -178,14 +178,12 @@ public class SuperIdentityCardApproveActivity extends BaseActivity implements Vi
         //照相 相册 取消
         pictureSelectedLL = (LinearLayout) findViewById(R.id.superapprove_pic_select_ll);
 
-        cameraButton = (Button) findViewById(R.id.picture_selected_gallery);
-        galleryButton = (Button) findViewById(R.id.picture_selected_camera);
+        galleryButton = (Button) findViewById(R.id.picture_selected_gallery);
+        cameraButton = (Button) findViewById(R.id.picture_selected_camera);
         cancelButton = (Button) findViewById(R.id.picture_selected_cancel);
 
-        // onClick dispatches by view id, so a button acts according to its layout id, not the
-        // field it is stored in.
-        cameraButton.setOnClickListener(this);
         galleryButton.setOnClickListener(this);
+        cameraButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
 
     }
@@ -218,9 +216,9 @@ public class SuperIdentityCardApproveActivity extends BaseActivity implements Vi
         pictureSelectedLL.setVisibility(View.GONE);
         //打开相册
         Intent intent = new Intent();
-        // 19 is KITKAT. This must match the KITKAT check in onActivityResult, which reads a
-        // document id only from ACTION_OPEN_DOCUMENT results.
-        if (Build.VERSION.SDK_INT < 19) {
+        // This must match the KITKAT check in onActivityResult, which reads a document id only
+        // from ACTION_OPEN_DOCUMENT results.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent.setAction(Intent.ACTION_GET_CONTENT);
         } else {
             intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
@@ -254,7 +252,7 @@ public class SuperIdentityCardApproveActivity extends BaseActivity implements Vi
     /**
      * 请求相册的权限
      */
-    private void requstGallery(){
+    private void requestGallery(){
         // Only WRITE is checked, but READ and WRITE are both requested. The gallery is opened
         // straight away when WRITE is already held.
         if (!PermissionUtil.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE,this)){
@@ -306,7 +304,7 @@ public class SuperIdentityCardApproveActivity extends BaseActivity implements Vi
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.picture_selected_gallery:
-                requstGallery();
+                requestGallery();
                 break;
             case R.id.picture_selected_camera:
                 requestCamera();
@@ -333,9 +331,9 @@ public class SuperIdentityCardApproveActivity extends BaseActivity implements Vi
                 if (isPositiveUpload && isNegativeUpload){
                     Intent intent = new Intent();
                     //网络URL
-                    String currPositiveUrl = ServerConfig.SERVER_IMAGE_NAME + idNum +"_ic_positive"+ StringParseUtil.getSuffixFromFile(currImageFile);
-                    String currNegativeUrl = ServerConfig.SERVER_IMAGE_NAME + idNum +"_ic_negative"+ StringParseUtil.getSuffixFromFile(currImageFile2);
-                    String currAliveCardUrl = isAliveCardUpload ? ServerConfig.SERVER_IMAGE_NAME + idNum +"_ic_alive"+ StringParseUtil.getSuffixFromFile(currImageFile3) : aliveCardUrl;
+                    String currPositiveUrl = ServerConfig.SERVER_IMAGE_NAME + idNum +"_ic_positive"+ StringParseUtil.getSuffixFromFile(positiveImageFile);
+                    String currNegativeUrl = ServerConfig.SERVER_IMAGE_NAME + idNum +"_ic_negative"+ StringParseUtil.getSuffixFromFile(negativeImageFile);
+                    String currAliveCardUrl = isAliveCardUpload ? ServerConfig.SERVER_IMAGE_NAME + idNum +"_ic_alive"+ StringParseUtil.getSuffixFromFile(aliveCardImageFile) : aliveCardUrl;
                     intent.putExtra("positive_id_face_url",currPositiveUrl);
                     intent.putExtra("negative_id_face_url",currNegativeUrl);
                     intent.putExtra("alive_card_url",currAliveCardUrl);
@@ -372,10 +370,10 @@ public class SuperIdentityCardApproveActivity extends BaseActivity implements Vi
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     // A fixed name per side, so retaking the front overwrites the earlier file.
                     String name = idNum + "_ic_positive.png";
-                    currImageFile = new File(getFilesDir(), name);
+                    positiveImageFile = new File(getFilesDir(), name);
                     if (null != bitmap) {
                         try {
-                            FileOutputStream out = new java.io.FileOutputStream(currImageFile);
+                            FileOutputStream out = new java.io.FileOutputStream(positiveImageFile);
                             // Quality 100 has no effect for PNG, which is lossless.
                             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                         } catch (FileNotFoundException e) {
@@ -383,7 +381,7 @@ public class SuperIdentityCardApproveActivity extends BaseActivity implements Vi
                         }
 
                     }
-                    new PictureServerSaveAsynTask(this,this).execute(currImageFile,idNum,"id_positive");
+                    new PictureServerSaveAsynTask(this,this).execute(positiveImageFile,idNum,"id_positive");
                     // Marks that an upload was started; doFailed clears it again if the upload
                     // fails.
                     isPositiveUpload = true;
@@ -398,17 +396,17 @@ public class SuperIdentityCardApproveActivity extends BaseActivity implements Vi
                 negativeCardIV.setImageBitmap(bitmap);
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     String name = idNum + "_ic_negative.png";
-                    currImageFile2 = new File(getFilesDir(), name);
+                    negativeImageFile = new File(getFilesDir(), name);
                     if (null != bitmap) {
                         try {
-                            FileOutputStream out = new java.io.FileOutputStream(currImageFile2);
+                            FileOutputStream out = new java.io.FileOutputStream(negativeImageFile);
                             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         }
 
                     }
-                    new PictureServerSaveAsynTask(this,this).execute(currImageFile2,idNum,"id_negative");
+                    new PictureServerSaveAsynTask(this,this).execute(negativeImageFile,idNum,"id_negative");
                     isNegativeUpload = true;
                 }
             }
@@ -422,17 +420,17 @@ public class SuperIdentityCardApproveActivity extends BaseActivity implements Vi
                 aliveCardIV.setImageBitmap(bitmap);
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     String name = idNum + "_ic_alive.png";
-                    currImageFile3 = new File(getFilesDir(), name);
+                    aliveCardImageFile = new File(getFilesDir(), name);
                     if (null != bitmap) {
                         try {
-                            FileOutputStream out = new java.io.FileOutputStream(currImageFile3);
+                            FileOutputStream out = new java.io.FileOutputStream(aliveCardImageFile);
                             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         }
 
                     }
-                    new PictureServerSaveAsynTask(this,this).execute(currImageFile3,idNum,"id_alive");
+                    new PictureServerSaveAsynTask(this,this).execute(aliveCardImageFile,idNum,"id_alive");
                     isAliveCardUpload = true;
                 }
             }
@@ -476,11 +474,11 @@ public class SuperIdentityCardApproveActivity extends BaseActivity implements Vi
                 } else {
                     // 4.4以下系统处理图片的方法
                     Log.i(TAG, "VERSION IS BELOW 4.4");
-                    String[] poj = {MediaStore.Images.Media.DATA};
+                    String[] projection = {MediaStore.Images.Media.DATA};
 
                     // Before KITKAT, GET_CONTENT returns a MediaStore Uri that can be queried
                     // directly for DATA. moveToFirst's result is not checked.
-                    Cursor actualimagecursor = resolver.query(photoUri, poj, null, null, null);
+                    Cursor actualimagecursor = resolver.query(photoUri, projection, null, null, null);
                     Log.i(TAG, "cursor is: " + actualimagecursor);
 
                     int actual_image_column_index = actualimagecursor
@@ -498,11 +496,11 @@ public class SuperIdentityCardApproveActivity extends BaseActivity implements Vi
                 // source of the re-encoded copy.
                 Bitmap currBitmap = BitmapUtils.getBitmap(imagePath, 300000);
                 positiveCardIV.setImageBitmap(currBitmap);
-                currImageFile = new File(imagePath);
+                positiveImageFile = new File(imagePath);
                 // 1024*300 = 307200 bytes. Larger files are re-encoded into the app's files dir
                 // under the same file name, and that copy is uploaded instead. Smaller ones are
                 // uploaded from their gallery path as they are.
-                if (currImageFile.length() > 1024*300){
+                if (positiveImageFile.length() > 1024*300){
                     String fileName = imagePath.substring(imagePath.lastIndexOf("/") + 1);
                     //保存的位置更改一下
                     String finalPath = getFilesDir().getAbsolutePath() + File.separator + fileName;
@@ -510,13 +508,13 @@ public class SuperIdentityCardApproveActivity extends BaseActivity implements Vi
                     // getBitmap decoded the image.
                     BitmapUtils.saveBitmap(currBitmap,finalPath, Bitmap.CompressFormat.PNG, 60);
                     Log.i(TAG,"HERE IMAGE PATH: " + finalPath);
-                    currImageFile = new File(finalPath);
+                    positiveImageFile = new File(finalPath);
 
                 }
                 // The upload tag "id_positive" matches the front camera branch, so both sources
                 // land under the same server name.
-                new PictureServerSaveAsynTask(this,this).execute(currImageFile,idNum,"id_positive");
-                Log.i(TAG,"currImageFile is: " + currImageFile);
+                new PictureServerSaveAsynTask(this,this).execute(positiveImageFile,idNum,"id_positive");
+                Log.i(TAG,"currImageFile is: " + positiveImageFile);
                 isPositiveUpload = true;
             }
         }else if (requestCode == 8){
@@ -554,9 +552,9 @@ public class SuperIdentityCardApproveActivity extends BaseActivity implements Vi
                 } else {
                     // 4.4以下系统处理图片的方法
                     Log.i(TAG, "VERSION IS BELOW 4.4");
-                    String[] poj = {MediaStore.Images.Media.DATA};
+                    String[] projection = {MediaStore.Images.Media.DATA};
 
-                    Cursor actualimagecursor = resolver.query(negPhotoUri, poj, null, null, null);
+                    Cursor actualimagecursor = resolver.query(negPhotoUri, projection, null, null, null);
                     Log.i(TAG, "cursor is: " + actualimagecursor);
 
                     int actual_image_column_index = actualimagecursor
@@ -572,21 +570,21 @@ public class SuperIdentityCardApproveActivity extends BaseActivity implements Vi
                 Bitmap currBitmap = BitmapUtils.getBitmap(imagePath, 300000);
                 negativeCardIV.setImageBitmap(currBitmap);
 
-                currImageFile2 = new File(imagePath);
+                negativeImageFile = new File(imagePath);
 
                 // Same 307200-byte threshold as the front side.
-                if (currImageFile2.length() > 1024*300){
+                if (negativeImageFile.length() > 1024*300){
                     String fileName = imagePath.substring(imagePath.lastIndexOf("/") + 1);
                     //保存的位置更改一下
                     String finalPath =getFilesDir().getAbsolutePath() + File.separator + fileName;
 
                     BitmapUtils.saveBitmap(currBitmap, finalPath, Bitmap.CompressFormat.PNG, 60);
                     Log.i(TAG,"HERE IMAGE PATH: " + finalPath);
-                    currImageFile2 = new File(finalPath);
+                    negativeImageFile = new File(finalPath);
                 }
 
-                Log.i(TAG,"currImageFile is: " + currImageFile2);
-                new PictureServerSaveAsynTask(this,this).execute(currImageFile2,idNum,"id_negative");
+                Log.i(TAG,"currImageFile is: " + negativeImageFile);
+                new PictureServerSaveAsynTask(this,this).execute(negativeImageFile,idNum,"id_negative");
                 isNegativeUpload = true;
             }
         }else if (requestCode == RC_ALIVE_CARD_GALLERY){
@@ -624,9 +622,9 @@ public class SuperIdentityCardApproveActivity extends BaseActivity implements Vi
                 } else {
                     // 4.4以下系统处理图片的方法
                     Log.i(TAG, "VERSION IS BELOW 4.4");
-                    String[] poj = {MediaStore.Images.Media.DATA};
+                    String[] projection = {MediaStore.Images.Media.DATA};
 
-                    Cursor actualimagecursor = resolver.query(aliveCardUri, poj, null, null, null);
+                    Cursor actualimagecursor = resolver.query(aliveCardUri, projection, null, null, null);
                     Log.i(TAG, "cursor is: " + actualimagecursor);
 
                     int actual_image_column_index = actualimagecursor
@@ -641,18 +639,18 @@ public class SuperIdentityCardApproveActivity extends BaseActivity implements Vi
                 if (imagePath == null) return;
                 Bitmap currBitmap = BitmapUtils.getBitmap(imagePath, 300000);
                 aliveCardIV.setImageBitmap(currBitmap);
-                currImageFile3 = new File(imagePath);
+                aliveCardImageFile = new File(imagePath);
                 // Same 307200-byte threshold as the other sides.
-                if (currImageFile3.length() > 1024*300){
+                if (aliveCardImageFile.length() > 1024*300){
                     String fileName = imagePath.substring(imagePath.lastIndexOf("/") + 1);
                     String finalPath = getFilesDir().getAbsolutePath() + File.separator + fileName;
                     BitmapUtils.saveBitmap(currBitmap, finalPath, Bitmap.CompressFormat.PNG, 60);
                     Log.i(TAG,"HERE IMAGE PATH: " + finalPath);
-                    currImageFile3 = new File(finalPath);
+                    aliveCardImageFile = new File(finalPath);
 
                 }
-                Log.i(TAG,"currImageFile is: " + currImageFile3);
-                new PictureServerSaveAsynTask(this,this).execute(currImageFile3,idNum,"id_alive");
+                Log.i(TAG,"currImageFile is: " + aliveCardImageFile);
+                new PictureServerSaveAsynTask(this,this).execute(aliveCardImageFile,idNum,"id_alive");
                 isAliveCardUpload = true;
             }
         }

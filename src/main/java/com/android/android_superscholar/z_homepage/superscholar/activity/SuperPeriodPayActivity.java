@@ -19,7 +19,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.google.gson.Gson;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -100,9 +99,9 @@ public class SuperPeriodPayActivity extends BaseActivity implements View.OnClick
         periodpay_setprice.setOnClickListener(this);
 
         periodpay_setsubject = (Spinner) findViewById(R.id.periodpay_setsubject);
-        ArrayAdapter<String> ad1 = new ArrayAdapter<String>(this, R.layout.support_simple_spinner_dropdown_item, AppConfig.subjects);
-        periodpay_setsubject.setAdapter(ad1);
-        // subject and grade are set only by these listeners; save(), edit() and isTrue() read
+        ArrayAdapter<String> subjectAdapter = new ArrayAdapter<String>(this, R.layout.support_simple_spinner_dropdown_item, AppConfig.subjects);
+        periodpay_setsubject.setAdapter(subjectAdapter);
+        // subject and grade are set only by these listeners; save(), edit() and isUnique() read
         // them.
         periodpay_setsubject.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -114,8 +113,8 @@ public class SuperPeriodPayActivity extends BaseActivity implements View.OnClick
             }
         });
         periodpay_setgrade = (Spinner) findViewById(R.id.periodpay_setgrade);
-        ArrayAdapter<String> ad2 = new ArrayAdapter<String>(this, R.layout.support_simple_spinner_dropdown_item, AppConfig.grades);
-        periodpay_setgrade.setAdapter(ad2);
+        ArrayAdapter<String> gradeAdapter = new ArrayAdapter<String>(this, R.layout.support_simple_spinner_dropdown_item, AppConfig.grades);
+        periodpay_setgrade.setAdapter(gradeAdapter);
         periodpay_setgrade.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -132,7 +131,7 @@ public class SuperPeriodPayActivity extends BaseActivity implements View.OnClick
      * position is skipped, so saving an edit without changing the pair is not a duplicate. Needs
      * subject and grade to be non-null.
      */
-    public boolean isTrue() {
+    public boolean isUnique() {
         List<FavoriteSubject> list = AppConfig.user.getFavoritSubjects();
         for (int i = 0;i < list.size();i ++) {
             FavoriteSubject sub = list.get(i);
@@ -155,8 +154,7 @@ public class SuperPeriodPayActivity extends BaseActivity implements View.OnClick
         StringRequest sr = new StringRequest(Request.Method.POST, ServerConfig.INSERT_SCHOOL_BEGINS, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
-                int fid = Integer.parseInt(s);
-                sub.setId(fid);
+                sub.setId(Integer.parseInt(s));
                 //更新本地
                 AppConfig.user.getFavoritSubjects().add(sub);
                 UserUtil.getFavoriteSubjectDao(SuperPeriodPayActivity.this).save(sub);
@@ -182,7 +180,6 @@ public class SuperPeriodPayActivity extends BaseActivity implements View.OnClick
                 sub.setPrice(Double.parseDouble(price));
                 sub.setPostTime(new Date());
                 sub.setOpened(true);
-                Gson gson = new Gson();
                 String subject_json = AppConfig.gson.toJson(sub);
                 mp.put("sub", subject_json);
                 return mp;
@@ -251,7 +248,7 @@ public class SuperPeriodPayActivity extends BaseActivity implements View.OnClick
                     print("请输入价格");
                     return;
                 }
-                if (!isTrue()) {
+                if (!isUnique()) {
                     pd.dismiss();
                     print("有重复");
                     return;

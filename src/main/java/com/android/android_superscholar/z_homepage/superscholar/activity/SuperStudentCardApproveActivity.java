@@ -48,7 +48,7 @@ public class SuperStudentCardApproveActivity extends BaseActivity implements Vie
     private LinearLayout pictureSelectedLL;
 
     private ImageView studentCardIV;
-    private Button cameraButton, galleryButton, cancelButton;
+    private Button galleryButton, cameraButton, cancelButton;
 
     private String TAG = "StudentIdentify";
 
@@ -94,13 +94,13 @@ public class SuperStudentCardApproveActivity extends BaseActivity implements Vie
         superstudentcard_submit.setOnClickListener(this);
 
         pictureSelectedLL = (LinearLayout) findViewById(R.id.superapprovefra1_picture_selected_ll);
-        cameraButton = (Button) findViewById(R.id.picture_selected_gallery);
-        galleryButton = (Button) findViewById(R.id.picture_selected_camera);
+        galleryButton = (Button) findViewById(R.id.picture_selected_gallery);
+        cameraButton = (Button) findViewById(R.id.picture_selected_camera);
         cancelButton = (Button) findViewById(R.id.picture_selected_cancel);
 
         //设置监听器
-        cameraButton.setOnClickListener(this);
         galleryButton.setOnClickListener(this);
+        cameraButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
     }
 
@@ -123,7 +123,7 @@ public class SuperStudentCardApproveActivity extends BaseActivity implements Vie
         Intent intent = new Intent();
         // ACTION_OPEN_DOCUMENT exists from API 19. The returned Uri has a different shape on each
         // path, and onActivityResult branches on the same version check.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent.setAction(Intent.ACTION_GET_CONTENT);
         } else {
             intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
@@ -148,7 +148,7 @@ public class SuperStudentCardApproveActivity extends BaseActivity implements Vie
     /**
      * 使用相册
      */
-    private void reqeustGallery() {
+    private void requestGallery() {
         if (!PermissionUtil.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, SuperStudentCardApproveActivity.this)) {
             ActivityCompat.requestPermissions(SuperStudentCardApproveActivity.this,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -206,7 +206,7 @@ public class SuperStudentCardApproveActivity extends BaseActivity implements Vie
                 requestCamera();
                 break;
             case R.id.picture_selected_gallery:
-                reqeustGallery();
+                requestGallery();
                 break;
             case R.id.superapprovefra1_submit:
                 // The result is set when the upload starts; doFailed turns it into CANCELED. The URL
@@ -237,9 +237,8 @@ public class SuperStudentCardApproveActivity extends BaseActivity implements Vie
                 print("currImageFile" + currImageFile + "==photoUri: " + photoUri);
                 Bitmap bitmap = (Bitmap) data.getExtras().get("data");
                 studentCardIV.setImageBitmap(bitmap);
-                // "mounted" is the value of Environment.MEDIA_MOUNTED. Without mounted storage
-                // no file is kept, and submit has nothing to upload.
-                if (Environment.getExternalStorageState().equals("mounted")) {
+                // Without mounted storage no file is kept, and submit has nothing to upload.
+                if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     String cardName = idNum + "_sc";
                     //把拍照图片保存到的路径
                     currImageFile = new File(Environment.getExternalStorageDirectory(), cardName + ".png");
@@ -263,7 +262,7 @@ public class SuperStudentCardApproveActivity extends BaseActivity implements Vie
                 ContentResolver resolver = getContentResolver();
                 String imagePath = null;
                 //获取绝对路径
-                if (Build.VERSION.SDK_INT >= 19) { //4.4以上版本
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { //4.4以上版本
                     Log.i(TAG, "VERSION IS UPPER 4.4");
                     // From API 19 the document id has the form "type:id", e.g. "image:42". The
                     // part after the colon is the MediaStore _ID used to find the file path. An id

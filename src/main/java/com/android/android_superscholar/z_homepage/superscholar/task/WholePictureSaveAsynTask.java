@@ -65,49 +65,47 @@ public class WholePictureSaveAsynTask extends AsyncTask<Object, Void, String> {
 		StringBuffer fileName = new StringBuffer();
 		String tempName = imageFile.getName();
 		Log.i(TAG, "tempFile is: " + tempName);
-		String prefix = tempName.substring(tempName.lastIndexOf("."));
-		String str = null;
+		String suffix = tempName.substring(tempName.lastIndexOf("."));
+		String uploadResult = null;
 		switch (type) {
 		case 1: // 头像
 			fileName.append(UUID.randomUUID().toString());
 			fileName.append("_head");
-			fileName.append(prefix);
+			fileName.append(suffix);
 			break;
 		case 2: // archieve
 			Log.i("superScholar", "come to initial image name...");
 			fileName.append(AppConfig.user.getUser().getCellphone());
 			fileName.append("a");
 			fileName.append(System.currentTimeMillis());
-			fileName.append(prefix);
+			fileName.append(suffix);
 			break;
 		case 3: // 群组图片
 			fileName.append(UUID.randomUUID().toString());
 			fileName.append("_group");
-			fileName.append(prefix);
-			String groupImageUrl = ServerConfig.SERVER_IMAGE_NAME+fileName.toString();
-			AppConfig.tempGroupUrl = groupImageUrl;
+			fileName.append(suffix);
+			AppConfig.tempGroupUrl = ServerConfig.SERVER_IMAGE_NAME+fileName.toString();
 			break;
 		case 4: // 注册
 			fileName.append(UUID.randomUUID().toString());
 			fileName.append("_head");
-			fileName.append(prefix);
-			String registHeadUrl = ServerConfig.SERVER_IMAGE_NAME+fileName.toString();
-			AppConfig.tempHeadUrl = registHeadUrl;
+			fileName.append(suffix);
+			AppConfig.tempHeadUrl = ServerConfig.SERVER_IMAGE_NAME+fileName.toString();
 			break;
 		case 8: // blog图片
 			int userId = (Integer) params[2];
 			int picIndex = (Integer) params[3];
 			fileName.append(UserUtil.initialBlogImageName(userId, picIndex));
-			fileName.append(prefix);
+			fileName.append(suffix);
 			Log.i(TAG, "BLOG IMAGES NAME: " + fileName.toString());
 			break;
 		default:
 			break;
 		}
 		
-		str = UploadUtil.uploadFile(imageFile, ServerConfig.TOTAL_PICTURE_SAVE_URL, String.valueOf(type), fileName.toString());
+		uploadResult = UploadUtil.uploadFile(imageFile, ServerConfig.TOTAL_PICTURE_SAVE_URL, String.valueOf(type), fileName.toString());
 		// 头像、成就和blog图片的地址在文件上传成功后才记下（上传失败时为"0"）
-		if (!"0".equals(str)) {
+		if (!"0".equals(uploadResult)) {
 			if (type == 1) {
 				String imageUrl = ServerConfig.SERVER_IMAGE_NAME+fileName.toString();
 				AppConfig.user.getUser().setHeadPic(imageUrl);
@@ -134,7 +132,7 @@ public class WholePictureSaveAsynTask extends AsyncTask<Object, Void, String> {
 				}
 			}
 		}
-		return str;		
+		return uploadResult;		
 
 	}
 

@@ -39,7 +39,7 @@ import java.util.Map;
  * failure, no data or success. Pull-to-refresh reloads the list, and load-more is off.
  */
 public class WeakHomeGroupFragment extends BaseFragment implements AdapterView.OnItemClickListener, XListView.IXListViewListener {
-    private XListView studentsLV;
+    private XListView groupsLV;
     // 条目集合
     private List<Groups> list;
     private AnimationDrawable anima;
@@ -52,7 +52,7 @@ public class WeakHomeGroupFragment extends BaseFragment implements AdapterView.O
     private LoadingProgressDialog pd;
     private boolean isVisible;
     private boolean once;
-    private AllGroupListAdapter gd;
+    private AllGroupListAdapter groupAdapter;
     private BroadcastReceiver receiver;
     String TAG = "HomeGroup";
 
@@ -106,7 +106,7 @@ public class WeakHomeGroupFragment extends BaseFragment implements AdapterView.O
 
     // 实例化, 并加载群列表
     private void init() {
-        studentsLV = (XListView) view.findViewById(R.id.all_group_listview);
+        groupsLV = (XListView) view.findViewById(R.id.all_group_listview);
         loading = (LinearLayout) view.findViewById(R.id.loading);
         loadFail = (LinearLayout) view.findViewById(R.id.load_fail);
         loadSuccess = (LinearLayout) view.findViewById(R.id.load_success);
@@ -123,11 +123,11 @@ public class WeakHomeGroupFragment extends BaseFragment implements AdapterView.O
 
 
         //设置刷新和加载
-        studentsLV.setPullRefreshEnable(true);//下拉刷新
+        groupsLV.setPullRefreshEnable(true);//下拉刷新
         // Load-more stays disabled, which is why onLoadMore is empty.
-        studentsLV.setPullLoadEnable(false);
-        studentsLV.setOnItemClickListener(this);
-        studentsLV.setXListViewListener(this);
+        groupsLV.setPullLoadEnable(false);
+        groupsLV.setOnItemClickListener(this);
+        groupsLV.setXListViewListener(this);
 
 
         //注册广播
@@ -194,31 +194,31 @@ public class WeakHomeGroupFragment extends BaseFragment implements AdapterView.O
                     // The first response builds the adapter around the parsed list. Later
                     // responses clear and refill that same list object, so the adapter and
                     // onItemClick keep reading the rows shown.
-                    if (gd == null) {
+                    if (groupAdapter == null) {
                         // 获取到服务器返回的数据，json
                         list = AppConfig.gson.fromJson(s, new TypeToken<List<Groups>>() {
                         }.getType());
-                        gd = new AllGroupListAdapter(getActivity(), list);
-                        studentsLV.setAdapter(gd);
+                        groupAdapter = new AllGroupListAdapter(getActivity(), list);
+                        groupsLV.setAdapter(groupAdapter);
                     } else {
                         list.clear();
                         list.addAll(AppConfig.gson.fromJson(s, new TypeToken<List<Groups>>() {
                         }.getType()));
-                        gd.notifyDataSetChanged();
+                        groupAdapter.notifyDataSetChanged();
                     }
                     loadSuccess();
                 } else if ("500".equals(s)) {// 服务器报错
                     noData();
                 }
                 // Ends the pull-to-refresh header whichever panel was shown.
-                studentsLV.stopRefresh();
+                groupsLV.stopRefresh();
             }
         }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 loadFail();
-                studentsLV.stopRefresh();
+                groupsLV.stopRefresh();
             }
         }) {
             @Override
@@ -238,9 +238,9 @@ public class WeakHomeGroupFragment extends BaseFragment implements AdapterView.O
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // XListView's refresh header is row 0, so the group is at position - 1. The group's id goes
         // out as the "groupId" extra.
-        int groupIds = list.get(position - 1).getId();
+        int groupId = list.get(position - 1).getId();
         Intent intent = new Intent(getActivity(), GroupsDetailActivity.class);
-        intent.putExtra("groupId", groupIds);
+        intent.putExtra("groupId", groupId);
         startActivity(intent);
     }
 
