@@ -110,11 +110,11 @@ public class MyBDListener implements BDLocationListener {
                 StringRequest.Method.POST, ServerConfig.LOCATION_URL,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String s) {
-                        if ("ok".equals(s)) {
+                    public void onResponse(String response) {
+                        if ("ok".equals(response)) {
                             Log.i(TAG, "locaction service save okay");
                         } else {
-                            Log.i(TAG, "some wrong message in location service server:" + s);
+                            Log.i(TAG, "some wrong message in location service server:" + response);
                         }
                     }
                 },

@@ -167,9 +167,9 @@ public class MyConversationListBehaviorListener implements RongIM.ConversationLi
                 ServerConfig.SAVE_RELATIONSHIP_URL,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String s) {
-                        Log.i(TAG, "response: " + s);
-                        if ("1".equals(s)) {
+                    public void onResponse(String response) {
+                        Log.i(TAG, "response: " + response);
+                        if ("1".equals(response)) {
                             Log.i(TAG, "reject friend okay..");
                         }
                     }
@@ -225,10 +225,10 @@ public class MyConversationListBehaviorListener implements RongIM.ConversationLi
                 ServerConfig.SAVE_RELATIONSHIP_URL,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String s) {
-                        Log.i(TAG, "response: " + s);
+                    public void onResponse(String response) {
+                        Log.i(TAG, "response: " + response);
                         // 出错码或非JSON的回复不是好友信息
-                        Friend friend = StringParseUtil.fromJson(AppConfig.gson, s, Friend.class);
+                        Friend friend = StringParseUtil.fromJson(AppConfig.gson, response, Friend.class);
                         if (friend != null) {
                             UserUtil.getFriendDao(context).save(friend);
                             Intent updateIntent = new Intent("contact_list_update_action");

@@ -99,10 +99,10 @@ public class MyReceiveMessageListener implements RongIMClient.OnReceiveMessageLi
                 ServerConfig.GET_FRIIEND_URL,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String s) {
-                        Log.i(TAG, "response: " + s);
-                        if (s != null && !"500".equals(s)) {
-                            Friend friend = AppConfig.gson.fromJson(s, Friend.class);
+                    public void onResponse(String response) {
+                        Log.i(TAG, "response: " + response);
+                        if (response != null && !"500".equals(response)) {
+                            Friend friend = AppConfig.gson.fromJson(response, Friend.class);
                             UserUtil.getFriendDao(context).save(friend);
                             Intent updateIntent = new Intent("contact_list_update_action");
                             context.sendBroadcast(updateIntent);

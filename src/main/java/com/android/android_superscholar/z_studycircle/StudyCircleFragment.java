@@ -282,14 +282,14 @@ public class StudyCircleFragment extends BaseFragment implements XListView.IXLis
         String path = ServerConfig.STUDY_CIRCLE_BLOGS_URL;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, path, new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
+            public void onResponse(String response) {
                 // The server reports failure with the literal body "500", so that body is treated
                 // like an empty response.
-                if (s != null && !"500".equals(s)) {
-                    Log.i(TAG, "JSON DATA:　" + s);
+                if (response != null && !"500".equals(response)) {
+                    Log.i(TAG, "JSON DATA:　" + response);
                     // The parsed list replaces the current one entirely, including any blogs added
                     // locally since the last fetch.
-                    blogs = AppConfig.gson.fromJson(s, new TypeToken<List<BlogBean>>() {
+                    blogs = AppConfig.gson.fromJson(response, new TypeToken<List<BlogBean>>() {
                     }.getType());
                     Log.i(TAG, "get from server, blogs: " + blogs);
                     if(blogs!=null){

@@ -181,10 +181,10 @@ public class ContactsFragment extends BaseFragment{
         loading();
         StringRequest request=new StringRequest(Request.Method.POST, ServerConfig.QUERY_FRIENDS_URL, new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
-                Log.i(TAG,"response: "+s);
-                if(!s.equals("500")) {
-                    mFriendsList = AppConfig.gson.fromJson(s, new TypeToken<List<Friend>>(){}.getType());
+            public void onResponse(String response) {
+                Log.i(TAG,"response: "+response);
+                if(!response.equals("500")) {
+                    mFriendsList = AppConfig.gson.fromJson(response, new TypeToken<List<Friend>>(){}.getType());
                     Log.i("aa","mlist"+mFriendsList.size());
                     Log.i("aa","mlist"+mFriendsList);
                     adapter=new NewsContactAdapter(getActivity(),mFriendsList);
@@ -222,9 +222,9 @@ public class ContactsFragment extends BaseFragment{
     private void removeFriendRequest(final String friendId){
         StringRequest request=new StringRequest(Request.Method.POST, ServerConfig.REMOVE_FRIEND_URL, new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
-                Log.i(TAG,"response: "+ s);
-                if("1".equals(s)){
+            public void onResponse(String response) {
+                Log.i(TAG,"response: "+ response);
+                if("1".equals(response)){
                     Log.i(TAG,"delete contact okay...");
                 }else{
                     Log.i(TAG,"delete contact failed...");

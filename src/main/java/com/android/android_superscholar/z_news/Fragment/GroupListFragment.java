@@ -160,10 +160,10 @@ public class GroupListFragment extends BaseFragment implements AdapterView.OnIte
         setCreateGrouop();
         StringRequest request= new StringRequest(Request.Method.POST, ServerConfig.QUERY_ALL_JOINED_GROUP_URL, new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
-                Log.i(TAG,"我加入的群组+++++++++++++++++++++++++++++++"+s);
-                if(s!=null&&(s.trim().length()>0)) {
-                    TotalGroups groupslist = AppConfig.gson.fromJson(s, TotalGroups.class);
+            public void onResponse(String response) {
+                Log.i(TAG,"我加入的群组+++++++++++++++++++++++++++++++"+response);
+                if(response!=null&&(response.trim().length()>0)) {
+                    TotalGroups groupslist = AppConfig.gson.fromJson(response, TotalGroups.class);
                     myJoinGroup = groupslist.getJoinedGroups();
                     if (myJoinGroup!=null&&myJoinGroup.size()>0) {
                         joinedGroupAdapter = new MyGroupListAdapter(getActivity(), myJoinGroup);

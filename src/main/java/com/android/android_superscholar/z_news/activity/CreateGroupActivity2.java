@@ -163,15 +163,15 @@ public class CreateGroupActivity2 extends BaseActivity implements
                     ServerConfig.CREATE_GROUP_URL,
                     new Response.Listener<String>() {
                         @Override
-                        public void onResponse(String s) {
+                        public void onResponse(String response) {
                             // An empty body is treated the same as a network failure.
-                            if(s==null||"".equals(s)){
+                            if(response==null||"".equals(response)){
                                 pd.dismiss();
                                 print("请检查网络信号");
                             }else{
                                 // The body must be a decimal integer; anything else makes parseInt
                                 // throw.
-                                group.setId(Integer.parseInt(s));
+                                group.setId(Integer.parseInt(response));
                                 // The new group is recorded both in the in-memory user and in the
                                 // local database.
                                 AppConfig.user.getCreatedGroups().add(group);

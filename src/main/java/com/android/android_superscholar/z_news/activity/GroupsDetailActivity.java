@@ -210,14 +210,14 @@ public class GroupsDetailActivity extends BaseActivity implements View.OnClickLi
         loading();
         StringRequest stringRequest=new StringRequest(Request.Method.POST, ServerConfig.QUERY_GROUP_DETAIL, new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
-                Log.i(TAG,"groups:"+s);
-                if(s==null||s.equals("")){
+            public void onResponse(String response) {
+                Log.i(TAG,"groups:"+response);
+                if(response==null||response.equals("")){
                     print("请检查网络连接");
                     loadFail();
                 }else{
                     //群不存在的情况下
-                    if("0".equals(s)){
+                    if("0".equals(response)){
                         AlertDialog.Builder builder=new AlertDialog.Builder(GroupsDetailActivity.this);
                         builder.create();
                         builder.setCancelable(false);
@@ -232,7 +232,7 @@ public class GroupsDetailActivity extends BaseActivity implements View.OnClickLi
                         linearLayout.setVisibility(View.GONE);
                         loadSuccess();
                     }else{
-                        GroupResultBean groupResult = AppConfig.gson.fromJson(s, GroupResultBean.class);
+                        GroupResultBean groupResult = AppConfig.gson.fromJson(response, GroupResultBean.class);
                         Log.i(TAG,"groupResult:"+groupResult);
                         groups=groupResult.getGroup();
                         if(!"".equals(groups.getGroupPic())){
@@ -375,9 +375,9 @@ public class GroupsDetailActivity extends BaseActivity implements View.OnClickLi
                 pd.show();
                 StringRequest stringRequest=new StringRequest(Request.Method.POST, ServerConfig.QUIT_GROUP_URL, new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String s) {
-                        Log.i(TAG,"s:"+s);
-                        if("1".equals(s)){
+                    public void onResponse(String response) {
+                        Log.i(TAG,"s:"+response);
+                        if("1".equals(response)){
                             exit();
                             print("退出成功");
                         }else{
@@ -452,9 +452,9 @@ public class GroupsDetailActivity extends BaseActivity implements View.OnClickLi
                 pd.show();
                 StringRequest stringRequest=new StringRequest(Request.Method.POST, ServerConfig.DISMISS_GROUP_URL, new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String s) {
-                        Log.i(TAG,"s:"+s);
-                        if("1".equals(s)){
+                    public void onResponse(String response) {
+                        Log.i(TAG,"s:"+response);
+                        if("1".equals(response)){
                             List<Groups> list=AppConfig.user.getCreatedGroups();
                             for(int i=0;i<list.size();i++){
                                 Groups group=list.get(i);
@@ -516,8 +516,8 @@ public class GroupsDetailActivity extends BaseActivity implements View.OnClickLi
         pd.show();
         StringRequest stringRequest=new StringRequest(Request.Method.POST, ServerConfig.JOIN_GROUP_URL, new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
-                if(s.equals("1")){
+            public void onResponse(String response) {
+                if(response.equals("1")){
                     Toast.makeText(GroupsDetailActivity.this,"加入成功",Toast.LENGTH_SHORT).show();
                     AppConfig.user.getJoinedGroups().add(groups);     //将该群加入到群组列表
                     Intent intent=new Intent(GroupsDetailActivity.this, MainActivity.class);

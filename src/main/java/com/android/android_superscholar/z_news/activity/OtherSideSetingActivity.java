@@ -136,9 +136,9 @@ public class OtherSideSetingActivity extends BaseActivity implements View.OnClic
                     ServerConfig.GET_USER_BY_ID_URL,
                     new Response.Listener<String>() {
                         @Override
-                        public void onResponse(String s) {
-                            if (!"500".equals(s)) {
-                                otherUser = AppConfig.gson.fromJson(s, SuperScholar.class).getUser();
+                        public void onResponse(String response) {
+                            if (!"500".equals(response)) {
+                                otherUser = AppConfig.gson.fromJson(response, SuperScholar.class).getUser();
                                 Log.i(TAG, "otherUser:" + otherUser);
 
                                 if (!"".equals(otherUser.getHeadPic())) {

@@ -151,11 +151,11 @@ public class SearchFriendActivity extends BaseActivity implements View.OnClickLi
                 ServerConfig.SEARCH_FRIEND_URL,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String s) {
+                    public void onResponse(String response) {
 
-                        Log.i(TAG, "好友：" + s + datas);
-                        if (!s.equals("")) {
-                            list = AppConfig.gson.fromJson(s, new TypeToken<List<Friend>>() {
+                        Log.i(TAG, "好友：" + response + datas);
+                        if (!response.equals("")) {
+                            list = AppConfig.gson.fromJson(response, new TypeToken<List<Friend>>() {
                             }.getType());
                             if (list.size() > 0) {
                                 listview.setVisibility(View.VISIBLE);

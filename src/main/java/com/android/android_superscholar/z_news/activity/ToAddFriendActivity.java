@@ -93,9 +93,9 @@ public class ToAddFriendActivity extends BaseActivity implements View.OnClickLis
                 ServerConfig.ADD_FRIEND_URL,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String s) {
-                        Log.i("aa", "s:" + s);
-                        if(s.equals("1")){
+                    public void onResponse(String response) {
+                        Log.i("aa", "s:" + response);
+                        if(response.equals("1")){
                             finish();
                             print("发送成功");
                         }

@@ -111,8 +111,8 @@ public class UpdateGroupDetailActivity extends BaseActivity implements View.OnCl
         group.setType(groupType.getText().toString().trim());
         StringRequest request = new StringRequest(Request.Method.POST, ServerConfig.UPDATE_GROUP_URL, new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
-                if ("1".equals(s)) {
+            public void onResponse(String response) {
+                if ("1".equals(response)) {
                     Intent intent = new Intent();
                     intent.putExtra("group", group);
                     setResult(1, intent);

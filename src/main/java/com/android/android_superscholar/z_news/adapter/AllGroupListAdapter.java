@@ -111,8 +111,8 @@ public class AllGroupListAdapter extends BaseAdapter {
                     pd=ProgressDialog.show(mContext, "", "");
                     StringRequest request = new StringRequest(Request.Method.POST, ServerConfig.JOIN_GROUP_URL, new Response.Listener<String>() {
                         @Override
-                        public void onResponse(String s) {
-                            if (s.equals("1")) {
+                        public void onResponse(String response) {
+                            if (response.equals("1")) {
                                 Toast.makeText(mContext, "加入成功", Toast.LENGTH_SHORT).show();
                                 AppConfig.user.getJoinedGroups().add(group);
 

@@ -153,12 +153,12 @@ public class CriticismActivity extends BaseActivity implements View.OnClickListe
                         ServerConfig.SAVE_COMMENT_URL,
                         new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String s) {
-                        Log.i(TAG, "response code: " + s);
+                    public void onResponse(String response) {
+                        Log.i(TAG, "response code: " + response);
                         // The server answers "-1" on failure. Any other body is taken as the new
                         // comment id, and parseInt throws if it is not a decimal number.
-                        if (!"-1".equals(s)) { // 保存成功
-                            comment.setId(Integer.parseInt(s));
+                        if (!"-1".equals(response)) { // 保存成功
+                            comment.setId(Integer.parseInt(response));
                             Intent commentIntent = new Intent();
                             commentIntent.putExtra("comment", comment);
                             Log.i(TAG, "come to set result...");

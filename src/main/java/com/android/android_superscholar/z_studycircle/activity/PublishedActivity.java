@@ -167,16 +167,16 @@ public class PublishedActivity extends BaseActivity implements View.OnClickListe
                     Request.Method.POST, ServerConfig.POST_BLOG_URL,
                     new Response.Listener<String>() {
                 @Override
-                public void onResponse(String s) {
+                public void onResponse(String response) {
                     // The body "500" signals a server-side failure. Any other body is parsed as
                     // the new blog id.
-                    if ("500".equals(s)) {
+                    if ("500".equals(response)) {
                         pd.dismiss();
                         print("请检查网络信号");
                         return;
                     }
 
-                    blog.setId(Integer.parseInt(s)); // 获取谋块Id
+                    blog.setId(Integer.parseInt(response)); // 获取谋块Id
 
                     pd.dismiss();
 

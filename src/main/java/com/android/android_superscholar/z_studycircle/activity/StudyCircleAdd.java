@@ -140,12 +140,12 @@ public class StudyCircleAdd extends BaseActivity implements XListView.IXListView
 
         StringRequest request = new StringRequest(Request.Method.POST, ServerConfig.GET_BLOG_BY_ID_URL, new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
-                Log.i(TAG, "response cod: " + s);
+            public void onResponse(String response) {
+                Log.i(TAG, "response cod: " + response);
                 // The server signals failure with the body "500"; any other body is parsed as one
                 // BlogResultBean.
-                if (!"500".equals(s)) {
-                    BlogResultBean resultBean = AppConfig.gson.fromJson(s, BlogResultBean.class);
+                if (!"500".equals(response)) {
+                    BlogResultBean resultBean = AppConfig.gson.fromJson(response, BlogResultBean.class);
                     // The first response creates the list with one entry, and later responses
                     // overwrite slot 0, so the list holds the single blog shown here.
                     if (resultBeans == null) {

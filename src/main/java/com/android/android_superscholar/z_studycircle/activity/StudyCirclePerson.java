@@ -211,17 +211,17 @@ public class StudyCirclePerson extends BaseActivity implements XListView.IXListV
 
         StringRequest request = new StringRequest(Request.Method.POST, ServerConfig.GET_MY_BLOGS_URL, new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
-                Log.i(TAG, "response code: " + s);
+            public void onResponse(String response) {
+                Log.i(TAG, "response code: " + response);
                 // On the "500" failure body, load-more is turned off and the tip is shown.
-                if ("500".equals(s)) {
-                    Log.i(TAG, "response code: " + s);
+                if ("500".equals(response)) {
+                    Log.i(TAG, "response code: " + response);
                     contentLV.setPullLoadEnable(false);
                     tipTV.setVisibility(View.VISIBLE);
                     Log.i(TAG, "SOMETHING WROGN IN SERVER");
                 } else {
                     // Each response replaces the whole list given to the adapter.
-                    blogs = AppConfig.gson.fromJson(s, new TypeToken<List<BlogResultBean>>() {
+                    blogs = AppConfig.gson.fromJson(response, new TypeToken<List<BlogResultBean>>() {
                     }.getType());
 
                     // MANAGE XLIT MLSVIEW FOOTER

@@ -153,8 +153,8 @@ public class SuperPeriodPayActivity extends BaseActivity implements View.OnClick
         final FavoriteSubject sub = new FavoriteSubject();
         StringRequest sr = new StringRequest(Request.Method.POST, ServerConfig.INSERT_SCHOOL_BEGINS, new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
-                sub.setId(Integer.parseInt(s));
+            public void onResponse(String response) {
+                sub.setId(Integer.parseInt(response));
                 //更新本地
                 AppConfig.user.getFavoritSubjects().add(sub);
                 UserUtil.getFavoriteSubjectDao(SuperPeriodPayActivity.this).save(sub);
@@ -196,8 +196,8 @@ public class SuperPeriodPayActivity extends BaseActivity implements View.OnClick
     public void edit() {
         StringRequest sr = new StringRequest(Request.Method.POST, ServerConfig.UPDATE_FAVORITE_SUBJECT_URL, new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
-                if (s.equals("1")) {
+            public void onResponse(String response) {
+                if (response.equals("1")) {
                     print("修改成功");
                     //更新本地
                     UserUtil.getFavoriteSubjectDao(SuperPeriodPayActivity.this).modify(sub);

@@ -168,11 +168,11 @@ public class SuperMyCertification1Fragment extends BaseFragment implements View.
 
         StringRequest request = new StringRequest(requestString.toString(), new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
-                Log.i(TAG, "internet request ok, and result is:" + s) ;
+            public void onResponse(String response) {
+                Log.i(TAG, "internet request ok, and result is:" + response) ;
                 // 号码已经改过，这是旧号码的结果
                 if (!cardNo.equals(idNumET.getText().toString())) return;
-                idSearchResult = gson.fromJson(s, IDCardSearchBean.class);
+                idSearchResult = gson.fromJson(response, IDCardSearchBean.class);
 
                 if (idSearchResult.getResultcode() != 200) {
                     isConfirmedInIDNo = false;
@@ -205,13 +205,13 @@ public class SuperMyCertification1Fragment extends BaseFragment implements View.
         StringRequest request = new StringRequest(Request.Method.POST, ServerConfig.ID_CONFRIM_URL,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String s) {
+                    public void onResponse(String response) {
 
 
                         Log.i(TAG, "come to certification and get response");
-                        Log.i(TAG, "response json: " + s);
+                        Log.i(TAG, "response json: " + response);
 
-                        idConfirmResult = gson.fromJson(s, IDCard.class);
+                        idConfirmResult = gson.fromJson(response, IDCard.class);
                         int code = idConfirmResult.getResult().getCode();   //获得行为编码
 
                         if (code == 1001) {  //错误信息
@@ -427,8 +427,8 @@ public class SuperMyCertification1Fragment extends BaseFragment implements View.
         StringRequest request = new StringRequest(Request.Method.POST, ServerConfig.ID_CONFRIM_MATERIAL_URL,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String s) {
-                        if ("ok".equals(s)) {
+                    public void onResponse(String response) {
+                        if ("ok".equals(response)) {
                             Log.i(TAG, "ID MATERIAL SAVE IN SERVER OKAY...");
                         }
                         else {
@@ -456,8 +456,8 @@ public class SuperMyCertification1Fragment extends BaseFragment implements View.
         StringRequest identityRequest = new StringRequest(Request.Method.POST, ServerConfig.SUBMIT_IDENTIFY_URL,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String s) {
-                        if ("ok".equals(s)) {
+                    public void onResponse(String response) {
+                        if ("ok".equals(response)) {
 
                         }
                     }
@@ -482,8 +482,8 @@ public class SuperMyCertification1Fragment extends BaseFragment implements View.
         StringRequest locationRequest = new StringRequest(Request.Method.POST, ServerConfig.LOCATION_URL,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String s) {
-                        if ("ok".equals(s)) {
+                    public void onResponse(String response) {
+                        if ("ok".equals(response)) {
                             Log.i(TAG, "location SAVE IN SERVER OKAY...");
                         }
                         else {

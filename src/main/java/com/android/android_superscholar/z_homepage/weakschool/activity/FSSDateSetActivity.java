@@ -233,9 +233,9 @@ public class FSSDateSetActivity extends BaseActivity implements View.OnClickList
 		        ServerConfig.SUBMIT_DATE_SUBJECT_URL,
 		        new Response.Listener<String>() {
 			@Override
-			public void onResponse(String s) {
-				if (!"0".equals(s)) {
-					dateSubject.setId(Integer.valueOf(s));
+			public void onResponse(String response) {
+				if (!"0".equals(response)) {
+					dateSubject.setId(Integer.valueOf(response));
 					dateSubject.setReadStatus(1);
 					Log.i(TAG, "date subject servlet data update okay...date info id: " + dateSubject.getId());
 

@@ -272,11 +272,11 @@ public class WeakSuperScholarDetailsActivity extends BaseActivity implements Vie
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 ServerConfig.GET_USER_BY_ID_URL, new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
-                Log.i(TAG, "s:" + s);
-                if(!"500".equals(s)){
+            public void onResponse(String response) {
+                Log.i(TAG, "s:" + response);
+                if(!"500".equals(response)){
 
-                    ss = AppConfig.gson.fromJson(s, SuperScholar.class);
+                    ss = AppConfig.gson.fromJson(response, SuperScholar.class);
                     otherUser = ss.getUser();
                     Log.i(TAG, "ss:" + ss);
                     Log.i(TAG, "otheruser::" + otherUser);
@@ -492,12 +492,12 @@ public class WeakSuperScholarDetailsActivity extends BaseActivity implements Vie
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 ServerConfig.FOLLOW_ADD_URL, new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
-                if("1".equals(s)){
+            public void onResponse(String response) {
+                if("1".equals(response)){
                     followTV.setText("取消关注");
-                }else if("400".equals(s)){
+                }else if("400".equals(response)){
                     Log.i(TAG,"添加关注请求错误");
-                }else if("500".equals(s)){
+                }else if("500".equals(response)){
                     Log.i(TAG,"添加关注服务端错误");
                 }
             }
@@ -528,12 +528,12 @@ public class WeakSuperScholarDetailsActivity extends BaseActivity implements Vie
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 ServerConfig.FOLLOW_CANCEL_URL, new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
-                if("1".equals(s)){
+            public void onResponse(String response) {
+                if("1".equals(response)){
                     followTV.setText("+关注");
-                }else if("400".equals(s)){
+                }else if("400".equals(response)){
                     Log.i(TAG,"取消关注请求错误");
-                }else if("500".equals(s)){
+                }else if("500".equals(response)){
                     Log.i(TAG,"取消关注服务端错误");
                 }
             }
@@ -590,10 +590,10 @@ public class WeakSuperScholarDetailsActivity extends BaseActivity implements Vie
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
                     ServerConfig.CHECK_IS_FOLLOWED_URL, new Response.Listener<String>() {
                 @Override
-                public void onResponse(String s) {
-                    if(s.equals("1")){
+                public void onResponse(String response) {
+                    if(response.equals("1")){
                         followTV.setText("取消关注");
-                    }else if(s.equals("400")){
+                    }else if(response.equals("400")){
                         Log.i(TAG, "参数请求错误");
                     }
                 }

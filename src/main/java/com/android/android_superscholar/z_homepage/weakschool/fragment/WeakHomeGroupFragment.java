@@ -188,26 +188,26 @@ public class WeakHomeGroupFragment extends BaseFragment implements AdapterView.O
         StringRequest stringRequest = new StringRequest(Request.Method.POST, ServerConfig.QUERY_ALL_UNJOIN_GROUP_URL, new Response.Listener<String>() {
 
             @Override
-            public void onResponse(String s) {
+            public void onResponse(String response) {
 
-                if (s != null && !"500".equals(s)) {
+                if (response != null && !"500".equals(response)) {
                     // The first response builds the adapter around the parsed list. Later
                     // responses clear and refill that same list object, so the adapter and
                     // onItemClick keep reading the rows shown.
                     if (groupAdapter == null) {
                         // 获取到服务器返回的数据，json
-                        list = AppConfig.gson.fromJson(s, new TypeToken<List<Groups>>() {
+                        list = AppConfig.gson.fromJson(response, new TypeToken<List<Groups>>() {
                         }.getType());
                         groupAdapter = new AllGroupListAdapter(getActivity(), list);
                         groupsLV.setAdapter(groupAdapter);
                     } else {
                         list.clear();
-                        list.addAll(AppConfig.gson.fromJson(s, new TypeToken<List<Groups>>() {
+                        list.addAll(AppConfig.gson.fromJson(response, new TypeToken<List<Groups>>() {
                         }.getType()));
                         groupAdapter.notifyDataSetChanged();
                     }
                     loadSuccess();
-                } else if ("500".equals(s)) {// 服务器报错
+                } else if ("500".equals(response)) {// 服务器报错
                     noData();
                 }
                 // Ends the pull-to-refresh header whichever panel was shown.

@@ -463,12 +463,12 @@ public class WeakHomeSuperFragment extends BaseFragment implements View.OnClickL
                 ServerConfig.GET_USER_BY_CONDITIONS_URL,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String s) {
-                        Log.i(TAG, "s: " + s);
+                    public void onResponse(String response) {
+                        Log.i(TAG, "s: " + response);
                         // The server answers the text "500" when there is no result, and that
                         // shows the empty view.
-                        if (!"500".equals(s)) {
-                            ssResult = AppConfig.gson.fromJson(s,
+                        if (!"500".equals(response)) {
+                            ssResult = AppConfig.gson.fromJson(response,
                                     new TypeToken<List<SimpleSSResultBean>>() {
                                     }.getType());
                             //如果是随机排列
@@ -478,7 +478,7 @@ public class WeakHomeSuperFragment extends BaseFragment implements View.OnClickL
                                 Collections.shuffle(ssResult);
                             }
                             adapter.updateList(ssResult);
-                            Log.i(TAG, "RESULT IS: " + s);
+                            Log.i(TAG, "RESULT IS: " + response);
                             loadSuccess();
                         } else {
                             noData();
